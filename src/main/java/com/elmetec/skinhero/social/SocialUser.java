@@ -1,0 +1,65 @@
+package com.elmetec.skinhero.social;
+
+/**
+ * Fields default to empty strings rather than null.
+ */
+public final class SocialUser {
+    private String photoUrl = "";
+    private String userId = "";
+    private String userToken = "";
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final void setUserId(String str) {
+        c.d.b.d_2.b(str, "<set-?>");
+        this.userId = str;
+    }
+
+    public final String getUserToken() {
+        return this.userToken;
+    }
+
+    public final void setUserToken(String str) {
+        c.d.b.d_2.b(str, "<set-?>");
+        this.userToken = str;
+    }
+
+    public final void setPhotoUrl(String str) {
+        c.d.b.d_2.b(str, "<set-?>");
+        this.photoUrl = str;
+    }
+
+    /**
+     * Equality uses userId only; two users with the same id but different tokens or photos are
+     * equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (c.d.b.d_2.a((Object) this, obj)) {
+            return true;
+        }
+        if (obj == null || !c.d.b.d_2.a(getClass(), obj.getClass())) {
+            return false;
+        }
+        return c.d.b.d_2.a((Object) this.userId, (Object) ((SocialUser) obj).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses only userId, matching equals.
+        return this.userId.hashCode() * 42;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("SocialUser \n");
+        sb.append("{\n");
+        sb.append("userId: " + this.userId + "\n");
+        sb.append("userToken: " + this.userToken + "\n");
+        sb.append("userPhotoUrl: " + this.photoUrl);
+        return sb.toString();
+    }
+}

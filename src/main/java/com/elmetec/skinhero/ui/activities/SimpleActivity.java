@@ -1,0 +1,45 @@
+package com.elmetec.skinhero.ui.activities;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.p;
+import android.view.View;
+
+import com.elmetec.skinhero.R;
+import com.elmetec.skinhero.util.FragmentUtilsKt;
+
+import java.util.HashMap;
+
+/**
+ * Hosts the single fragment from createFragment inside the activity_simple layout.
+ */
+public abstract class SimpleActivity extends BaseActivity {
+    private HashMap viewCache4;
+
+    protected abstract Fragment createFragment();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_simple;
+    }
+
+    @Override
+    public void initContent() {
+        // createFragment is called on every initContent, so each call must return a new fragment.
+        FragmentUtilsKt.addFragment(this.createFragment(), (p) this, true);
+    }
+
+    @Override
+    public View findCachedViewById(int id) {
+        if (this.viewCache4 == null) {
+            this.viewCache4 = new HashMap();
+        }
+
+        View view = (View) this.viewCache4.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache4.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,48 @@
+package com.elmetec.skinhero.ui.adapter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.w;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * One page per entry in the internal list, so the page count always equals the list size.
+ */
+public abstract class FragmentListPagerAdapter<L> extends w {
+   private final ArrayList<L> items = new ArrayList<>();
+   private boolean loaded;
+
+   public final void addItems(List<? extends L> items) {
+      this.items.addAll((Collection<? extends L>)items);
+      this.notifyDataSetChanged();
+   }
+
+   public int getCount() {
+      return this.items.size();
+   }
+
+   public final boolean isLoaded() {
+      return loaded;
+   }
+
+   /**
+    * This returns the live list. Changing it directly skips notifyDataSetChanged, so the pager is
+    * not refreshed.
+    */
+   public final ArrayList<L> getItems() {
+      return this.items;
+   }
+
+
+
+   public final void clearItems() {
+      this.items.clear();
+      this.notifyDataSetChanged();
+   }
+
+   public FragmentListPagerAdapter(FragmentManager fragmentManager) {
+      super(fragmentManager);
+   }
+}

@@ -1,0 +1,41 @@
+package com.elmetec.skinhero.ui.cells;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public final class CellFrame extends FrameLayout {
+    private int cellHeight;
+
+    public final int getCellHeight() {
+        return this.cellHeight;
+    }
+
+    /**
+     * Unlike setHeight, this does not request a layout, so the new height applies only at the next
+     * measure pass.
+     */
+    public final void setCellHeight(int v) {
+        this.cellHeight = v;
+    }
+
+    public final void setHeight(int h2) {
+        this.cellHeight = h2;
+        this.requestLayout();
+    }
+
+    public CellFrame(Context context, int cellHeight) {
+        super(context);
+        this.cellHeight = cellHeight;
+    }
+
+    /**
+     * Ignores the parent's modes and always measures exactly: the parent's width size by
+     * cellHeight. 1073741824 is MeasureSpec.EXACTLY.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), 1073741824);
+        int heightSpec = MeasureSpec.makeMeasureSpec(this.cellHeight, 1073741824);
+        super.onMeasure(widthSpec, heightSpec);
+    }
+}

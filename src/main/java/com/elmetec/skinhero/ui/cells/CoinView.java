@@ -1,0 +1,44 @@
+package com.elmetec.skinhero.ui.cells;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.elmetec.skinhero.R;
+
+import org.a.a.g;
+import org.a.a.m;
+
+/**
+ * Shows the coin icon on the brown rectangle background and keeps no other state.
+ */
+public final class CoinView extends m {
+    private final ImageView coinImage;
+
+    public final ImageView getCoinImage() {
+        return coinImage;
+    }
+
+    public CoinView(Context context) {
+        super(context);
+
+        // Create the coin image through the view factory and attach it to this layout
+        View view = (View) org.a.a.b_2.a_5.b().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        ImageView imageView = (ImageView) view;
+        // -1 is MATCH_PARENT. With CENTER scaling the icon is drawn unscaled in the middle of the
+        // frame.
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
+        imageParams.gravity = 17;
+        view.setLayoutParams(imageParams);
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
+        imageView.setImageResource(R.drawable.ic_coin);
+        org.a.a.a.a_2.a.a(this, view);
+        this.coinImage = (ImageView) view;
+
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
+        g.a((View)this, background);
+    }
+}

@@ -1,0 +1,103 @@
+package com.elmetec.skinhero.ui.cells;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.elmetec.skinhero.R;
+
+import org.a.a.g;
+import org.a.a.h;
+import org.a.a.i;
+import org.a.a.m;
+
+public final class PriceView extends m {
+    private final TextView priceText;
+    private final int multiplier;
+    private int price;
+
+    public final TextView getPriceTextView() {
+        return priceText;
+    }
+
+    public final int getMultiply() {
+        return multiplier;
+    }
+
+    public final int getPriceValue() {
+        return price;
+    }
+
+    public final void setPriceValue(int v) {
+        price = v;
+    }
+
+    /**
+     * Fills in the parameters flagged in defaultsMask. Bit 1 sets the price to 0 and bit 2 uses
+     * R.string.price_text. marker is ignored. A mask of 3 replaces both arguments.
+     */
+    public static void showMultipliedPrice$default(PriceView view, int price, int pattern, int defaultsMask, Object marker) {
+        if ((defaultsMask & 1) != 0) {
+            price = 0;
+        }
+
+        if ((defaultsMask & 2) != 0) {
+            pattern = R.string.price_text;
+        }
+
+        view.showMultipliedPrice(price, pattern);
+    }
+
+    /**
+     * Stores the scaled value rather than the argument, so getPriceValue returns what is shown.
+     * For example, 5 with a multiplier of 100 shows and stores 500. pattern must take one integer
+     * argument.
+     */
+    public final void showMultipliedPrice(int price, int pattern) {
+        this.price = this.multiplier * price;
+        this.priceText.setText((CharSequence)this.getResources().getString(pattern, this.price));
+        // 17 is Gravity.CENTER.
+        this.priceText.setGravity(17);
+        this.invalidate();
+    }
+
+    /**
+     * Shows price unscaled and leaves the stored price unchanged.
+     */
+    public final void showPrice(int price, int pattern) {
+        this.priceText.setText((CharSequence)this.getResources().getString(pattern, price));
+        this.priceText.setGravity(17);
+        this.invalidate();
+    }
+
+    public PriceView(Context context) {
+        super(context);
+        this.multiplier = 100;
+
+        // Create the price label through the view factory and attach it to this layout
+        View view = (View) org.a.a.b_2.a_5.c().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        TextView textView = (TextView) view;
+
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
+        textParams.gravity = 17;
+        textView.setPadding(h.a(textView.getContext(), 16), h.a(textView.getContext(), 16), h.a(textView.getContext(), 16), h.a(textView.getContext(), 16));
+        textView.setLayoutParams(textParams);
+        i.a(textView, -1);
+        textView.setTextSize(1, 16.0F);
+        org.a.a.a.a_2.a.a(this, view);
+        this.priceText = (TextView) view;
+
+        FrameLayout.LayoutParams ownParams = new FrameLayout.LayoutParams(-2, -1);
+        this.setMinimumWidth(h.a(this.getContext(), 152));
+        this.setLayoutParams(ownParams);
+
+        Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
+        g.a((View)this, background);
+        // Mask 3 shows 0 formatted with price_text, so the label is never blank after
+        // construction.
+        showMultipliedPrice$default(this, 0, 0, 3, (Object)null);
+    }
+}

@@ -1,0 +1,408 @@
+package com.elmetec.skinhero.ui.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import b.a.d.f_2;
+import b.a.n;
+
+import com.elmetec.skinhero.R;
+import com.elmetec.skinhero.api.ApiHelper;
+import com.elmetec.skinhero.models.BaseApiModel;
+import com.elmetec.skinhero.models.ResponseException;
+import com.elmetec.skinhero.ui.actionbar.ActionBar;
+
+import retrofit2.Response;
+
+/**
+ * Screen unit hosted by a FragmentContainer rather than an Android Fragment. It tracks at most one
+ * dialog, its built view and an overlay, and registers requests so that onPause can reach them.
+ */
+public class BaseFragment {
+    private Dialog dialog;
+    private FragmentContainer parentLayout;
+    private View fragmentView;
+    private ActionBar progressOverlay;
+    private boolean paused;
+    private Bundle arguments;
+    private final b.a.b.a_2 disposables;
+
+    public BaseFragment() {
+        disposables = new b.a.b.a_2();
+        // Frame 1 is the caller of this constructor, so a subclass logs its own class name. The
+        // Bundle constructor logs nothing.
+        Log.i("BASE FRAGMENT", (new Throwable()).getStackTrace()[1].getClassName() + " is created");
+    }
+
+    public BaseFragment(Bundle args) {
+        c.d.b.d_2.b(args, "args");
+        this.disposables = new b.a.b.a_2();
+        this.arguments = (Bundle) args;
+    }
+
+    // Applies default arguments selected by the mask bits, then delegates to showDialog.
+    public static Dialog showDialog$default(BaseFragment fragment, Dialog dialog, boolean force, DialogInterface.OnDismissListener onDismissListener, int mask, Object superMarker) {
+        if (superMarker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showDialog");
+        } else {
+            if ((mask & 2) != 0) {
+                force = false;
+            }
+
+            if ((mask & 4) != 0) {
+                onDismissListener = (DialogInterface.OnDismissListener) null;
+            }
+
+            return fragment.showDialog(dialog, force, onDismissListener);
+        }
+    }
+
+    // Applies default arguments selected by the mask bits, then delegates to presentFragment.
+    public static void presentFragment$default(BaseFragment fragment, BaseFragment target, boolean removeLast, boolean forceWithoutAnimation, int mask, Object superMarker) {
+        if (superMarker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: presentFragment");
+        } else {
+            if ((mask & 2) != 0) {
+                removeLast = false;
+            }
+
+            if ((mask & 4) != 0) {
+                forceWithoutAnimation = true;
+            }
+
+            fragment.presentFragment(target, removeLast, forceWithoutAnimation);
+        }
+    }
+
+    /**
+     * Returns null when there is no parent layout, when a fragment transition is in progress, or
+     * when show throws. force skips only the isTransitioning check, not the fragment-transition
+     * check.
+     */
+    public final Dialog showDialog(Dialog dialog, boolean force, final DialogInterface.OnDismissListener onDismissListener) {
+        c.d.b.d_2.b(dialog, "dialog");
+        Dialog createdDialog = (Dialog) null;
+        if (this.parentLayout != null) {
+            FragmentContainer container = this.parentLayout;
+            Boolean busy;
+            if (container != null) {
+                busy = container.getFragmentTransitionInProgress();
+            } else {
+                busy = null;
+            }
+
+            if (busy == null) {
+                c.d.b.d_2.a();
+            }
+
+            if (!busy) {
+                if (!force) {
+                    container = this.parentLayout;
+                    if (container != null) {
+                        busy = container.isTransitioning();
+                    } else {
+                        busy = null;
+                    }
+
+                    if (busy == null) {
+                        c.d.b.d_2.a();
+                    }
+
+                    if (busy) {
+                        return createdDialog;
+                    }
+                }
+
+                // Any earlier dialog is dismissed first so that only one dialog is tracked at a
+                // time.
+                forceDismissDialog();
+
+                try {
+                    this.dialog = dialog;
+                    if (this.dialog != null) {
+                        this.dialog.setCanceledOnTouchOutside(true);
+                    }
+
+                    if (this.dialog != null) {
+                        // Runs the caller's listener first, then the onDialogDismissed hook, then
+                        // forgets the dialog.
+                        this.dialog.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
+                            @Override
+                            public final void onDismiss(DialogInterface it) {
+                                if (onDismissListener != null) {
+                                    onDismissListener.onDismiss(it);
+                                }
+
+                                onDialogDismissed();
+                                setDialog((Dialog) null);
+                            }
+                        }));
+                    }
+
+                    if (this.dialog != null) {
+                        this.dialog.show();
+                    }
+
+                    // Set only after show returns; if show throws, null is returned even though
+                    // the field may still hold the dialog.
+                    createdDialog = this.dialog;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return createdDialog;
+    }
+
+    /**
+     * Keeps the built view so that setParentLayout can detach it and reuse it.
+     */
+    public View createView(org.a.a.d_2<FragmentContainer> ui) {
+        c.d.b.d_2.b(ui, "ui");
+        this.fragmentView = ui.b();
+        return fragmentView;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public final void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public final <T extends BaseApiModel> void executeRequest(n<Response<T>> request, f_2<T> onComplete, f_2<ResponseException> onError) {
+        c.d.b.d_2.b(request, "request");
+        c.d.b.d_2.b(onComplete, "onComplete");
+        this.disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
+    }
+
+    /**
+     * Does nothing while the fragment has no parent layout.
+     */
+    public void presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
+        c.d.b.d_2.b(fragment, "fragment");
+        if (this.parentLayout != null) {
+            FragmentContainer container = this.parentLayout;
+            if (container != null) {
+                container.presentFragment(fragment, removeLast, forceWithoutAnimation);
+            }
+        }
+
+    }
+
+    /**
+     * Runs only when the layout actually changes. The view and overlay are detached from their old
+     * parents so they can be attached again. Either one is dropped when its context differs from
+     * the new layout's context.
+     */
+    public final void setParentLayout(FragmentContainer parentLayout) {
+        if (!c.d.b.d_2.a(this.parentLayout, parentLayout)) {
+            this.parentLayout = parentLayout;
+            ViewGroup viewGroup;
+            View view;
+            if (this.fragmentView != null) {
+                view = this.fragmentView;
+                viewGroup = (ViewGroup) (view != null ? view.getParent() : null);
+                if (viewGroup != null) {
+                    try {
+                        viewGroup.removeView(this.fragmentView);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (this.parentLayout != null) {
+                    FragmentContainer container = this.parentLayout;
+                    Context context = container != null ? container.getContext() : null;
+                    view = this.fragmentView;
+                    // A view inflated for another context cannot be reused
+                    if (!c.d.b.d_2.a(context, view != null ? view.getContext() : null)) {
+                        this.fragmentView = (View) null;
+                    }
+                }
+            }
+
+            // The overlay gets the same detach-and-context check as the view.
+            if (this.progressOverlay != null) {
+                ActionBar overlay = this.progressOverlay;
+                viewGroup = (ViewGroup) (overlay != null ? overlay.getParent() : null);
+                if (viewGroup != null) {
+                    try {
+                        viewGroup.removeView((View) this.progressOverlay);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                if (this.parentLayout != null) {
+                    FragmentContainer container = this.parentLayout;
+                    Context context = container != null ? container.getContext() : null;
+                    overlay = this.progressOverlay;
+                    if (!c.d.b.d_2.a(context, overlay != null ? overlay.getContext() : null)) {
+                        this.progressOverlay = (ActionBar) null;
+                    }
+                }
+            }
+
+            // Rebuilds a dropped or missing overlay against the new layout's context. A null
+            // layout leaves it unset.
+            if (this.progressOverlay == null && this.parentLayout != null) {
+                createOverlay();
+            }
+        }
+
+    }
+
+    /**
+     * Hook consulted only by dismissIfShowing. Returning false keeps the dialog open there, while
+     * forceDismissDialog ignores it.
+     */
+    public boolean canDismissDialog(Dialog dialog) {
+        c.d.b.d_2.b(dialog, "dialog");
+        return true;
+    }
+
+    public final FragmentContainer getParentLayout() {
+        return this.parentLayout;
+    }
+
+    protected final Activity getParentActivity() {
+        Activity activity;
+        if (this.parentLayout != null) {
+            FragmentContainer container = this.parentLayout;
+            if (container != null) {
+                activity = container.getParentActivity();
+                return activity;
+            }
+        }
+
+        activity = (Activity) null;
+        return activity;
+    }
+
+    public final ActionBar getProgressOverlay() {
+        return this.progressOverlay;
+    }
+
+    public final View getFragmentView() {
+        return this.fragmentView;
+    }
+
+    /**
+     * Dismisses only a dialog that is showing and that canDismissDialog allows. Any exception is
+     * printed and swallowed.
+     */
+    public void dismissIfShowing() {
+        Dialog dialog;
+        try {
+            if (this.progressOverlay != null);
+            if (this.dialog != null) {
+                dialog = this.dialog;
+                Boolean showing;
+                if (dialog != null) {
+                    showing = dialog.isShowing();
+                } else {
+                    showing = null;
+                }
+
+                if (showing == null) {
+                    c.d.b.d_2.a();
+                }
+
+                if (showing) {
+                    dialog = this.dialog;
+                    if (dialog == null) {
+                        c.d.b.d_2.a();
+                    }
+
+                    if (this.canDismissDialog(dialog)) {
+                        if (this.dialog != null) {
+                            this.dialog.dismiss();
+                        }
+
+                        // Cleared here and again by the dismiss listener, so the field is null
+                        // right after this call.
+                        this.dialog = (Dialog) null;
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onStart() {
+    }
+
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    /**
+     * Marks the fragment paused and disables the overlay before the requests registered through
+     * executeRequest are acted on.
+     */
+    public void onPause() {
+        paused = true;
+        if (this.progressOverlay != null) {
+            this.progressOverlay.setEnabled(false);
+        }
+
+        this.disposables.b();
+    }
+
+    public boolean isTransitionAllowed() {
+        return true;
+    }
+
+    /**
+     * Requires a parent layout. The overlay takes the layout's context and the primary colour as
+     * its background.
+     */
+    public void createOverlay() {
+        if (this.parentLayout == null) {
+            c.d.b.d_2.a();
+        }
+
+        Context context = this.parentLayout.getContext();
+        c.d.b.d_2.a(context, "parentLayout!!.context");
+        this.progressOverlay = new ActionBar(context);
+        if (this.progressOverlay != null) {
+            ActionBar overlay = this.progressOverlay;
+            FragmentContainer container = this.parentLayout;
+            overlay.setBackgroundColor(ContextCompat.getColor(container != null ? container.getContext() : null, R.color.colorPrimary));
+        }
+
+    }
+
+    /**
+     * Ignores canDismissDialog. If dismiss throws, the reference is kept and the exception is only
+     * printed.
+     */
+    public final void forceDismissDialog() {
+        if (this.dialog != null) {
+            try {
+                if (this.dialog != null) {
+                    this.dialog.dismiss();
+                }
+
+                this.dialog = (Dialog) null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public void onDialogDismissed() {
+    }
+}

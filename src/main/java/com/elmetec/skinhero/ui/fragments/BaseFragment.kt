@@ -1,0 +1,62 @@
+package com.elmetec.skinhero.ui.fragments
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.app.ActionBar
+import android.support.v7.app.AppCompatActivity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import b.a.b.a_2
+import b.a.d.f_2
+import b.a.n
+import com.elmetec.skinhero.api.ApiHelper
+import com.elmetec.skinhero.models.BaseApiModel
+import com.elmetec.skinhero.models.ResponseException
+import retrofit2.Response
+
+abstract class BaseFragment : Fragment() {
+    private val disposables = a_2()
+
+    abstract val layoutId: Int
+
+    protected open fun setupActionBar(actionBar: ActionBar) {
+        // do nothing (can be overridden to configure the action bar)
+    }
+
+    /**
+     * attachToRoot is false because the fragment manager adds the returned view to the container
+     * itself. A null inflater yields no view.
+     */
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater?.inflate(layoutId, container, false)
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.b()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Both casts throw if the host is not an AppCompatActivity or has no support action bar.
+        // Runs on every resume, so subclasses reapply their bar setup each time.
+        val actionBar = (activity as AppCompatActivity).supportActionBar as ActionBar
+        setupActionBar(actionBar)
+    }
+
+    /**
+     * Every request is added to disposables, the same object onDestroyView acts on.
+     */
+    fun <T : BaseApiModel> execute(request: n<Response<T>>, onComplete: f_2<T>, onError: f_2<ResponseException>) {
+        disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
+    }
+}

@@ -1,0 +1,103 @@
+package com.elmetec.skinhero.ui.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.Button;
+
+import com.elmetec.skinhero.R;
+import com.elmetec.skinhero.ResourceIds;
+import com.elmetec.skinhero.models.BoxObject;
+import com.elmetec.skinhero.models.SkinsObject;
+import com.elmetec.skinhero.util.FragmentUtilsKt;
+import com.elmetec.skinhero.util.Preferences;
+
+import java.util.HashMap;
+
+/**
+ * Intro screen whose next button opens ChooseItemsFragment with any saved box and skins.
+ */
+public final class IntroFragment extends BaseFragment {
+
+  private HashMap viewCache10;
+
+  /**
+   * Caches lookups by id. It returns null before the view exists, and a null lookup is retried on
+   * each call.
+   */
+  @Override
+  public View findCachedView(int resourceId) {
+    if (this.viewCache10 == null) {
+      this.viewCache10 = new HashMap();
+    }
+    View view = (View)this.viewCache10.get(resourceId);
+    if (view == null) {
+      View view1 = this.getView();
+      if (view1 == null) {
+        view = null;
+      } else {
+        view = view1.findViewById(resourceId);
+        this.viewCache10.put(resourceId, view);
+      }
+    }
+    return view;
+  }
+
+  @Override
+  protected void setupActionBar(ActionBar actionBar) {
+    super.setupActionBar(actionBar);
+    actionBar.c();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_intro;
+  }
+
+  @Override
+  public void clearViewCache() {
+    if (this.viewCache10 != null) {
+      this.viewCache10.clear();
+    }
+  }
+
+  /**
+   * Cached views belong to the destroyed hierarchy. Clearing the cache stops them being returned
+   * after the view is recreated.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    clearViewCache();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    ((Button)findCachedView(ResourceIds.Ids.nextButton)).setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public final void onClick(View v) {
+        Fragment chooseFragment = null;
+        ChooseItemsFragment chooseItemsFragment = new ChooseItemsFragment();
+        BoxObject box = Preferences.INSTANCE.getItem("saved_box", BoxObject.class);
+        SkinsObject skinsObject = (SkinsObject) Preferences.INSTANCE.getItem("saved_skins", SkinsObject.class);
+
+        // The saved box is passed on only when saved skins also exist.
+        if (box != null && skinsObject != null) {
+
+          chooseItemsFragment.setBox(box);
+        }
+
+        // The skins are passed even when none are saved, so ChooseItemsFragment can receive null
+        // here.
+        chooseItemsFragment.setSkinsObject(skinsObject);
+        chooseFragment = (Fragment) chooseItemsFragment;
+        FragmentActivity activity = IntroFragment.this.getActivity();
+        FragmentUtilsKt.addFragment$default(chooseFragment, activity, false, 2, null);
+      }
+    });
+  }
+}

@@ -1,0 +1,187 @@
+package com.elmetec.skinhero.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elmetec.skinhero.R;
+import com.elmetec.skinhero.ResourceIds.Ids;
+import com.elmetec.skinhero.models.Referral;
+import com.elmetec.skinhero.ui.adapter.SkinPagerAdapter;
+import com.elmetec.skinhero.ui.views.ImageProgressView;
+import com.elmetec.skinhero.util.Analytics;
+import com.elmetec.skinhero.util.SnackbarHelper;
+import com.elmetec.skinhero.util.UiUtils;
+
+import java.util.HashMap;
+
+/**
+ * A Fragment which provides referral to user.
+ **/
+
+public final class ReferralHistoryFragment extends BaseFragment {
+
+    /**
+     * Lookup cache filled lazily and cleared in onDestroyView.
+     */
+    private HashMap _$_findViewCache;
+
+    /**
+     * Must be called before the view is created, because onViewCreated and setupPager read
+     * referral with no null check.
+     */
+    public final void setReferral(Referral referral) {
+        this.referral = referral;
+    }
+
+    private Referral referral;
+
+    /**
+     * Keeps the arrows in step with the page: the left arrow is hidden on the first page and the
+     * right arrow on the last.
+     */
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void a(int position) {
+            if (position == 0) {
+                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.VISIBLE);
+            }
+
+            // The last index is count - 1. With 3 pages the right arrow hides at position 2. With
+            // 1 page, position 0 is both first and last, so both arrows hide.
+            if (position == ((ViewPager) ReferralHistoryFragment.this._$_findCachedViewById(Ids.itemsPager)).getAdapter().getCount() - 1) {
+                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        // Scroll progress needs no handling; only page changes move the arrows.
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void b(int position) {
+        }
+    };
+
+    @Override
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+        if (view == null) {
+            View rootView = getView();
+            if (rootView == null) {
+                return null;
+            }
+
+            view = rootView.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Setup skins pager for all skins from box
+     */
+
+    public final void setupPager() {
+        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setAdapter((PagerAdapter) (new SkinPagerAdapter(getContext(), referral.getBox())));
+        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).a(this.pageChangeListener);
+        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setCurrentItem(0);
+        ((ImageView) _$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
+
+        // Initial arrow state: the left arrow always starts hidden, and the right arrow is hidden
+        // when there are 0 or 1 pages, since there is nothing to move to.
+        if (((ViewPager) _$_findCachedViewById(Ids.itemsPager)).getAdapter().getCount() < 2) {
+            ((ImageView) _$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
+        }
+
+        ((ImageView) _$_findCachedViewById(Ids.arrowLeftImageView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ViewPager pager = (ViewPager) _$_findCachedViewById(Ids.itemsPager);
+                // ViewPager clamps an out-of-range index, so going below 0 stays on the first
+                // page.
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
+            }
+        }));
+        ((ImageView) _$_findCachedViewById(Ids.arrowRightImageView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ViewPager pager = (ViewPager) _$_findCachedViewById(Ids.itemsPager);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            }
+        }));
+        ((ImageView) _$_findCachedViewById(Ids.buttonHelp)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SnackbarHelper.Companion.showSnackbar(getView(), R.string.send_to_get_coins);
+            }
+        }));
+        ((Button) _$_findCachedViewById(Ids.sendAgainButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Analytics.Companion.logEvent("share invite code");
+                Intent intent = new Intent("android.intent.action.SEND");
+                // The link comes from the referral's own box.
+                String shareText = getString(R.string.text_for_share, referral.getBox().getLinkToShare());
+                String shareSubject = getString(R.string.title_for_share);
+                intent.putExtra("android.intent.extra.EMAIL", "");
+                intent.putExtra("android.intent.extra.SUBJECT", shareSubject);
+                intent.putExtra("android.intent.extra.TEXT", shareText);
+                intent.setType("text/plain");
+                startActivity(Intent.createChooser(intent, getString(R.string.caption_email_chooser)));
+            }
+        }));
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_history;
+    }
+
+    @Override
+    public void clearViewCache() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupPager();
+        TextView paymentsView = (TextView) _$_findCachedViewById(Ids.paymentsText);
+        String paymentsText = getString(R.string.payments, referral.getPayment());
+        paymentsView.setText((CharSequence) paymentsText);
+        // An empty avatar URL shows the bundled question-mark drawable instead of loading a remote
+        // image.
+        if (referral.getBox().getAvatarUrl().length() == 0) {
+            ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setImageURI(UiUtils.getResourceUri(R.drawable.ic_question));
+        } else {
+            ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setImageURI(referral.getBox().getAvatarUrl());
+        }
+
+    }
+}

@@ -1,0 +1,143 @@
+package com.elmetec.skinhero.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.elmetec.skinhero.MBApp;
+import com.yandex.metrica.YandexMetrica;
+import com.yandex.metrica.YandexMetricaConfig;
+
+/**
+ * State is static: analytics stays disabled until initialize() runs and enables it.
+ */
+public final class Analytics {
+    private static boolean analyticsEnabled;
+    private static AppEventsLogger facebookLogger;
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(c.d.b.b_2 marker) {
+            this();
+        }
+
+        private final void storeAnalyticsEnabled(boolean z) {
+            Analytics.analyticsEnabled = z;
+        }
+
+        private final boolean isEnabled() {
+            return Analytics.analyticsEnabled;
+        }
+
+        /**
+         * Tracking is enabled only when a key is given and logging is off; otherwise every track
+         * and activity call below is a no-op.
+         */
+        private final void initYandexMetrica(Application application, String str) {
+            boolean z = true;
+
+            if (str == null || AppConstants.Companion.isLogEnabled()) {
+                z = false;
+            }
+            storeAnalyticsEnabled(z);
+            if (isEnabled()) {
+                YandexMetricaConfig.Builder newConfigBuilder = YandexMetricaConfig.newConfigBuilder(str);
+
+                if (AppConstants.Companion.isLogEnabled()) {
+                    newConfigBuilder.setLogEnabled();
+                }
+                // Location tracking is always switched off.
+                newConfigBuilder.setTrackLocationEnabled(false);
+                newConfigBuilder.setSessionTimeout(600);
+                YandexMetricaConfig build = newConfigBuilder.build();
+                YandexMetrica.activate((Context) application, build);
+                YandexMetrica.enableActivityAutoTracking(application);
+            }
+        }
+
+        private final AppEventsLogger peekFacebookLogger() {
+            return Analytics.facebookLogger;
+        }
+
+        private final void storeFacebookLogger(AppEventsLogger appEventsLogger) {
+            Analytics.facebookLogger = appEventsLogger;
+        }
+
+        /**
+         * Must run before any tracking call; until then isEnabled() is false and events are
+         * dropped.
+         */
+        public final void initialize() {
+            Application application = (Application) MBApp.Companion.getApplication();
+            initYandexMetrica(application, AppConstants.Companion.getYandexApiKey());
+        }
+
+        public final void onActivityPaused(Activity activity) {
+            c.d.b.d_2.b(activity, "activity");
+            if (isEnabled()) {
+                YandexMetrica.onPauseActivity(activity);
+            }
+        }
+
+        public final void onActivityResumed(Activity activity) {
+            c.d.b.d_2.b(activity, "activity");
+            if (isEnabled()) {
+                YandexMetrica.onResumeActivity(activity);
+            }
+        }
+
+        public final void trackEvent(String str) {
+            c.d.b.d_2.b(str, "event");
+            if (isEnabled()) {
+                YandexMetrica.reportEvent(str);
+            }
+        }
+
+        /**
+         * Reported as "Click " plus the event, e.g. "Click share".
+         */
+        public final void trackClick(String str) {
+            c.d.b.d_2.b(str, "event");
+            if (isEnabled()) {
+                YandexMetrica.reportEvent("Click " + str);
+            }
+        }
+
+        public final void trackError(Throwable th) {
+            c.d.b.d_2.b(th, "error");
+            if (isEnabled()) {
+                YandexMetrica.reportError("Exception", th);
+            }
+        }
+
+        /**
+         * trackFailure("login", "timeout") reports "Fail login : timeout"; a null str2 becomes the
+         * text "null".
+         */
+        public final void trackFailure(String str, String str2) {
+            c.d.b.d_2.b(str, "event");
+            if (isEnabled()) {
+                YandexMetrica.reportEvent("Fail " + str + " : " + str2);
+            }
+        }
+
+        /**
+         * Created on the first call and reused afterwards; unlike the other calls, this ignores
+         * analyticsEnabled.
+         */
+        public final AppEventsLogger getFacebookLogger() {
+            if (peekFacebookLogger() == null) {
+                storeFacebookLogger(AppEventsLogger.newLogger((Context) MBApp.Companion.getApplication()));
+            }
+            AppEventsLogger peekFacebookLogger = peekFacebookLogger();
+            if (peekFacebookLogger == null) {
+                c.d.b.d_2.a();
+            }
+            return peekFacebookLogger;
+        }
+    }
+}

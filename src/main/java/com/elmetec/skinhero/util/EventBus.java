@@ -1,0 +1,41 @@
+package com.elmetec.skinhero.util;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Process-wide event bus. The static block creates the single instance and its subject.
+ */
+public final class EventBus {
+
+    public static EventBus instance = null;
+    private static PublishSubject<Object> subject = null;
+
+    static {
+        new EventBus();
+    }
+
+    private EventBus() {
+        instance = this;
+        subject = PublishSubject.create();
+    }
+
+    /**
+     * Subscribers see only events posted after they subscribe, filtered by instance-of, so
+     * subclasses match too.
+     */
+    public final <T> Observable<T> eventsOfType(Class<T> eventType) {
+        Intrinsics.checkParameterIsNotNull(eventType, "eventType");
+        Observable events = subject.ofType(eventType);
+        Intrinsics.checkExpressionValueIsNotNull((Object) events, "publisher.ofType(eventType)");
+        return events;
+    }
+
+    public final void post(Object event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        // Delivered synchronously on the posting thread.
+        subject.onNext(event);
+    }
+}

@@ -1,0 +1,98 @@
+package com.elmetec.skinhero.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.elmetec.skinhero.R;
+
+public final class FragmentUtilsKt {
+    /**
+     * Adds fragment unless one of the same class is already on top; z true skips the slide
+     * animations.
+     */
+    public static final void addFragment(Fragment fragment, FragmentActivity activity, boolean z) {
+        c.d.b.d_2.b(fragment, "$receiver");
+        c.d.b.d_2.b(activity, "activity");
+        if (!isOnTopOfBackStack(fragment, activity)) {
+            FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+            c.d.b.d_2.a((Object) supportFragmentManager, "fragmentManager");
+            if (!isTopOfFragmentManager(fragment, supportFragmentManager)) {
+                FragmentTransaction transaction = supportFragmentManager.a();
+                if (!z) {
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                }
+                // Tag and back-stack name are both the canonical class name; the two checks and
+                // findFragmentAt depend on this.
+                transaction.b(R.id.fragmentsContainer, fragment, fragment.getClass().getCanonicalName());
+                transaction.a(fragment.getClass().getCanonicalName());
+                transaction.b();
+            }
+        }
+    }
+
+    /**
+     * Bit 2 in i means z was omitted, so the add is animated.
+     */
+    public static void addFragment$default(Fragment fragment, FragmentActivity activity, boolean z, int i, Object obj) {
+        if ((i & 2) != 0) {
+            z = false;
+        }
+        addFragment(fragment, activity, z);
+    }
+
+    /**
+     * Compares the name of the top back-stack entry with the fragment's canonical class name; an
+     * empty stack gives false.
+     */
+    public static final boolean isOnTopOfBackStack(Fragment fragment, FragmentActivity activity) {
+        c.d.b.d_2.b(fragment, "$receiver");
+        c.d.b.d_2.b(activity, "activity");
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        int backStackEntryCount = supportFragmentManager.d() - 1;
+        if (backStackEntryCount == -1) {
+            return false;
+        }
+        // Anonymous and local classes have no canonical name, so this is null for them.
+        String canonicalName = fragment.getClass().getCanonicalName();
+        if (c.d.b.d_2.a((Object) supportFragmentManager.a(backStackEntryCount).g(), (Object) canonicalName)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final boolean isTopOfFragmentManager(Fragment fragment, FragmentManager fragmentManager) {
+        c.d.b.d_2.b(fragment, "$receiver");
+        c.d.b.d_2.b(fragmentManager, "fragmentManager");
+        boolean equals;
+        Fragment topFragment;
+
+        int lastIndex = fragmentManager.d() - 1;
+        // With zero or one back-stack entries the result is false, since only an index of 1 or
+        // more is looked up.
+        if (lastIndex <= 0) {
+            topFragment = null;
+        } else {
+            topFragment = findFragmentAt(fragmentManager, lastIndex);
+        }
+        if (topFragment != null) {
+            String canonicalName = fragment.getClass().getCanonicalName();
+            equals = c.d.b.d_2.a((Object) canonicalName, (Object) topFragment.getClass().getCanonicalName());
+        } else {
+            equals = false;
+        }
+        return equals;
+    }
+
+    /**
+     * Finds the fragment whose tag equals the name of back-stack entry i; relies on addFragment
+     * using one string for both.
+     */
+    public static final Fragment findFragmentAt(FragmentManager fragmentManager, int i) {
+        c.d.b.d_2.b(fragmentManager, "fm");
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.a(i).g());
+        c.d.b.d_2.a((Object) fragment, "fm.findFragmentByTag(tag)");
+        return fragment;
+    }
+}

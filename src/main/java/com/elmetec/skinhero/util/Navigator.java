@@ -1,0 +1,87 @@
+package com.elmetec.skinhero.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ax;
+
+import com.elmetec.skinhero.MBApp;
+import com.elmetec.skinhero.ui.activities.LoginActivity;
+import com.elmetec.skinhero.ui.activities.MainActivity;
+import com.elmetec.skinhero.ui.activities.WebViewActivity;
+
+/**
+ * Static entry points for screen navigation.
+ */
+public final class Navigator {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(c.d.b.b_2 marker) {
+            this();
+        }
+
+        /**
+         * Does nothing when fragmentActivity is null; the intent is built from the application
+         * context.
+         */
+        public final void startMainActivity(FragmentActivity fragmentActivity, boolean z) {
+            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), MainActivity.class);
+
+            intent.setFlags(335544320);
+            if (fragmentActivity != null) {
+                fragmentActivity.startActivity(intent);
+            }
+        }
+
+        public final void startLoginActivity(Activity activity) {
+            c.d.b.d_2.b(activity, "activity");
+            Intent intent = new Intent((Context) activity, LoginActivity.class);
+
+            // Same flag value as the no-argument overload, so both open the login screen the same
+            // way.
+            intent.setFlags(268468224);
+            activity.startActivity(intent);
+        }
+
+        /**
+         * Starts from the application context, for callers that hold no activity.
+         */
+        public final void startLoginActivity() {
+            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), LoginActivity.class);
+
+            intent.setFlags(268468224);
+            MBApp.Companion.getApplication().startActivity(intent);
+        }
+
+        public final void openWebView(Activity activity, String str, String str2) {
+            c.d.b.d_2.b(activity, "activity");
+            c.d.b.d_2.b(str, "url");
+            c.d.b.d_2.b(str2, "title");
+            Intent intent = new Intent((Context) activity, WebViewActivity.class);
+
+            // The "url" and "title" extra keys form the contract with the receiving activity.
+            intent.putExtra("url", str);
+            intent.putExtra("title", str2);
+            activity.startActivity(intent);
+        }
+
+        /**
+         * Starts from the application context, with the message and user id passed as extras.
+         */
+        public final void startBannedActivity(String str, String str2) {
+            c.d.b.d_2.b(str, "message");
+            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), ax.class);
+
+            intent.setFlags(268468224);
+            // The flag value matches the login paths.
+            intent.putExtra("ban_message", str);
+            intent.putExtra("ban_user_id", str2);
+            MBApp.Companion.getApplication().startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.elmetec.skinhero.util;
+
+import android.content.SharedPreferences;
+
+import com.elmetec.skinhero.MBApp;
+import com.squareup.moshi.Moshi;
+
+import java.io.IOException;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Stores values and JSON-encoded objects in the app's private "default" SharedPreferences file.
+ */
+public final class Preferences {
+
+    public static final Companion2 Companion = new Companion2(null);
+    /**
+     * One Moshi instance is shared by all reads and writes, so adapters are built once.
+     */
+    private static final Moshi gson = new Moshi.Builder().build();
+
+    public static final Moshi getGson() {
+        return gson;
+    }
+
+    public static final class Companion2 {
+
+        private Companion2() {
+        }
+
+        public Companion2(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private final SharedPreferences getDefaultPreferences2() {
+            // Mode 0 is Context.MODE_PRIVATE.
+            SharedPreferences sharedPreferences = MBApp.Companion.getInstance().getSharedPreferences("default", 0);
+            Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "com.elmetec.skinhero.M\u2026LT, Context.MODE_PRIVATE)");
+            return sharedPreferences;
+        }
+
+        public final Moshi getGson() {
+            return Preferences.getGson();
+        }
+
+        /**
+         * A missing key reads as "", so absent, empty or unparsable JSON (IOException) all fall
+         * back to a fresh instance from type's no-arg constructor. If that constructor is missing
+         * or throws, the exception is rethrown unchanged, even when checked.
+         */
+        public final <T> T getObject(String key, Class<T> type) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            Intrinsics.checkParameterIsNotNull(type, "type");
+            String json = getDefaultPreferences2().getString(key, "");
+            if ((((CharSequence) json).length() > 0 ? 1 : 0) != 0) {
+                try {
+                    return getGson().adapter(type).fromJson(json);
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            try {
+                return type.newInstance();
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        public final String getString(String key) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            // A missing key returns "" rather than null.
+            String value = getDefaultPreferences2().getString(key, "");
+            Intrinsics.checkExpressionValueIsNotNull((Object) value, "getDefaultPreferences().getString(key, \"\")");
+            return value;
+        }
+
+        public final void putObject(String key, Object value) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            // The adapter is chosen by the value's runtime class. A null value clears the key, so
+            // getObject then returns a new instance.
+            editor.putString(key, value != null ? getGson().adapter((Class<Object>) value.getClass()).toJson(value) : null);
+            // apply() updates memory at once and writes to disk in the background.
+            editor.apply();
+        }
+
+        public final void putString(String key, String value) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            editor.putString(key, value);
+            editor.apply();
+        }
+
+        public final void putBoolean(String key, boolean value) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            editor.putBoolean(key, value);
+            editor.apply();
+        }
+
+        public final boolean getBoolean(String key) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            // A missing key reads as false.
+            return getDefaultPreferences2().getBoolean(key, false);
+        }
+
+        public final boolean getBoolean(String key, boolean defaultValue) {
+            Intrinsics.checkParameterIsNotNull(key, "key");
+            return getDefaultPreferences2().getBoolean(key, defaultValue);
+        }
+
+        // Rethrows checked exceptions unchanged without declaring them.
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

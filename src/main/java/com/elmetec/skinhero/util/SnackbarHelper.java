@@ -1,0 +1,41 @@
+package com.elmetec.skinhero.util;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class SnackbarHelper {
+
+    public static final Companion2 Companion = new Companion2(null);
+
+    public static final class Companion2 {
+
+        private Companion2() {
+        }
+
+        public Companion2(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * A null view shows nothing. id is a string resource, and -1 is Snackbar.LENGTH_SHORT.
+         */
+        public final void showSnackbar(View view, int id) {
+            if (view != null) {
+                Snackbar.make(view, id, -1).show();
+            }
+        }
+
+        /**
+         * Same as above, but with literal text.
+         */
+        public final void showSnackbar(View view, String text) {
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            if (view != null) {
+                Snackbar.make(view, (CharSequence) text, -1).show();
+            }
+        }
+    }
+}
