@@ -3,7 +3,7 @@ package com.elmetec.skinhero;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.facebook.FacebookSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -31,7 +31,7 @@ import org.acra.sender.ReportSender;
                 ReportField.USER_IP},
         mode = ReportingInteractionMode.SILENT
 )
-public final class MBApp extends android.support.c.b_2 {
+public final class MBApp extends android.support.multidex.MultiDexApplication {
     public static final Companion Companion = new Companion();
 
     public static MBApp application;
@@ -42,7 +42,7 @@ public final class MBApp extends android.support.c.b_2 {
             MBApp mBApp = application;
             if (mBApp == null) {
                 // throws: property not initialized yet
-                d_2.b("application");
+                Intrinsics.throwUninitializedPropertyAccessException("application");
             }
             return mBApp;
         }
@@ -55,7 +55,7 @@ public final class MBApp extends android.support.c.b_2 {
             Handler handler = applicationHandler;
             if (handler == null) {
                 // throws: property not initialized yet
-                d_2.b("applicationHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("applicationHandler");
             }
             return handler;
         }
@@ -78,10 +78,10 @@ public final class MBApp extends android.support.c.b_2 {
         Fresco.initialize(this);
         Analytics.Companion.init();
         ACRAConfiguration newDefaultConfig = ACRA.getNewDefaultConfig(this);
-        newDefaultConfig.a(AppConstants.Companion.getCrashReportUri());
+        newDefaultConfig.setFormUri(AppConstants.Companion.getCrashReportUri());
         // The crash report URI goes into the config before ACRA.init reads it.
         ACRA.init(this, newDefaultConfig);
-        ACRA.getErrorReporter().b((ReportSender) CrashReporter.Companion.getReportSender());
+        ACRA.getErrorReporter().setReportSender((ReportSender) CrashReporter.Companion.getReportSender());
         // The main-looper handler exists only once onCreate reaches this point. A
         // getApplicationHandler call made earlier hits the uninitialized branch.
         Companion.setApplicationHandler(new Handler(Looper.getMainLooper()));

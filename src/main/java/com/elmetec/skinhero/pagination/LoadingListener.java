@@ -1,6 +1,6 @@
 package com.elmetec.skinhero.pagination;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.elmetec.skinhero.models.OffsetAndLimit;
 
@@ -23,5 +23,5 @@ public interface LoadingListener<M> {
     /**
      * Returns the stream of pages for the given offset and limit.
      */
-    n<M> loadPage(OffsetAndLimit limit);
+    Observable<M> loadPage(OffsetAndLimit limit);
 }

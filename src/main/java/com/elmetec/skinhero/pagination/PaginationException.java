@@ -12,7 +12,7 @@ public final class PaginationException extends RuntimeException {
     /**
      * Bit 0 of i set means str was omitted, so the default message is used; marker is ignored.
      */
-    public PaginationException(String str, int i, c.d.b.b_2 marker) {
+    public PaginationException(String str, int i, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((i & 1) != 0 ? "Pagination exception" : str);
     }
 

@@ -3,9 +3,9 @@ package com.elmetec.skinhero.pagination;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import b.a.i_2;
-import b.a.n;
-import b.a.t;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.elmetec.skinhero.models.OffsetAndLimit;
 
@@ -18,7 +18,7 @@ public final class PaginationPagerController<M> {
     private ViewPager viewPager;
     private LoadingListener<M> loadingListener;
     private final String tag = PaginationPagerController.class.getSimpleName();
-    private final b.a.i.b_2<OffsetAndLimit> limitSubject = b.a.i.b_2.e();
+    private final io.reactivex.processors.PublishProcessor<OffsetAndLimit> limitSubject = io.reactivex.processors.PublishProcessor.create();
     private final int pageSize = 10;
     /**
      * Starts equal to pageSize (10) and is not changed afterwards.
@@ -34,7 +34,7 @@ public final class PaginationPagerController<M> {
     private final ViewPager.SimpleOnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            int count = requireAdapter().b();
+            int count = requireAdapter().getCount();
             // With count 20 and limit 10, this fires for positions 15 to 19, i.e. past count - 1 -
             // 5 = 14.
             if (position > count - 1 - limit / 2) {
@@ -50,7 +50,7 @@ public final class PaginationPagerController<M> {
      * observed thread.
      */
     private final void loadPage(OffsetAndLimit offsetAndLimit) {
-        b.a.g.c_2<M> subscriber = new b.a.g.c_2<M>() {
+        io.reactivex.observers.DisposableObserver<M> subscriber = new io.reactivex.observers.DisposableObserver<M>() {
             @Override
             public void onComplete() {
                 requireLoadingListener().onLoadingComplete();
@@ -59,7 +59,7 @@ public final class PaginationPagerController<M> {
             @Override
             public void onError(Throwable e) {
                 // On failure, limits are subscribed again so further scrolling can retry the load.
-                c.d.b.d_2.b(e, "e");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(e, "e");
                 e.printStackTrace();
                 subscribeToLimits();
             }
@@ -75,13 +75,13 @@ public final class PaginationPagerController<M> {
         // Throws PaginationException if no loading listener is set.
         LoadingListener<M> requireLoadingListener = requireLoadingListener();
         if (requireLoadingListener != null) {
-            n<M> loadPage = requireLoadingListener.loadPage(offsetAndLimit);
+            Observable<M> loadPage = requireLoadingListener.loadPage(offsetAndLimit);
             if (loadPage != null) {
-                n<M> subscribeOn = loadPage.subscribeOn(b.a.j.a_2.b());
+                Observable<M> subscribeOn = loadPage.subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 if (subscribeOn != null) {
-                    n<M> observeOn = subscribeOn.observeOn(b.a.a.b.a_2.a());
+                    Observable<M> observeOn = subscribeOn.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     if (observeOn != null) {
-                        observeOn.subscribe((t) subscriber);
+                        observeOn.subscribe((Observer) subscriber);
                         return;
                     }
                     return;
@@ -113,10 +113,10 @@ public final class PaginationPagerController<M> {
      * Attaches a one-shot subscriber: it acts on the first limit only, then disposes itself.
      */
     private final void subscribeToLimits() {
-        b.a.i.b_2<OffsetAndLimit> limits = this.limitSubject;
-        b.a.l.a_2<OffsetAndLimit> limitSubscriber = new b.a.l.a_2<OffsetAndLimit>() {
+        io.reactivex.processors.PublishProcessor<OffsetAndLimit> limits = this.limitSubject;
+        io.reactivex.subscribers.DisposableSubscriber<OffsetAndLimit> limitSubscriber = new io.reactivex.subscribers.DisposableSubscriber<OffsetAndLimit>() {
             public void onLimit(OffsetAndLimit offsetAndLimit) {
-                c.d.b.d_2.b(offsetAndLimit, "t");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(offsetAndLimit, "t");
                 // Disposing before loading keeps a single load in flight; later limits wait for
                 // the next subscribeToLimits.
                 dispose();
@@ -136,7 +136,7 @@ public final class PaginationPagerController<M> {
                 onLimit(offsetAndLimit);
             }
         };
-        limits.b(b.a.j.a_2.b()).a(b.a.a.b.a_2.a()).a((i_2) limitSubscriber);
+        limits.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((FlowableSubscriber) limitSubscriber);
     }
 
     public final int getCurrentOffset() {
@@ -147,21 +147,21 @@ public final class PaginationPagerController<M> {
      * The adapter must already be set, or requireAdapter throws before the pager is stored.
      */
     public final PaginationPagerController<M> bindViewPager(ViewPager viewPager) {
-        c.d.b.d_2.b(viewPager, "viewPager");
-        viewPager.a((ViewPager.OnPageChangeListener) this.pageChangeListener);
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(viewPager, "viewPager");
+        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this.pageChangeListener);
         viewPager.setAdapter(requireAdapter());
         this.viewPager = viewPager;
         return this;
     }
 
     public final PaginationPagerController<M> setAdapter(PagerAdapter adapter) {
-        c.d.b.d_2.b(adapter, "adapter");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         this.adapter = adapter;
         return this;
     }
 
     public final PaginationPagerController<M> setLoadingListener(LoadingListener<M> loadingListener) {
-        c.d.b.d_2.b(loadingListener, "loadingListener");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(loadingListener, "loadingListener");
         this.loadingListener = loadingListener;
         return this;
     }

@@ -26,7 +26,7 @@ class GoogleLoginProvider(private val activity: Activity) : SocialLoginProvider(
         // Requesting the ID token is what lets handleSignInResult read acct.idToken.
         gso.requestIdToken(AppConstants.webClientId)
                 .requestEmail()
-                .a()
+                .build()
 
         apiClient = GoogleApiClient.Builder(activity)
                 .addOnConnectionFailedListener(this)

@@ -2,7 +2,7 @@ package com.elmetec.skinhero.social;
 
 import android.app.Activity;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 /**
  * Wraps a SocialLoginProvider and turns its listener callbacks into a stream of SocialUser.
@@ -10,41 +10,41 @@ import b.a.n;
 public final class SocialLoginPresenter implements SocialLoginProvider.SocialLoginListener {
     private final Activity activity;
     public SocialLoginProvider socialLogin;
-    private b.a.k.a_2<SocialUser> userSubscriber;
+    private io.reactivex.subjects.PublishSubject<SocialUser> userSubscriber;
 
     /**
      * Cancellation completes the stream with no value.
      */
     @Override
     public void onLoginCancelled() {
-        b.a.k.a_2<SocialUser> subscriber = this.userSubscriber;
+        io.reactivex.subjects.PublishSubject<SocialUser> subscriber = this.userSubscriber;
         if (subscriber == null) {
-            c.d.b.d_2.b("userSubscriber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
         subscriber.onComplete();
     }
 
     @Override
     public void onLoginSuccess(SocialUser socialUser) {
-        c.d.b.d_2.b(socialUser, "socialUser");
-        b.a.k.a_2<SocialUser> subscriber = this.userSubscriber;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(socialUser, "socialUser");
+        io.reactivex.subjects.PublishSubject<SocialUser> subscriber = this.userSubscriber;
         if (subscriber == null) {
-            c.d.b.d_2.b("userSubscriber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
         subscriber.onNext(socialUser);
-        b.a.k.a_2<SocialUser> subscriber2 = this.userSubscriber;
+        io.reactivex.subjects.PublishSubject<SocialUser> subscriber2 = this.userSubscriber;
         if (subscriber2 == null) {
-            c.d.b.d_2.b("userSubscriber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
         subscriber2.onComplete();
     }
 
     @Override
     public void onLoginFailed(String str) {
-        c.d.b.d_2.b(str, "message");
-        b.a.k.a_2<SocialUser> subscriber = this.userSubscriber;
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
+        io.reactivex.subjects.PublishSubject<SocialUser> subscriber = this.userSubscriber;
         if (subscriber == null) {
-            c.d.b.d_2.b("userSubscriber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
         subscriber.onError(new Throwable(str));
     }
@@ -52,13 +52,13 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
     public final SocialLoginProvider getSocialLogin() {
         SocialLoginProvider socialLoginProvider = this.socialLogin;
         if (socialLoginProvider == null) {
-            c.d.b.d_2.b("socialLogin");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("socialLogin");
         }
         return socialLoginProvider;
     }
 
     public SocialLoginPresenter(Activity activity) {
-        c.d.b.d_2.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 
@@ -69,7 +69,7 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
         this.socialLogin = new GoogleLoginProvider(this.activity);
         SocialLoginProvider socialLoginProvider = this.socialLogin;
         if (socialLoginProvider == null) {
-            c.d.b.d_2.b("socialLogin");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("socialLogin");
         }
         socialLoginProvider.setListener(this);
         return this;
@@ -79,7 +79,7 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
         this.socialLogin = new FacebookLoginProvider(this.activity);
         SocialLoginProvider socialLoginProvider = this.socialLogin;
         if (socialLoginProvider == null) {
-            c.d.b.d_2.b("socialLogin");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("socialLogin");
         }
         socialLoginProvider.setListener(this);
         return this;
@@ -89,21 +89,21 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
      * Creates a new subject on each call, so streams returned by earlier calls get no further
      * events.
      */
-    public final n<SocialUser> login() {
-        b.a.k.a_2<SocialUser> subject = b.a.k.a_2.a();
-        c.d.b.d_2.a(subject, "PublishSubject.create()");
+    public final Observable<SocialUser> login() {
+        io.reactivex.subjects.PublishSubject<SocialUser> subject = io.reactivex.subjects.PublishSubject.create();
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
         this.userSubscriber = subject;
         SocialLoginProvider socialLoginProvider = this.socialLogin;
         if (socialLoginProvider == null) {
-            c.d.b.d_2.b("socialLogin");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("socialLogin");
         }
         // The provider starts before the caller subscribes; a result reported from inside login()
         // arrives before any subscriber exists.
         socialLoginProvider.login();
-        b.a.k.a_2<SocialUser> subscriber = this.userSubscriber;
+        io.reactivex.subjects.PublishSubject<SocialUser> subscriber = this.userSubscriber;
         if (subscriber == null) {
-            c.d.b.d_2.b("userSubscriber");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
-        return (n) subscriber;
+        return (Observable) subscriber;
     }
 }

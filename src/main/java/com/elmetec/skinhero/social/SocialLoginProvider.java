@@ -24,7 +24,7 @@ public abstract class SocialLoginProvider {
     public abstract void onActivityResult(int i, int i2, Intent intent);
 
     public final void setListener(SocialLoginListener socialLoginListener) {
-        c.d.b.d_2.b(socialLoginListener, "lister");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(socialLoginListener, "lister");
         this.listener = socialLoginListener;
     }
 

@@ -13,7 +13,7 @@ public final class SocialUser {
     }
 
     public final void setUserId(String str) {
-        c.d.b.d_2.b(str, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.userId = str;
     }
 
@@ -22,12 +22,12 @@ public final class SocialUser {
     }
 
     public final void setUserToken(String str) {
-        c.d.b.d_2.b(str, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.userToken = str;
     }
 
     public final void setPhotoUrl(String str) {
-        c.d.b.d_2.b(str, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.photoUrl = str;
     }
 
@@ -37,13 +37,13 @@ public final class SocialUser {
      */
     @Override
     public boolean equals(Object obj) {
-        if (c.d.b.d_2.a((Object) this, obj)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this, obj)) {
             return true;
         }
-        if (obj == null || !c.d.b.d_2.a(getClass(), obj.getClass())) {
+        if (obj == null || !kotlin.jvm.internal.Intrinsics.areEqual(getClass(), obj.getClass())) {
             return false;
         }
-        return c.d.b.d_2.a((Object) this.userId, (Object) ((SocialUser) obj).userId);
+        return kotlin.jvm.internal.Intrinsics.areEqual((Object) this.userId, (Object) ((SocialUser) obj).userId);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import b.a.d.f_2
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.data.NotifyDataManager
@@ -25,8 +24,9 @@ import com.elmetec.skinhero.util.Preferences
 import com.elmetec.skinhero.util.SnackbarHelper
 import com.elmetec.skinhero.views.CoinCounterView
 import com.elmetec.skinhero.views.ShopPanel
-import org.a.a.c.a.a
-import org.a.a.d_2
+import io.reactivex.functions.Consumer
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.sdk15.coroutines.onClick
 
 class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
     private var offerwallManager: ProviderManager? = null
@@ -41,7 +41,7 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
         firstBoxCreated = Preferences.getBoolean("first_box_created", true)
     }
 
-    private val onBoxOpened = f_2<OpenedBoxResponse> {
+    private val onBoxOpened = Consumer<OpenedBoxResponse> {
         val activity = parentActivity!!
         if (activity is LaunchActivity) {
             activity.fetchProfile()
@@ -52,17 +52,17 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
         showSkinDialog(it.opening.skin.skinUrl)
     }
 
-    private val onBoxError = f_2<ResponseException> {
+    private val onBoxError = Consumer<ResponseException> {
         showNotEnoughDialog()
     }
 
-    override fun createView(ui: d_2<FragmentContainer>): View {
-        actionBar?.titleText?.setText(ui.a().resources.getString(R.string.box_opening))
+    override fun createView(ui: AnkoContext<FragmentContainer>): View {
+        actionBar?.titleText?.setText(ui.ctx.resources.getString(R.string.box_opening))
         val activity = parentActivity!!
         if (activity is LaunchActivity) {
             offerwallManager = activity.offerManager
         }
-        balanceTextView = CoinCounterView(ui.a())
+        balanceTextView = CoinCounterView(ui.ctx)
         balanceTextView.updateAvailability(offerwallManager)
         // With firstBoxCreated the bar shows only a back arrow. Otherwise it adds the coin counter
         // as menu item 0, shows the drawer arrow and allows the drawer to open.
@@ -89,15 +89,15 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
                         if (manager != null && manager.tapjoyProvider.isAvailable) {
                             manager.tapjoyProvider.showOffers(parentActivity!!)
                         } else {
-                            SnackbarHelper.showSnackbar(fragmentView, ui.a().resources.getString(R.string.no_offers))
+                            SnackbarHelper.showSnackbar(fragmentView, ui.ctx.resources.getString(R.string.no_offers))
                         }
                     }
                 }
             }
         }
-        val layout = FrameLayout(ui.a())
-        mainContent = ShopPanel(ui.a())
-        mainContent.a {
+        val layout = FrameLayout(ui.ctx)
+        mainContent = ShopPanel(ui.ctx)
+        mainContent.onClick {
         }
         // The price is truncated to Int for display, for example 149.9 shows as 149.
         mainContent.priceRefresh.boxPriceCell.setPrice(box.price.toInt(), R.string.price_text)

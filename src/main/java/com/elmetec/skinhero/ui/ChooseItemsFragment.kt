@@ -3,7 +3,7 @@ package com.elmetec.skinhero.ui
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import b.a.n
+import io.reactivex.Observable
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.data.NotifyDataManager
@@ -36,8 +36,8 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
     private lateinit var mainContent: SkinSelectView
     private lateinit var balanceTextView: CoinCounterView
     // Update queued while another one is still running
-    private var pendingRequest: n<Response<BoxObject>>? = null
-    private var activeRequest: n<Response<BoxObject>>? = null
+    private var pendingRequest: Observable<Response<BoxObject>>? = null
+    private var activeRequest: Observable<Response<BoxObject>>? = null
     private var offerManager: ProviderManager? = null
     private var box: BoxObject = BoxObject()
     private var skinsResponse: SkinsObject = SkinsObject()

@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import b.a.b.a_2
-import b.a.d.f_2
-import b.a.n
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.Dimens
 import com.elmetec.skinhero.api.ApiFactory
@@ -32,7 +32,7 @@ import com.elmetec.skinhero.util.Analytics
 import com.elmetec.skinhero.util.EventNotifier
 import com.elmetec.skinhero.util.Preferences
 import com.elmetec.skinhero.util.SnackbarHelper
-import org.a.a.h
+import org.jetbrains.anko.dip
 import retrofit2.Response
 
 class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener {
@@ -49,10 +49,10 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
     val offerManager: ProviderManager = ProviderManager.getInstance()
 
     private val fragmentStack: ArrayList<BaseFragment> = ArrayList()
-    private val disposables: a_2 = a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
-    private val profileCallback: f_2<LoginData> = object : f_2<LoginData> {
-        override fun a(loginData: LoginData) {
+    private val profileCallback: Consumer<LoginData> = object : Consumer<LoginData> {
+        override fun accept(loginData: LoginData) {
             // Profile and login data are saved before observers are notified and before
             // loadSessionFromLoginData, which reads LoginData.getInstance.
             UserProfile.saveProfile(loginData.user)
@@ -104,12 +104,12 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         refreshPending = refresh
     }
 
-    fun <T : BaseApiModel> enqueueRequest(request: n<Response<T>>,
-                                          onComplete: f_2<T>,
-                                          onError: f_2<ResponseException>? = null) {
+    fun <T : BaseApiModel> enqueueRequest(request: Observable<Response<T>>,
+                                          onComplete: Consumer<T>,
+                                          onError: Consumer<ResponseException>? = null) {
         // Each subscription is held in disposables so onDestroy can dispose it; onError may be
         // null.
-        disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
+        disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
     }
 
     override fun onConnectResult(provider: AdProvider?, success: Boolean) {
@@ -169,7 +169,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         setTheme(R.style.AppTheme)
         Dimens.updateConfiguration(this, resources.configuration)
         super.onCreate(savedInstanceState)
-        com.appsflyer.f_2.a().a(application, "YOUR_APPSFLYER_DEV_KEY")
+        com.appsflyer.AppsFlyerLib.getInstance().startTracking(application, "YOUR_APPSFLYER_DEV_KEY")
 
         mainContent = FragmentContainer(this)
         drawerLayout = DrawerLayoutContainer(this)
@@ -186,9 +186,9 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         // if they are null or not FrameLayout params.
         val layoutParames: FrameLayout.LayoutParams = sideMenu.layoutParams as FrameLayout.LayoutParams
         val screenSize = Dimens.getScreenSize()
-        // Width is the smaller of the two h.a results and the shorter screen side; with a shorter
+        // Width is the smaller of the two dip results and the shorter screen side; with a shorter
         // side of 1080 and results 960 and 168, the width is min(960, 912) = 912.
-        layoutParames.width = Math.min(h.a(this, 320), Math.min(screenSize.x, screenSize.y) - h.a(this, 56))
+        layoutParames.width = Math.min(dip(320), Math.min(screenSize.x, screenSize.y) - dip(56))
         layoutParames.height = -1
         sideMenu.layoutParams = layoutParames
         sideMenu.setBackgroundColor(0xFF775C49.toInt())
@@ -276,7 +276,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
     override fun onDestroy() {
         // Pending requests are disposed first, so their callbacks do not run on a destroyed
         // activity.
-        disposables.b()
+        disposables.clear()
 
         NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(
                 NotifyDataManager.EventBusProvider.getFirstEventId(), this)

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import b.a.n
+import io.reactivex.Observable
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.models.MyBoxesResponse
@@ -55,7 +55,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
 
     override fun onStackChanged(id: Int) {}
 
-    override fun loadPage(offsetAndLimit: OffsetAndLimit): n<Response<MyBoxesResponse>>? {
+    override fun loadPage(offsetAndLimit: OffsetAndLimit): Observable<Response<MyBoxesResponse>>? {
         return ApiFactory.getAuthApi().getMyBoxes(offsetAndLimit.offset, offsetAndLimit.limit)
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import b.a.n
+import io.reactivex.Observable
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.data.NotifyDataManager
@@ -147,7 +147,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
                 super.createView(ui)
             }
 
-    override fun loadPage(offsetAndLimit: OffsetAndLimit): n<Response<HistoryReferrals>> =
+    override fun loadPage(offsetAndLimit: OffsetAndLimit): Observable<Response<HistoryReferrals>> =
             ApiFactory.getAuthApi().referral(offsetAndLimit.offset, offsetAndLimit.limit)
 
     override fun isLastPage(value: Response<HistoryReferrals>): Boolean =

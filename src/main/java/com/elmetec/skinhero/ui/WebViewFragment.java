@@ -16,7 +16,10 @@ import com.elmetec.skinhero.ui.fragment.FragmentContainer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import org.a.a.ac;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.AnkoFactoriesSdk15ViewGroup;
+import org.jetbrains.anko._WebView;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Shows one page from the "URL" argument under the "TITLE" argument's text.
@@ -28,7 +31,7 @@ public final class WebViewFragment extends BaseFragment {
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
-    public View createView(org.a.a.d_2<FragmentContainer> ui) {
+    public View createView(AnkoContext<FragmentContainer> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
         // getProgressOverlay is read again before each action-bar step, and each step is skipped
         // when it returns null.
@@ -66,9 +69,9 @@ public final class WebViewFragment extends BaseFragment {
 
         // Full-size web view added to the layout
         ViewManager manager = (ViewManager) ui;
-        View view = (View) org.a.a.c_2.a_5.a().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(manager), 0));
-        ((View) (ac) view).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        org.a.a.a.a_2.a.a(manager, view);
+        View view = (View) AnkoFactoriesSdk15ViewGroup.INSTANCE.getWEB_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
+        ((View) (_WebView) view).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        AnkoInternals.INSTANCE.addView(manager, view);
         // The field must be set before the calls below and before onPause, which throw when it is
         // still null.
         this.webView = (WebView) view;

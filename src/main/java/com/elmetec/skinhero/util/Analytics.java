@@ -21,7 +21,7 @@ public final class Analytics {
         private Companion() {
         }
 
-        public Companion(c.d.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -77,21 +77,21 @@ public final class Analytics {
         }
 
         public final void onActivityPaused(Activity activity) {
-            c.d.b.d_2.b(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
             if (isEnabled()) {
                 YandexMetrica.onPauseActivity(activity);
             }
         }
 
         public final void onActivityResumed(Activity activity) {
-            c.d.b.d_2.b(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
             if (isEnabled()) {
                 YandexMetrica.onResumeActivity(activity);
             }
         }
 
         public final void trackEvent(String str) {
-            c.d.b.d_2.b(str, "event");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
             if (isEnabled()) {
                 YandexMetrica.reportEvent(str);
             }
@@ -101,14 +101,14 @@ public final class Analytics {
          * Reported as "Click " plus the event, e.g. "Click share".
          */
         public final void trackClick(String str) {
-            c.d.b.d_2.b(str, "event");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
             if (isEnabled()) {
                 YandexMetrica.reportEvent("Click " + str);
             }
         }
 
         public final void trackError(Throwable th) {
-            c.d.b.d_2.b(th, "error");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(th, "error");
             if (isEnabled()) {
                 YandexMetrica.reportError("Exception", th);
             }
@@ -119,7 +119,7 @@ public final class Analytics {
          * text "null".
          */
         public final void trackFailure(String str, String str2) {
-            c.d.b.d_2.b(str, "event");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
             if (isEnabled()) {
                 YandexMetrica.reportEvent("Fail " + str + " : " + str2);
             }
@@ -135,7 +135,7 @@ public final class Analytics {
             }
             AppEventsLogger peekFacebookLogger = peekFacebookLogger();
             if (peekFacebookLogger == null) {
-                c.d.b.d_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             return peekFacebookLogger;
         }

@@ -10,7 +10,7 @@ public final class AppConstants {
         private Companion() {
         }
 
-        public Companion(c.d.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

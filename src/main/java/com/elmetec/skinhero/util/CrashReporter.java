@@ -168,9 +168,9 @@ public final class CrashReporter implements ReportSender {
         for (Map.Entry entry : (Set<Map.Entry>) ((Map) crashReportData).entrySet()) {
             ReportField key = (ReportField) entry.getKey();
             String value = (String) entry.getValue();
-            // Stack-trace entries for which c.g.d_2.b(value, "Report", ...) is true are left out
+            // Stack-trace entries for which StringsKt.contains(value, "Report") is true are left out
             // of both reports.
-            if (key != ReportField.STACK_TRACE || !c.g.d_2.b(value, "Report", false, 2, null)) {
+            if (key != ReportField.STACK_TRACE || !kotlin.text.StringsKt.contains(value, "Report", false)) {
                 if (key == ReportField.LOGCAT) {
                     shortBuilder.append(key.toString()).append(": ").append(Companion2.abbreviate(Companion, value)).append('\n');
                 } else {

@@ -148,11 +148,11 @@ public final class EventNotifier {
          */
         public final void showResourceAlert(Context context, int titleRes, int messageRes) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-            builder.a(titleRes);
-            builder.b(messageRes);
-            builder.a(R.string.ok, (OnClickListener) DismissClickListener.instance);
-            builder.c();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+            builder.setTitle(titleRes);
+            builder.setMessage(messageRes);
+            builder.setPositiveButton(R.string.ok, (OnClickListener) DismissClickListener.instance);
+            builder.show();
         }
 
         /**

@@ -13,21 +13,21 @@ public final class FragmentUtilsKt {
      * animations.
      */
     public static final void addFragment(Fragment fragment, FragmentActivity activity, boolean z) {
-        c.d.b.d_2.b(fragment, "$receiver");
-        c.d.b.d_2.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         if (!isOnTopOfBackStack(fragment, activity)) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-            c.d.b.d_2.a((Object) supportFragmentManager, "fragmentManager");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "fragmentManager");
             if (!isTopOfFragmentManager(fragment, supportFragmentManager)) {
-                FragmentTransaction transaction = supportFragmentManager.a();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 if (!z) {
                     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 }
                 // Tag and back-stack name are both the canonical class name; the two checks and
                 // findFragmentAt depend on this.
-                transaction.b(R.id.fragmentsContainer, fragment, fragment.getClass().getCanonicalName());
-                transaction.a(fragment.getClass().getCanonicalName());
-                transaction.b();
+                transaction.replace(R.id.fragmentsContainer, fragment, fragment.getClass().getCanonicalName());
+                transaction.addToBackStack(fragment.getClass().getCanonicalName());
+                transaction.commit();
             }
         }
     }
@@ -47,28 +47,28 @@ public final class FragmentUtilsKt {
      * empty stack gives false.
      */
     public static final boolean isOnTopOfBackStack(Fragment fragment, FragmentActivity activity) {
-        c.d.b.d_2.b(fragment, "$receiver");
-        c.d.b.d_2.b(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        int backStackEntryCount = supportFragmentManager.d() - 1;
+        int backStackEntryCount = supportFragmentManager.getBackStackEntryCount() - 1;
         if (backStackEntryCount == -1) {
             return false;
         }
         // Anonymous and local classes have no canonical name, so this is null for them.
         String canonicalName = fragment.getClass().getCanonicalName();
-        if (c.d.b.d_2.a((Object) supportFragmentManager.a(backStackEntryCount).g(), (Object) canonicalName)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) supportFragmentManager.getBackStackEntryAt(backStackEntryCount).getName(), (Object) canonicalName)) {
             return true;
         }
         return false;
     }
 
     public static final boolean isTopOfFragmentManager(Fragment fragment, FragmentManager fragmentManager) {
-        c.d.b.d_2.b(fragment, "$receiver");
-        c.d.b.d_2.b(fragmentManager, "fragmentManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
         boolean equals;
         Fragment topFragment;
 
-        int lastIndex = fragmentManager.d() - 1;
+        int lastIndex = fragmentManager.getBackStackEntryCount() - 1;
         // With zero or one back-stack entries the result is false, since only an index of 1 or
         // more is looked up.
         if (lastIndex <= 0) {
@@ -78,7 +78,7 @@ public final class FragmentUtilsKt {
         }
         if (topFragment != null) {
             String canonicalName = fragment.getClass().getCanonicalName();
-            equals = c.d.b.d_2.a((Object) canonicalName, (Object) topFragment.getClass().getCanonicalName());
+            equals = kotlin.jvm.internal.Intrinsics.areEqual((Object) canonicalName, (Object) topFragment.getClass().getCanonicalName());
         } else {
             equals = false;
         }
@@ -90,9 +90,9 @@ public final class FragmentUtilsKt {
      * using one string for both.
      */
     public static final Fragment findFragmentAt(FragmentManager fragmentManager, int i) {
-        c.d.b.d_2.b(fragmentManager, "fm");
-        Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.a(i).g());
-        c.d.b.d_2.a((Object) fragment, "fm.findFragmentByTag(tag)");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragmentManager, "fm");
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(i).getName());
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) fragment, "fm.findFragmentByTag(tag)");
         return fragment;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ax;
+import com.elmetec.skinhero.ui.activities.SupportActivity;
 
 import com.elmetec.skinhero.MBApp;
 import com.elmetec.skinhero.ui.activities.LoginActivity;
@@ -21,7 +21,7 @@ public final class Navigator {
         private Companion() {
         }
 
-        public Companion(c.d.b.b_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -39,7 +39,7 @@ public final class Navigator {
         }
 
         public final void startLoginActivity(Activity activity) {
-            c.d.b.d_2.b(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intent intent = new Intent((Context) activity, LoginActivity.class);
 
             // Same flag value as the no-argument overload, so both open the login screen the same
@@ -59,9 +59,9 @@ public final class Navigator {
         }
 
         public final void openWebView(Activity activity, String str, String str2) {
-            c.d.b.d_2.b(activity, "activity");
-            c.d.b.d_2.b(str, "url");
-            c.d.b.d_2.b(str2, "title");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "url");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str2, "title");
             Intent intent = new Intent((Context) activity, WebViewActivity.class);
 
             // The "url" and "title" extra keys form the contract with the receiving activity.
@@ -74,8 +74,8 @@ public final class Navigator {
          * Starts from the application context, with the message and user id passed as extras.
          */
         public final void startBannedActivity(String str, String str2) {
-            c.d.b.d_2.b(str, "message");
-            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), ax.class);
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
+            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), SupportActivity.class);
 
             intent.setFlags(268468224);
             // The flag value matches the login paths.

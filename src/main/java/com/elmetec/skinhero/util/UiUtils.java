@@ -17,28 +17,28 @@ public final class UiUtils {
      * Underlines the part of str that matches str2 and makes it clickable.
      */
     public static final void makeTextClickable(final TextView textView, String str, String str2, final View.OnClickListener onClickListener) {
-        c.d.b.d_2.b(textView, "$receiver");
-        c.d.b.d_2.b(str, "s");
-        c.d.b.d_2.b(str2, "s1");
-        c.d.b.d_2.b(onClickListener, "o");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(textView, "$receiver");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str2, "s1");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onClickListener, "o");
         SpannableString spannableString = new SpannableString(str);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint textPaint) {
-                c.d.b.d_2.b(textPaint, "ds");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(textPaint, "ds");
                 super.updateDrawState(textPaint);
                 textPaint.setUnderlineText(true);
             }
 
             @Override
             public void onClick(View view) {
-                c.d.b.d_2.b(view, "textView");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "textView");
                 // Passes the TextView to onClickListener, not the view given to the span.
                 onClickListener.onClick(textView);
             }
         };
-        int start = c.g.d_2.a((CharSequence) spannableString.toString(), str2, 0, false, 6, null);
+        int start = kotlin.text.StringsKt.indexOf((CharSequence) spannableString.toString(), str2, 0, false);
 
         // The span covers str2.length() characters from start; with start 7 and "terms" it spans 7
         // to 12.

@@ -1,6 +1,7 @@
 package com.elmetec.skinhero.views;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.elmetec.skinhero.R;
@@ -8,6 +9,9 @@ import com.elmetec.skinhero.models.LoginData;
 import com.elmetec.skinhero.models.UserProfile;
 import com.elmetec.skinhero.providers.ProviderManager;
 import com.elmetec.skinhero.util.Preferences;
+
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
 
 public final class CoinCounterView extends TextView {
 
@@ -29,13 +33,13 @@ public final class CoinCounterView extends TextView {
             }
             setText(balance);
         }
-        org.a.a.i.a(this, 0xFFFFFFFF);
+        Sdk15PropertiesKt.setTextColor(this, 0xFFFFFFFF);
         // Start-aligned and vertically centred, with the coin icon to the right of the number.
         setGravity(8388627);
-        setCompoundDrawablePadding(org.a.a.h.a(getContext(), 16));
+        setCompoundDrawablePadding(DimensionsKt.dip(getContext(), 16));
         setTextSize(1, 18F);
         setTypeface(null, 1);
-        setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v4.b.b_2.a(context, R.drawable.ic_coin), null);
+        setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_coin), null);
     }
 
 

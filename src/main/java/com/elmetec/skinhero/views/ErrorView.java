@@ -1,14 +1,19 @@
 package com.elmetec.skinhero.views;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elmetec.skinhero.R;
 
-import org.a.a.s;
+import org.jetbrains.anko.AnkoFactoriesSdk15View;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
 
-public final class ErrorView extends s {
+public final class ErrorView extends _LinearLayout {
     private final TextView errorText;
     private final TextView buttonReconnect;
 
@@ -19,35 +24,35 @@ public final class ErrorView extends s {
         // they are added.
         setGravity(16);
         setOrientation(1);
-        setPadding(org.a.a.h.a(getContext(), 32),
-                org.a.a.h.a(getContext(), 32),
-                org.a.a.h.a(getContext(), 32),
-                org.a.a.h.a(getContext(), 32));
+        setPadding(DimensionsKt.dip(getContext(), 32),
+                DimensionsKt.dip(getContext(), 32),
+                DimensionsKt.dip(getContext(), 32),
+                DimensionsKt.dip(getContext(), 32));
 
-        TextView errorTextView = (TextView) org.a.a.b_2.a_5.c().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        TextView errorTextView = (TextView) AnkoFactoriesSdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(-1, -2);
         errorParams.gravity = 17;
-        errorParams.bottomMargin = org.a.a.h.a(errorTextView.getContext(), 8);
+        errorParams.bottomMargin = DimensionsKt.dip(errorTextView.getContext(), 8);
         errorTextView.setLayoutParams(errorParams);
         errorTextView.setGravity(1);
         // Long messages are cut at two lines and centred horizontally within the full width.
         errorTextView.setMaxLines(2);
-        org.a.a.i.a(errorTextView, 0xFFFFFFFF);
+        Sdk15PropertiesKt.setTextColor(errorTextView, 0xFFFFFFFF);
         errorTextView.setText(R.string.something_wrong);
         // Added before the reconnect text, so the message sits above it.
-        org.a.a.a.a_2.a.a(this, errorTextView);
+        AnkoInternals.INSTANCE.addView(this, errorTextView);
         this.errorText = errorTextView;
 
-        TextView reconnectView = (TextView) org.a.a.b_2.a_5.c().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        TextView reconnectView = (TextView) AnkoFactoriesSdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         LinearLayout.LayoutParams reconnectParams = new LinearLayout.LayoutParams(-1, -2);
         reconnectParams.gravity = 17;
         reconnectView.setLayoutParams(reconnectParams);
         reconnectView.setMaxLines(1);
         reconnectView.setGravity(1);
         // The sky_blue colour sets this text apart from the white message above it.
-        org.a.a.i.a(reconnectView, android.support.v4.b.b_2.c(context, R.color.sky_blue));
+        Sdk15PropertiesKt.setTextColor(reconnectView, ContextCompat.getColor(context, R.color.sky_blue));
         reconnectView.setText(R.string.try_again);
-        org.a.a.a.a_2.a.a(this, reconnectView);
+        AnkoInternals.INSTANCE.addView(this, reconnectView);
         this.buttonReconnect = reconnectView;
     }
 

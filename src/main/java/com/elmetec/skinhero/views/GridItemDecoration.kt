@@ -27,7 +27,7 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
         view.layoutParams?.height = height
 
         // The first row gets no top offset.
-        if( (view.layoutParams as RecyclerView.LayoutParams).g() < spanCount) {
+        if( (view.layoutParams as RecyclerView.LayoutParams).getViewAdapterPosition() < spanCount) {
             outRect.top = 0
         } else {
             outRect.top = divHeight

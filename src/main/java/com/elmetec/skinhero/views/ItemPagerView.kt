@@ -50,9 +50,9 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
     }
 
     // Hides the left arrow on the first page and the right arrow on the last one
-    public val pageChangeListener: ViewPager.i =
-            object : ViewPager.i() {
-                override fun a(position: Int) {
+    public val pageChangeListener: ViewPager.SimpleOnPageChangeListener =
+            object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
                     if (position == 0) {
                         arrowLeft.visibility = View.INVISIBLE
                     } else {
@@ -62,7 +62,7 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
                     // Checked separately from the left arrow, so with a single page both arrows
                     // are hidden. This needs an adapter, which setBoxObject sets before
                     // registering the listener.
-                    if (position == itemPager.adapter.b() - 1) {
+                    if (position == itemPager.adapter.getCount() - 1) {
                         arrowRight.visibility = View.INVISIBLE
                     } else {
                         arrowRight.visibility = View.VISIBLE
@@ -75,7 +75,7 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
      */
     public fun setBoxObject(boxObject: BoxObject) {
         itemPager.adapter = SkinPagerAdapter(context, boxObject)
-        itemPager.a(pageChangeListener)
+        itemPager.addOnPageChangeListener(pageChangeListener)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

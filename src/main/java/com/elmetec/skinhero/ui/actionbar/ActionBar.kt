@@ -14,16 +14,19 @@ import android.widget.TextView
 
 import com.elmetec.skinhero.Dimens
 
-import org.a.a.g
-import org.a.a.h
-import org.a.a.i
-import org.a.a.m
+import org.jetbrains.anko.AnkoFactoriesSdk15View
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.sdk15.coroutines.onClick
+import org.jetbrains.anko.textColor
 
 /**
  * The bar is taller than its 56-high row by Dimens.getTop(), and every child is placed below that
  * offset.
  */
-class ActionBar(context: Context) : m(context) {
+class ActionBar(context: Context) : _FrameLayout(context) {
 
     interface OnItemMenuClickListener {
         fun onMenuItemClick(itemId: Int)
@@ -41,34 +44,34 @@ class ActionBar(context: Context) : m(context) {
 
     init {
         // Views are created through the layout library's factory and attached with its helper
-        val backView = org.a.a.b_2.a_5.b().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0)) as ImageView
+        val backView = AnkoFactoriesSdk15View.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageView
         backView.apply {
-            layoutParams = FrameLayout.LayoutParams(h.a(context, 54), h.a(context, 54)).apply {
+            layoutParams = FrameLayout.LayoutParams(context.dip(54), context.dip(54)).apply {
                 gravity = Gravity.START or Gravity.TOP
             }
             scaleType = ImageView.ScaleType.CENTER
-            g.a(this, h.a(context, 1))
+            padding = context.dip(1)
 
             setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
             // The back button reports -1, so menu item ids should not use -1.
-            org.a.a.c.a.a_2.a(this, null, { _, _, _ -> onItemMenuClickListener.onMenuItemClick(-1) }, 1, null)
+            onClick { onItemMenuClickListener.onMenuItemClick(-1) }
         }
-        org.a.a.a.a_2.a.a(this, backView)
+        AnkoInternals.addView(this, backView)
         buttonBack = backView
 
-        val titleView = org.a.a.b_2.a_5.c().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0)) as TextView
+        val titleView = AnkoFactoriesSdk15View.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as TextView
         titleView.apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.START or Gravity.TOP
             }
-            i.a(this, Color.WHITE)
+            textColor = Color.WHITE
             background = null
             gravity = Gravity.START
             textSize = Dimens.scaledTextSize(18f)
             setLines(1)
             setTypeface(null, Typeface.BOLD)
         }
-        org.a.a.a.a_2.a.a(this, titleView)
+        AnkoInternals.addView(this, titleView)
         titleText = titleView
     }
 
@@ -109,9 +112,9 @@ class ActionBar(context: Context) : m(context) {
         // left than it was measured for.
         val backButtonLeft = if (buttonBack.visibility != View.GONE) {
             buttonBack.layout(0, top, buttonBack.measuredWidth, top + buttonBack.measuredHeight)
-            h.a(context, 72)
+            context.dip(72)
         } else {
-            h.a(context, 18)
+            context.dip(18)
         }
 
         // Reading menu here creates and adds the ActionMenu if it is absent. It is pinned to the
@@ -125,7 +128,7 @@ class ActionBar(context: Context) : m(context) {
 
         if (titleText.visibility != View.GONE) {
             // Centers the title vertically within the 56 row below the top offset.
-            val titleTop = top + (h.a(context, 56) - titleText.measuredHeight) / 2
+            val titleTop = top + (context.dip(56) - titleText.measuredHeight) / 2
             titleText.layout(backButtonLeft, titleTop, backButtonLeft + titleText.measuredWidth, titleTop + titleText.measuredHeight)
         }
     }
@@ -133,7 +136,7 @@ class ActionBar(context: Context) : m(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val actionBarWidth = MeasureSpec.getSize(widthMeasureSpec)
 
-        val actionBarHeight = h.a(context, 56)
+        val actionBarHeight = context.dip(56)
         val comMode = MeasureSpec.makeMeasureSpec(actionBarHeight, MeasureSpec.EXACTLY)
 
         // The height includes Dimens.getTop() so the row sits below it, and onLayout adds the same
@@ -142,12 +145,12 @@ class ActionBar(context: Context) : m(context) {
 
         val titleLeft = if (buttonBack.visibility != View.GONE) {
             buttonBack.measure(
-                MeasureSpec.makeMeasureSpec(h.a(context, 54), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(context.dip(54), MeasureSpec.EXACTLY),
                 comMode
             )
-            h.a(context, 72)
+            context.dip(72)
         } else {
-            h.a(context, 18)
+            context.dip(18)
         }
 
         // Reading menu creates the ActionMenu on the first measure pass.
@@ -160,10 +163,10 @@ class ActionBar(context: Context) : m(context) {
             // This is the last laid-out width, not measuredWidth, so it is 0 until the menu has
             // been laid out once.
             val menuWidth = menu?.width ?: 0
-            val titleAvailableWidth = actionBarWidth - menuWidth - h.a(context, 16) - titleLeft - h.a(context, 16)
+            val titleAvailableWidth = actionBarWidth - menuWidth - context.dip(16) - titleLeft - context.dip(16)
             titleText.measure(
                 MeasureSpec.makeMeasureSpec(titleAvailableWidth, MeasureSpec.AT_MOST),
-                MeasureSpec.makeMeasureSpec(h.a(context, 36), MeasureSpec.AT_MOST)
+                MeasureSpec.makeMeasureSpec(context.dip(36), MeasureSpec.AT_MOST)
             )
         }
 

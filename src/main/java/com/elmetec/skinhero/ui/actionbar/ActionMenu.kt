@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import org.a.a.h
-import org.a.a.s
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sdk15.coroutines.onClick
 
 /**
  * Item clicks go to actionBar's listener, so that listener must be set before any item is clicked.
  */
-class ActionMenu(context: Context, val actionBar: ActionBar) : s(context) {
+class ActionMenu(context: Context, val actionBar: ActionBar) : _LinearLayout(context) {
 
     init {
         layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1).apply {
@@ -28,19 +29,19 @@ class ActionMenu(context: Context, val actionBar: ActionBar) : s(context) {
         view.tag = itemId
 
         val r = if (itemWidth != ViewGroup.LayoutParams.WRAP_CONTENT && itemWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
-            h.a(context, itemWidth)
+            context.dip(itemWidth)
         } else {
             itemWidth
         }
         // A height of -1 is MATCH_PARENT, so items fill the menu's height. Each item also gets an
         // 18 right margin.
         val params = LinearLayout.LayoutParams(r, -1).apply {
-            rightMargin = h.a(context, 18)
+            rightMargin = context.dip(18)
         }
         addView(view, params)
-        org.a.a.c.a.a_2.a(view, null, { _, clicked, _ ->
+        view.onClick { clicked ->
             actionBar.onItemMenuClickListener.onMenuItemClick((clicked as View).tag as Int)
-        }, 1, null)
+        }
         return view
     }
 

@@ -1,13 +1,13 @@
 package com.elmetec.skinhero.ui.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.a.b.a_2;
-import b.a.d.f_2;
-import b.a.n;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.elmetec.skinhero.api.ApiHelper;
 import com.elmetec.skinhero.models.BaseApiModel;
@@ -23,8 +23,8 @@ import retrofit2.Response;
  * Screens set their layout from getLayoutId and build it in initContent during onCreate. Request
  * subscriptions are collected for onDestroy.
  */
-public abstract class BaseActivity extends e_2 {
-    private final a_2 disposables;
+public abstract class BaseActivity extends AppCompatActivity {
+    private final CompositeDisposable disposables;
     private HashMap viewCache;
 
     public abstract int getLayoutId();
@@ -34,14 +34,14 @@ public abstract class BaseActivity extends e_2 {
     /**
      * request and onComplete must be non-null; onError may be null.
      */
-    public final <T extends BaseApiModel> void executeRequest(n<Response<T>> request, f_2<T> onComplete, f_2<ResponseException> onError) {
+    public final <T extends BaseApiModel> void executeRequest(Observable<Response<T>> request, Consumer<T> onComplete, Consumer<ResponseException> onError) {
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
-        this.disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
+        this.disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
     }
 
     // Default-argument variant: onError becomes null when bit 4 of the mask is set
-    public static void executeRequest$default(BaseActivity activity, n request, f_2 onComplete, f_2 onError, int mask, Object superMarker) {
+    public static void executeRequest$default(BaseActivity activity, Observable request, Consumer onComplete, Consumer onError, int mask, Object superMarker) {
         // A non-null superMarker is always rejected.
         if (superMarker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: call");
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends e_2 {
             // Other mask bits are ignored: mask 5 still drops onError and keeps the given
             // onComplete.
             if ((mask & 4) != 0) {
-                onError = (f_2) null;
+                onError = (Consumer) null;
             }
 
             activity.executeRequest(request, onComplete, onError);
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends e_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.disposables.b();
+        this.disposables.clear();
     }
 
     @Override
@@ -93,8 +93,8 @@ public abstract class BaseActivity extends e_2 {
 
     @Override
     public void onBackPressed() {
-        // When d() reports 1, the activity finishes instead of running the default back handling.
-        if (this.getSupportFragmentManager().d() == 1) {
+        // When getBackStackEntryCount() reports 1, the activity finishes instead of running the default back handling.
+        if (this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
             this.finish();
         } else {
             super.onBackPressed();
@@ -118,6 +118,6 @@ public abstract class BaseActivity extends e_2 {
 
     public BaseActivity() {
         // disposables exists from construction, so executeRequest can be called before onCreate.
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
     }
 }

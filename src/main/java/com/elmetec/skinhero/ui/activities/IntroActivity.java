@@ -1,7 +1,7 @@
 package com.elmetec.skinhero.ui.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.elmetec.skinhero.R;
@@ -23,7 +23,7 @@ public final class IntroActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        FragmentUtilsKt.addFragment((Fragment) (new IntroFragment()), (p) this, true);
+        FragmentUtilsKt.addFragment((Fragment) (new IntroFragment()), (FragmentActivity) this, true);
     }
 
     @Override

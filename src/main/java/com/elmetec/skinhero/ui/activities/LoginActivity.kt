@@ -147,8 +147,8 @@ class LoginActivity : BaseActivity() {
         // never depends on push registration. The stored login_type makes the next launch resume
         // this provider automatically.
         gcmTokenSingle
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<String> {
                     if (loginType == "login_type_facebook") {
                         authenticate(AuthRequest(token, null, it))
@@ -223,15 +223,15 @@ class LoginActivity : BaseActivity() {
     // Shows the action bar with the login title while content is visible, hides it otherwise
     fun configureActionBar(actionBar: ActionBar) {
         if (contentVisible) {
-            actionBar.b()
-            actionBar.a(R.string.login)
-            if (supportFragmentManager.d() > 1) {
-                actionBar.a(true)
+            actionBar.show()
+            actionBar.setTitle(R.string.login)
+            if (supportFragmentManager.getBackStackEntryCount() > 1) {
+                actionBar.setDisplayHomeAsUpEnabled(true)
             } else {
-                actionBar.a(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
             }
         } else {
-            actionBar.c()
+            actionBar.hide()
         }
     }
 

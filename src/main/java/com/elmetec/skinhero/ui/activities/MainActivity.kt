@@ -7,8 +7,8 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import b.a.b.a_2
-import b.a.d.f_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.api.ApiHelper
@@ -43,7 +43,7 @@ class MainActivity : BaseActivity(), ProviderListener {
     lateinit var adapter: MenuAdapter
 
     private lateinit var offersProviderManager: ProviderManager
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     var balanceTextView: TextView? = null
     var balanceView: View? = null
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), ProviderListener {
                     2 -> {
                         ChooseItemsFragment().addFragment(this@MainActivity)
 
-                        drawerLayout.i(navView)
+                        drawerLayout.closeDrawer(navView)
                     }
                     // Offers open only when the offerwall is available. Otherwise a snackbar is
                     // shown and nothing else happens.
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity(), ProviderListener {
                         if (offersProviderManager.getTapjoyProvider().isAvailable()) {
                             offersProviderManager.getTapjoyProvider().showOffers(this@MainActivity)
 
-                            drawerLayout.i(navView)
+                            drawerLayout.closeDrawer(navView)
                         } else {
                             SnackbarHelper.showSnackbar(balanceView, getString(R.string.no_offers))
                         }
@@ -79,15 +79,15 @@ class MainActivity : BaseActivity(), ProviderListener {
                     4 -> {
                         MyItemsFragment().addFragment(this@MainActivity)
 
-                        drawerLayout.i(navView)
+                        drawerLayout.closeDrawer(navView)
                     }
                     5 -> {
                         ReferralsFragment().addFragment(this@MainActivity)
-                        drawerLayout.i(navView)
+                        drawerLayout.closeDrawer(navView)
                     }
                     6 -> {
                         startActivity(Intent(this@MainActivity, SupportActivity::class.java))
-                        drawerLayout.i(navView)
+                        drawerLayout.closeDrawer(navView)
                     }
                     // Unlike the other entries, the agreement and privacy pages leave the drawer
                     // as it is.
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(), ProviderListener {
                         finish()
 
                         startActivity(Intent(this@MainActivity, LoginActivity::class.java))
-                        drawerLayout.i(navView)
+                        drawerLayout.closeDrawer(navView)
                     }
                 }
             }
@@ -142,8 +142,8 @@ class MainActivity : BaseActivity(), ProviderListener {
         }
     }
 
-    private val boxCallback = object : f_2<BoxObject> {
-        override fun a(response: BoxObject) {
+    private val boxCallback = object : Consumer<BoxObject> {
+        override fun accept(response: BoxObject) {
             showContentView()
             Preferences.put("saved_box", response)
 
@@ -155,8 +155,8 @@ class MainActivity : BaseActivity(), ProviderListener {
 
     // If the saved box cannot be loaded, the user lands on their own items rather than the choose
     // screen.
-    private val errorCallback = object : f_2<ResponseException> {
-        override fun a(response: ResponseException) {
+    private val errorCallback = object : Consumer<ResponseException> {
+        override fun accept(response: ResponseException) {
             showContentView()
             MyItemsFragment().addFragment(this@MainActivity, true)
         }
@@ -175,8 +175,8 @@ class MainActivity : BaseActivity(), ProviderListener {
     private fun setupDrawer() {
         toggle = ActionBarDrawerToggle(
                 this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerLayout.a(toggle)
-        toggle.a()
+        drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
 
         adapter = MenuAdapter(this)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -248,9 +248,9 @@ class MainActivity : BaseActivity(), ProviderListener {
     // onStop.
     override fun onStart() {
         super.onStart()
-        disposables.a(EventBus.eventsOfType(BalanceChangedEvent::class.java)
-                .subscribe(object : f_2<BalanceChangedEvent> {
-                    override fun a(response: BalanceChangedEvent) {
+        disposables.add(EventBus.eventsOfType(BalanceChangedEvent::class.java)
+                .subscribe(object : Consumer<BalanceChangedEvent> {
+                    override fun accept(response: BalanceChangedEvent) {
                         balanceTextView?.text = response.balance.toString()
                     }
                 }))
@@ -259,7 +259,7 @@ class MainActivity : BaseActivity(), ProviderListener {
 
     override fun onStop() {
         super.onStop()
-        disposables.b()
+        disposables.clear()
         offersProviderManager.onStop(this)
     }
 
@@ -273,8 +273,8 @@ class MainActivity : BaseActivity(), ProviderListener {
 
     // Handles a profile refresh: it stores the new login data, posts the balance (0 when the user
     // or balance is missing), and then reconnects offers with the fresh data.
-    private val loginCallback = object : f_2<LoginData> {
-        override fun a(response: LoginData) {
+    private val loginCallback = object : Consumer<LoginData> {
+        override fun accept(response: LoginData) {
             UserProfile.saveProfile(response.user)
             LoginData.saveLoginDataInstance(response)
             EventBus.post(BalanceChangedEvent(response.user?.balanceAsString?:0))

@@ -1,7 +1,7 @@
 package com.elmetec.skinhero.ui.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.elmetec.skinhero.R;
@@ -25,7 +25,7 @@ public abstract class SimpleActivity extends BaseActivity {
     @Override
     public void initContent() {
         // createFragment is called on every initContent, so each call must return a new fragment.
-        FragmentUtilsKt.addFragment(this.createFragment(), (p) this, true);
+        FragmentUtilsKt.addFragment(this.createFragment(), (FragmentActivity) this, true);
     }
 
     @Override

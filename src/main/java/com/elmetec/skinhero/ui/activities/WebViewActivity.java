@@ -28,15 +28,15 @@ public final class WebViewActivity extends BaseActivity {
         ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).setWebViewClient((WebViewClient) (new WebViewClient()));
         ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).getSettings().setJavaScriptEnabled(true);
         ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).loadUrl(url);
-        // Each title step is skipped when c() returns null.
-        android.support.v7.app.a_2 actionBar = this.c();
+        // Each title step is skipped when getSupportActionBar() returns null.
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a((CharSequence) title);
+            actionBar.setTitle((CharSequence) title);
         }
 
-        actionBar = this.c();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

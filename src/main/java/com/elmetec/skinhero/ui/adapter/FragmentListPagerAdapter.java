@@ -1,7 +1,7 @@
 package com.elmetec.skinhero.ui.adapter;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One page per entry in the internal list, so the page count always equals the list size.
  */
-public abstract class FragmentListPagerAdapter<L> extends w {
+public abstract class FragmentListPagerAdapter<L> extends FragmentPagerAdapter {
    private final ArrayList<L> items = new ArrayList<>();
    private boolean loaded;
 

@@ -176,7 +176,7 @@ public abstract class StatefulListAdapter<M, VH extends RecyclerView.ViewHolder>
          Intrinsics.throwNpe();
       }
 
-      recyclerView.a((RecyclerView.OnScrollListener)(new RecyclerView.OnScrollListener() {
+      recyclerView.addOnScrollListener((RecyclerView.OnScrollListener)(new RecyclerView.OnScrollListener() {
          @Override
          public void onScrollStateChanged(RecyclerView view, int newState) {
          }
@@ -255,7 +255,7 @@ public abstract class StatefulListAdapter<M, VH extends RecyclerView.ViewHolder>
          LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
          // The count includes the footer. With 20 items and a footer the threshold is 21 - 2 = 19.
          // Layout managers that are not LinearLayoutManager never trigger a load.
-         if(linearLayoutManager.m() >= this.getItemCount()-2) {
+         if(linearLayoutManager.findLastVisibleItemPosition() >= this.getItemCount()-2) {
             if(this.footerVisible) {
                if(!this.loading) {
                   if(this.loadMoreListener != null) {

@@ -12,7 +12,7 @@ public final class ActionItem {
     private final int extra;
 
     public ActionItem(int actionId, String text, int extra) {
-        c.d.b.d_2.b(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(text, "text");
         this.actionId = actionId;
         label = text;
         this.extra = extra;
@@ -23,7 +23,7 @@ public final class ActionItem {
     }
 
     public final void applyTo(IconLabelView actionCell) {
-        c.d.b.d_2.b(actionCell, "actionCell");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(actionCell, "actionCell");
         actionCell.setTextAndIcon(label, extra);
     }
 }

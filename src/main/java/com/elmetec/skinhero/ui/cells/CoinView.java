@@ -9,13 +9,15 @@ import android.widget.ImageView;
 
 import com.elmetec.skinhero.R;
 
-import org.a.a.g;
-import org.a.a.m;
+import org.jetbrains.anko.AnkoFactoriesSdk15View;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Shows the coin icon on the brown rectangle background and keeps no other state.
  */
-public final class CoinView extends m {
+public final class CoinView extends _FrameLayout {
     private final ImageView coinImage;
 
     public final ImageView getCoinImage() {
@@ -26,7 +28,7 @@ public final class CoinView extends m {
         super(context);
 
         // Create the coin image through the view factory and attach it to this layout
-        View view = (View) org.a.a.b_2.a_5.b().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        View view = (View) AnkoFactoriesSdk15View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         ImageView imageView = (ImageView) view;
         // -1 is MATCH_PARENT. With CENTER scaling the icon is drawn unscaled in the middle of the
         // frame.
@@ -35,10 +37,10 @@ public final class CoinView extends m {
         view.setLayoutParams(imageParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setImageResource(R.drawable.ic_coin);
-        org.a.a.a.a_2.a.a(this, view);
+        AnkoInternals.INSTANCE.addView(this, view);
         this.coinImage = (ImageView) view;
 
         Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
-        g.a((View)this, background);
+        CustomViewPropertiesKt.setBackgroundDrawable((View)this, background);
     }
 }

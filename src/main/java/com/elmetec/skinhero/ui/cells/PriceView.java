@@ -9,12 +9,14 @@ import android.widget.TextView;
 
 import com.elmetec.skinhero.R;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.a.i;
-import org.a.a.m;
+import org.jetbrains.anko.AnkoFactoriesSdk15View;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
 
-public final class PriceView extends m {
+public final class PriceView extends _FrameLayout {
     private final TextView priceText;
     private final int multiplier;
     private int price;
@@ -78,24 +80,24 @@ public final class PriceView extends m {
         this.multiplier = 100;
 
         // Create the price label through the view factory and attach it to this layout
-        View view = (View) org.a.a.b_2.a_5.c().a(org.a.a.a.a_2.a.a(org.a.a.a.a_2.a.a(this), 0));
+        View view = (View) AnkoFactoriesSdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         TextView textView = (TextView) view;
 
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
         textParams.gravity = 17;
-        textView.setPadding(h.a(textView.getContext(), 16), h.a(textView.getContext(), 16), h.a(textView.getContext(), 16), h.a(textView.getContext(), 16));
+        textView.setPadding(DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16));
         textView.setLayoutParams(textParams);
-        i.a(textView, -1);
+        Sdk15PropertiesKt.setTextColor(textView, -1);
         textView.setTextSize(1, 16.0F);
-        org.a.a.a.a_2.a.a(this, view);
+        AnkoInternals.INSTANCE.addView(this, view);
         this.priceText = (TextView) view;
 
         FrameLayout.LayoutParams ownParams = new FrameLayout.LayoutParams(-2, -1);
-        this.setMinimumWidth(h.a(this.getContext(), 152));
+        this.setMinimumWidth(DimensionsKt.dip(this.getContext(), 152));
         this.setLayoutParams(ownParams);
 
         Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
-        g.a((View)this, background);
+        CustomViewPropertiesKt.setBackgroundDrawable((View)this, background);
         // Mask 3 shows 0 formatted with price_text, so the label is never blank after
         // construction.
         showMultipliedPrice$default(this, 0, 0, 3, (Object)null);

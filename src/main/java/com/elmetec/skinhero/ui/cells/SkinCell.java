@@ -11,7 +11,7 @@ import com.elmetec.skinhero.models.SkinObject;
 import com.elmetec.skinhero.ui.views.ImageProgressView;
 import com.elmetec.skinhero.util.UiUtils;
 
-import org.a.a.h;
+import org.jetbrains.anko.DimensionsKt;
 
 public final class SkinCell extends FrameLayout {
     private final ImageProgressView image;
@@ -78,7 +78,7 @@ public final class SkinCell extends FrameLayout {
     public SkinCell(Context context) {
         super(context);
         this.image = new ImageProgressView(context);
-        this.padding = h.a(this.getContext(), 6);
+        this.padding = DimensionsKt.dip(this.getContext(), 6);
         this.setBackgroundResource(R.drawable.back_brown_rect_selectable);
         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
         imageParams.gravity = 17;

@@ -11,14 +11,19 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.d.f_2;
-import b.a.n;
-
 import com.elmetec.skinhero.R;
 import com.elmetec.skinhero.api.ApiHelper;
 import com.elmetec.skinhero.models.BaseApiModel;
 import com.elmetec.skinhero.models.ResponseException;
 import com.elmetec.skinhero.ui.actionbar.ActionBar;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.AnkoContext;
 
 import retrofit2.Response;
 
@@ -33,18 +38,18 @@ public class BaseFragment {
     private ActionBar progressOverlay;
     private boolean paused;
     private Bundle arguments;
-    private final b.a.b.a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public BaseFragment() {
-        disposables = new b.a.b.a_2();
+        disposables = new CompositeDisposable();
         // Frame 1 is the caller of this constructor, so a subclass logs its own class name. The
         // Bundle constructor logs nothing.
         Log.i("BASE FRAGMENT", (new Throwable()).getStackTrace()[1].getClassName() + " is created");
     }
 
     public BaseFragment(Bundle args) {
-        c.d.b.d_2.b(args, "args");
-        this.disposables = new b.a.b.a_2();
+        Intrinsics.checkParameterIsNotNull(args, "args");
+        this.disposables = new CompositeDisposable();
         this.arguments = (Bundle) args;
     }
 
@@ -88,7 +93,7 @@ public class BaseFragment {
      * check.
      */
     public final Dialog showDialog(Dialog dialog, boolean force, final DialogInterface.OnDismissListener onDismissListener) {
-        c.d.b.d_2.b(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         Dialog createdDialog = (Dialog) null;
         if (this.parentLayout != null) {
             FragmentContainer container = this.parentLayout;
@@ -100,7 +105,7 @@ public class BaseFragment {
             }
 
             if (busy == null) {
-                c.d.b.d_2.a();
+                Intrinsics.throwNpe();
             }
 
             if (!busy) {
@@ -113,7 +118,7 @@ public class BaseFragment {
                     }
 
                     if (busy == null) {
-                        c.d.b.d_2.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (busy) {
@@ -166,9 +171,9 @@ public class BaseFragment {
     /**
      * Keeps the built view so that setParentLayout can detach it and reuse it.
      */
-    public View createView(org.a.a.d_2<FragmentContainer> ui) {
-        c.d.b.d_2.b(ui, "ui");
-        this.fragmentView = ui.b();
+    public View createView(AnkoContext<FragmentContainer> ui) {
+        Intrinsics.checkParameterIsNotNull(ui, "ui");
+        this.fragmentView = ui.getView();
         return fragmentView;
     }
 
@@ -179,17 +184,17 @@ public class BaseFragment {
         this.dialog = dialog;
     }
 
-    public final <T extends BaseApiModel> void executeRequest(n<Response<T>> request, f_2<T> onComplete, f_2<ResponseException> onError) {
-        c.d.b.d_2.b(request, "request");
-        c.d.b.d_2.b(onComplete, "onComplete");
-        this.disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
+    public final <T extends BaseApiModel> void executeRequest(Observable<Response<T>> request, Consumer<T> onComplete, Consumer<ResponseException> onError) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
+        this.disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
     }
 
     /**
      * Does nothing while the fragment has no parent layout.
      */
     public void presentFragment(BaseFragment fragment, boolean removeLast, boolean forceWithoutAnimation) {
-        c.d.b.d_2.b(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         if (this.parentLayout != null) {
             FragmentContainer container = this.parentLayout;
             if (container != null) {
@@ -205,7 +210,7 @@ public class BaseFragment {
      * the new layout's context.
      */
     public final void setParentLayout(FragmentContainer parentLayout) {
-        if (!c.d.b.d_2.a(this.parentLayout, parentLayout)) {
+        if (!Intrinsics.areEqual(this.parentLayout, parentLayout)) {
             this.parentLayout = parentLayout;
             ViewGroup viewGroup;
             View view;
@@ -224,7 +229,7 @@ public class BaseFragment {
                     Context context = container != null ? container.getContext() : null;
                     view = this.fragmentView;
                     // A view inflated for another context cannot be reused
-                    if (!c.d.b.d_2.a(context, view != null ? view.getContext() : null)) {
+                    if (!Intrinsics.areEqual(context, view != null ? view.getContext() : null)) {
                         this.fragmentView = (View) null;
                     }
                 }
@@ -246,7 +251,7 @@ public class BaseFragment {
                     FragmentContainer container = this.parentLayout;
                     Context context = container != null ? container.getContext() : null;
                     overlay = this.progressOverlay;
-                    if (!c.d.b.d_2.a(context, overlay != null ? overlay.getContext() : null)) {
+                    if (!Intrinsics.areEqual(context, overlay != null ? overlay.getContext() : null)) {
                         this.progressOverlay = (ActionBar) null;
                     }
                 }
@@ -266,7 +271,7 @@ public class BaseFragment {
      * forceDismissDialog ignores it.
      */
     public boolean canDismissDialog(Dialog dialog) {
-        c.d.b.d_2.b(dialog, "dialog");
+        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
         return true;
     }
 
@@ -314,13 +319,13 @@ public class BaseFragment {
                 }
 
                 if (showing == null) {
-                    c.d.b.d_2.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (showing) {
                     dialog = this.dialog;
                     if (dialog == null) {
-                        c.d.b.d_2.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (this.canDismissDialog(dialog)) {
@@ -357,7 +362,7 @@ public class BaseFragment {
             this.progressOverlay.setEnabled(false);
         }
 
-        this.disposables.b();
+        this.disposables.clear();
     }
 
     public boolean isTransitionAllowed() {
@@ -370,11 +375,11 @@ public class BaseFragment {
      */
     public void createOverlay() {
         if (this.parentLayout == null) {
-            c.d.b.d_2.a();
+            Intrinsics.throwNpe();
         }
 
         Context context = this.parentLayout.getContext();
-        c.d.b.d_2.a(context, "parentLayout!!.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "parentLayout!!.context");
         this.progressOverlay = new ActionBar(context);
         if (this.progressOverlay != null) {
             ActionBar overlay = this.progressOverlay;

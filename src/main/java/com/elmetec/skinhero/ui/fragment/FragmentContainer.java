@@ -21,15 +21,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.m;
-import org.a.a.s;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko._LinearLayout;
 
 /**
  * Hosts a stack of fragments in two ContentLayouts that trade places on each push and pop. The new
  * screen is always built in the back layout and then swapped to the front, so one layout shows the
  * current fragment while the other holds the outgoing one during a transition.
  */
-public final class FragmentContainer extends m {
+public final class FragmentContainer extends _FrameLayout {
     private final Activity parentActivity;
     /**
      * Holds the outgoing fragment during a transition. It is set to GONE once the previous
@@ -562,9 +563,9 @@ public final class FragmentContainer extends m {
     public final View attachFragmentView(BaseFragment fragment) {
         View fView = fragment.getFragmentView();
         if (fView == null) {
-            org.a.a.d_2.a_2 factory = org.a.a.d_2.a;
+            AnkoContext.Companion factory = AnkoContext.Companion;
             Context context = getContext();
-            fView = fragment.createView(org.a.a.d_2.a_2.a(factory, context, this, false, 4, null));
+            fView = fragment.createView(factory.create(context, this, false));
         } else {
             ViewGroup parent = (ViewGroup) fView.getParent();
             if (parent != null) {
@@ -633,7 +634,7 @@ public final class FragmentContainer extends m {
         return super.drawChild(canvas, child, drawingTime);
     }
 
-    public final class ContentLayout extends s {
+    public final class ContentLayout extends _LinearLayout {
         private final Rect visibleFrame;
         private boolean keyboardVisible;
 

@@ -7,16 +7,16 @@ import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import b.a.b.a_2
-import b.a.d.f_2
-import b.a.n
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import com.elmetec.skinhero.api.ApiHelper
 import com.elmetec.skinhero.models.BaseApiModel
 import com.elmetec.skinhero.models.ResponseException
 import retrofit2.Response
 
 abstract class BaseFragment : Fragment() {
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     abstract val layoutId: Int
 
@@ -38,7 +38,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.b()
+        disposables.clear()
     }
 
     override fun onDestroy() {
@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Every request is added to disposables, the same object onDestroyView acts on.
      */
-    fun <T : BaseApiModel> execute(request: n<Response<T>>, onComplete: f_2<T>, onError: f_2<ResponseException>) {
-        disposables.a(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
+    fun <T : BaseApiModel> execute(request: Observable<Response<T>>, onComplete: Consumer<T>, onError: Consumer<ResponseException>) {
+        disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
     }
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.app.ActionBar
 import android.view.View
-import b.a.d.f_2
-import b.a.n
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
 import com.elmetec.skinhero.models.BoxObject
@@ -26,8 +26,8 @@ class ChooseItemsFragment : BaseFragment() {
     private var skinsObject: SkinsObject = SkinsObject()
 
     // An update requested while another one is still running waits here
-    private var pendingUpdateCall: n<Response<BoxObject>>? = null
-    private var updateCall: n<Response<BoxObject>>? = null
+    private var pendingUpdateCall: Observable<Response<BoxObject>>? = null
+    private var updateCall: Observable<Response<BoxObject>>? = null
 
     private var selectedSkins: List<SkinObject>? = null
 
@@ -35,9 +35,9 @@ class ChooseItemsFragment : BaseFragment() {
         get() = R.layout.fragment_choose_items
 
     override fun setupActionBar(actionBar: ActionBar) {
-        actionBar.b()
-        actionBar.a(getString(R.string.choose_items))
-        actionBar.a(true)
+        actionBar.show()
+        actionBar.setTitle(getString(R.string.choose_items))
+        actionBar.setDisplayHomeAsUpEnabled(true)
     }
 
     fun setBox(box: BoxObject) {
@@ -98,13 +98,13 @@ class ChooseItemsFragment : BaseFragment() {
         Preferences["box_creating_state"] = "box_creating_state_skins"
     }
 
-    private val onBoxError = f_2<ResponseException> {
+    private val onBoxError = Consumer<ResponseException> {
         mainProgressBar.visibility = View.GONE
         mainErrorLayout.visibility = View.VISIBLE
         mainErrorTextView.text = it.message
     }
 
-    private val onBoxLoaded = f_2<BoxObject> {
+    private val onBoxLoaded = Consumer<BoxObject> {
         mainProgressBar.visibility = View.GONE
         contentLayout.visibility = View.VISIBLE
         refreshButton.visibility = View.VISIBLE
@@ -115,13 +115,13 @@ class ChooseItemsFragment : BaseFragment() {
         loadSkins()
     }
 
-    private val onSkinsError = f_2<ResponseException> {
+    private val onSkinsError = Consumer<ResponseException> {
         skinsProgressBar.visibility = View.GONE
         skinsErrorLayout.visibility = View.VISIBLE
         skinsErrorTextView.text = it.message
     }
 
-    private val onSkinsLoaded = f_2<SkinsObject> {
+    private val onSkinsLoaded = Consumer<SkinsObject> {
         Preferences["saved_skins"] = it
 
         val skins = it.skins
@@ -134,7 +134,7 @@ class ChooseItemsFragment : BaseFragment() {
         skinsProgressBar.visibility = View.GONE
     }
 
-    private val onUpdateError = f_2<ResponseException> {
+    private val onUpdateError = Consumer<ResponseException> {
         // The queued request is dropped too, so after a failure no later selection is sent until
         // the next click.
         pendingUpdateCall = null
@@ -143,7 +143,7 @@ class ChooseItemsFragment : BaseFragment() {
         SnackbarHelper.message(view, it.message)
     }
 
-    private val onUpdateLoaded = f_2<BoxObject> {
+    private val onUpdateLoaded = Consumer<BoxObject> {
         Preferences["saved_box"] = it
         box = it
         updateCall = null

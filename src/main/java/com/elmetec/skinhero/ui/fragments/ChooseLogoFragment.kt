@@ -28,8 +28,8 @@ import com.elmetec.skinhero.util.Preferences
 import com.elmetec.skinhero.util.SnackbarHelper
 import com.elmetec.skinhero.util.UiUtils
 import com.elmetec.skinhero.util.addFragment
-import e.ac
-import e.w
+import okhttp3.RequestBody
+import okhttp3.MediaType
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -47,16 +47,16 @@ class ChooseLogoFragment : BaseFragment() {
         return R.layout.fragment_choose_logo
     }
 
-    override fun setupActionBar(actionBar: android.support.v7.app.a) {
-        actionBar.b()
-        actionBar.a(getString(R.string.box_style))
+    override fun setupActionBar(actionBar: android.support.v7.app.ActionBar) {
+        actionBar.show()
+        actionBar.setTitle(getString(R.string.box_style))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val pager = requireView().findViewById<ViewPager>(ResourceIds.Ids.itemsPager)
         pager.adapter = SkinPagerAdapter(requireContext(), box)
-        pager.a(pageChangeListener)
+        pager.addOnPageChangeListener(pageChangeListener)
         // The listener fires only on page changes, so the arrows for the first page are set here
         // by hand.
         pager.currentItem = 0
@@ -130,7 +130,7 @@ class ChooseLogoFragment : BaseFragment() {
                     SnackbarHelper.show(getView(), R.string.cant_get_photo)
                 }
             } else {
-                val fileBody: ac = ac.create(w.a("image/jpeg"), compressImage(stream, uri, 256))
+                val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), compressImage(stream, uri, 256))
                 // Next stays disabled from here until a success or error listener re-enables it,
                 // so the flow can't move on mid-upload.
                 showLoading()
@@ -213,8 +213,8 @@ class ChooseLogoFragment : BaseFragment() {
      * The first step uploads the image and gets back its URL. The second step sets that URL as the
      * box avatar.
      */
-    private val uploadSuccessListener: b.a.d.f<UrlObjectResponse> = object : b.a.d.f<UrlObjectResponse> {
-        override fun a(response: UrlObjectResponse) {
+    private val uploadSuccessListener: io.reactivex.functions.Consumer<UrlObjectResponse> = object : io.reactivex.functions.Consumer<UrlObjectResponse> {
+        override fun accept(response: UrlObjectResponse) {
             val api: Api = ApiFactory.authApi
             val boxId = box.id
             // If the result or its url is null, the cast throws here and the avatar update is
@@ -226,8 +226,8 @@ class ChooseLogoFragment : BaseFragment() {
         }
     }
 
-    private val saveSuccessListener: b.a.d.f<BoxObject> = object : b.a.d.f<BoxObject> {
-        override fun a(box: BoxObject) {
+    private val saveSuccessListener: io.reactivex.functions.Consumer<BoxObject> = object : io.reactivex.functions.Consumer<BoxObject> {
+        override fun accept(box: BoxObject) {
             // Only avatarUrl is taken from the response. The rest of the local box is kept and
             // then persisted whole.
             this@ChooseLogoFragment.box.avatarUrl = box.avatarUrl
@@ -241,24 +241,24 @@ class ChooseLogoFragment : BaseFragment() {
      * Both error paths restore the placeholder and re-enable Next, so a failed logo never blocks
      * the flow.
      */
-    private val uploadErrorListener: b.a.d.f<ResponseException> = object : b.a.d.f<ResponseException> {
-        override fun a(exception: ResponseException) {
+    private val uploadErrorListener: io.reactivex.functions.Consumer<ResponseException> = object : io.reactivex.functions.Consumer<ResponseException> {
+        override fun accept(exception: ResponseException) {
             showDefaultLogo()
             SnackbarHelper.show(getView(), R.string.cant_upload_photo)
             setNextEnabled(true)
         }
     }
 
-    private val setPhotoErrorListener: b.a.d.f<ResponseException> = object : b.a.d.f<ResponseException> {
-        override fun a(exception: ResponseException) {
+    private val setPhotoErrorListener: io.reactivex.functions.Consumer<ResponseException> = object : io.reactivex.functions.Consumer<ResponseException> {
+        override fun accept(exception: ResponseException) {
             showDefaultLogo()
             SnackbarHelper.show(getView(), R.string.cant_set_photo)
             setNextEnabled(true)
         }
     }
 
-    private val pageChangeListener: ViewPager.f = object : ViewPager.f {
-        override fun a(position: Int) {
+    private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageSelected(position: Int) {
             if (position == 0) {
                 requireView().findViewById<ImageView>(ResourceIds.Ids.arrowLeftImageView).visibility = View.INVISIBLE
             } else {
@@ -272,8 +272,8 @@ class ChooseLogoFragment : BaseFragment() {
             }
         }
 
-        override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        override fun b(state: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     fun setBox(box: BoxObject) {

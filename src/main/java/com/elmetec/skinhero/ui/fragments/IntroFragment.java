@@ -48,7 +48,7 @@ public final class IntroFragment extends BaseFragment {
   @Override
   protected void setupActionBar(ActionBar actionBar) {
     super.setupActionBar(actionBar);
-    actionBar.c();
+    actionBar.hide();
   }
 
   @Override

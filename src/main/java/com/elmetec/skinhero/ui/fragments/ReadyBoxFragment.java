@@ -51,9 +51,9 @@ public final class ReadyBoxFragment extends BaseFragment {
      * Is called after successful opening of new box.
      */
 
-    private final b.a.d.f_2<OpenedBoxResponse> openBoxListener = (b.a.d.f_2) new b.a.d.f_2<OpenedBoxResponse>() {
+    private final io.reactivex.functions.Consumer<OpenedBoxResponse> openBoxListener = (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<OpenedBoxResponse>() {
         @Override
-        public final void a(OpenedBoxResponse it) {
+        public final void accept(OpenedBoxResponse it) {
             // The saved box is cleared only after the server reports a successful open; a failed
             // request leaves it stored so the box can still be opened.
             clearSavedBox();
@@ -66,22 +66,22 @@ public final class ReadyBoxFragment extends BaseFragment {
      * Is called after failure of skins opening.
      */
 
-    private final b.a.d.f_2<ResponseException> errorListener = (b.a.d.f_2) new b.a.d.f_2<ResponseException>() {
+    private final io.reactivex.functions.Consumer<ResponseException> errorListener = (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<ResponseException>() {
         @Override
-        public final void a(ResponseException it) {
+        public final void accept(ResponseException it) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.a(R.string.not_enough_title);
-            builder.b(R.string.not_enough);
-            builder.a(R.string.ok, DismissListener.INSTANCE);
+            builder.setTitle(R.string.not_enough_title);
+            builder.setMessage(R.string.not_enough);
+            builder.setPositiveButton(R.string.ok, DismissListener.INSTANCE);
             // This button closes the dialog first and then tries to show the offer wall.
-            builder.b(R.string.get_coins_inline, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.get_coins_inline, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     openOffers();
                 }
             });
-            builder.c();
+            builder.show();
         }
     };
 
@@ -157,9 +157,9 @@ public final class ReadyBoxFragment extends BaseFragment {
         // The saved box is discarded only if the user confirms. Cancel only closes the dialog and
         // keeps the box.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(titleRes);
-        builder.b(messageRes);
-        builder.a(R.string.confirm, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        builder.setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -170,15 +170,15 @@ public final class ReadyBoxFragment extends BaseFragment {
                 FragmentUtilsKt.addFragment$default((Fragment) (new ChooseItemsFragment()), getActivity(), false, 2, null);
             }
         });
-        builder.b(R.string.cancel, CancelListener.INSTANCE);
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, CancelListener.INSTANCE);
+        builder.show();
     }
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         super.setupActionBar(actionBar);
-        actionBar.a(true);
-        actionBar.a((CharSequence) getString(R.string.box_opening));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle((CharSequence) getString(R.string.box_opening));
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
      */
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
             } else {
@@ -70,7 +70,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
     };
 
@@ -100,7 +100,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
 
     public final void setupPager() {
         ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setAdapter((PagerAdapter) (new SkinPagerAdapter(getContext(), referral.getBox())));
-        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).a(this.pageChangeListener);
+        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).addOnPageChangeListener(this.pageChangeListener);
         ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setCurrentItem(0);
         ((ImageView) _$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
 

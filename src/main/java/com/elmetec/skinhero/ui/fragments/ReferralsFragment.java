@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.n;
+import io.reactivex.Observable;
 
 import com.elmetec.skinhero.R;
 import com.elmetec.skinhero.ResourceIds;
@@ -65,7 +65,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
     }
 
     @Override
-    public n<Response<HistoryReferrals>> loadPage(OffsetAndLimit offsetAndLimit) {
+    public Observable<Response<HistoryReferrals>> loadPage(OffsetAndLimit offsetAndLimit) {
         return ApiFactory.Companion.getAuthApi().referral(offsetAndLimit.getOffset(), offsetAndLimit.getLimit());
     }
 
@@ -85,8 +85,8 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
     @Override
     protected void setupActionBar(ActionBar actionBar) {
         super.setupActionBar(actionBar);
-        actionBar.a(true);
-        actionBar.a(getString(R.string.history));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.history));
     }
 
 
@@ -147,11 +147,11 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      * "1/5".
      */
     public final void setupPager() {
-        ((ViewPager) this.findCachedView(ResourceIds.Ids.historyPager)).a((ViewPager.OnPageChangeListener) (new ViewPager.SimpleOnPageChangeListener() {
+        ((ViewPager) this.findCachedView(ResourceIds.Ids.historyPager)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 ((TextView) ReferralsFragment.this.findCachedView(ResourceIds.Ids.counter)).setVisibility(View.VISIBLE);
                 ((TextView) ReferralsFragment.this.findCachedView(ResourceIds.Ids.counter))
                         .setText(position + 1 + "/" + ReferralsFragment.this.getAdapter().getItems().size());

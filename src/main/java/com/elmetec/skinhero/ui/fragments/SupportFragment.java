@@ -83,8 +83,8 @@ public final class SupportFragment extends BaseFragment {
 
     @Override
     protected void setupActionBar(ActionBar actionBar) {
-        actionBar.a(R.string.feedback);
-        actionBar.a(true);
+        actionBar.setTitle(R.string.feedback);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -171,7 +171,7 @@ public final class SupportFragment extends BaseFragment {
 
                     // The email callback is registered before this call, and the email is sent
                     // only from that callback.
-                    ACRA.getErrorReporter().d().c();
+                    ACRA.getErrorReporter().handleSilentException(null);
                 }
 
             }
