@@ -26,6 +26,10 @@ public final class ThumbnailEncoder {
         return encodeThumbnail(inputStream, uri, maxSize);
     }
 
+    public static byte[] encodeThumbnail(InputStream inputStream, Uri uri) throws IOException {
+        return encodeThumbnail(inputStream, uri, 256);
+    }
+
     /**
      * maxSize must be above zero, or the sample size division throws.
      */

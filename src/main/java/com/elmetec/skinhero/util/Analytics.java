@@ -17,6 +17,19 @@ public final class Analytics {
     private static AppEventsLogger facebookLogger;
     public static final Companion Companion = new Companion(null);
 
+    // Kotlin callers use the companion's calls as statics, and some under other names.
+    public static void trackEvent(String event) { Companion.trackEvent(event); }
+    public static void logEvent(String event) { Companion.trackEvent(event); }
+    public static void log(String event) { Companion.trackEvent(event); }
+    // The one caller reports a failure code (Google connect).
+    public static void logEvent(String event, Object value) { Companion.trackFailure(event, String.valueOf(value)); }
+    public static void trackFailure(String event, String reason) { Companion.trackFailure(event, reason); }
+    public static void trackError(Throwable error) { Companion.trackError(error); }
+    public static void logException(Throwable error) { Companion.trackError(error); }
+    public static void activateApp(Activity activity) { Companion.onActivityResumed(activity); }
+    public static void deactivateApp(Activity activity) { Companion.onActivityPaused(activity); }
+    public static AppEventsLogger getFacebookLogger() { return Companion.getFacebookLogger(); }
+
     public static final class Companion {
         private Companion() {
         }
@@ -74,6 +87,18 @@ public final class Analytics {
         public final void initialize() {
             Application application = (Application) MBApp.Companion.getApplication();
             initYandexMetrica(application, AppConstants.Companion.getYandexApiKey());
+        }
+
+        public final void init() {
+            initialize();
+        }
+
+        public final void logEvent(String event) {
+            trackEvent(event);
+        }
+
+        public final void logException(Throwable error) {
+            trackError(error);
         }
 
         public final void onActivityPaused(Activity activity) {

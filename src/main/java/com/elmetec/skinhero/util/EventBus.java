@@ -17,6 +17,9 @@ public final class EventBus {
         new EventBus();
     }
 
+    // Java callers name the single instance INSTANCE; post and eventsOfType are statics for Kotlin.
+    public static final EventBus INSTANCE = instance;
+
     private EventBus() {
         instance = this;
         subject = PublishSubject.create();
@@ -26,14 +29,14 @@ public final class EventBus {
      * Subscribers see only events posted after they subscribe, filtered by instance-of, so
      * subclasses match too.
      */
-    public final <T> Observable<T> eventsOfType(Class<T> eventType) {
+    public static <T> Observable<T> eventsOfType(Class<T> eventType) {
         Intrinsics.checkParameterIsNotNull(eventType, "eventType");
         Observable events = subject.ofType(eventType);
         Intrinsics.checkExpressionValueIsNotNull((Object) events, "publisher.ofType(eventType)");
         return events;
     }
 
-    public final void post(Object event) {
+    public static void post(Object event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // Delivered synchronously on the posting thread.
         subject.onNext(event);

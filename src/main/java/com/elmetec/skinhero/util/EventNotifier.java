@@ -23,11 +23,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class EventNotifier {
     public static final EventDialogs companion = new EventDialogs(null);
+    public static final EventDialogs Companion = companion;
     /**
      * Shared SHORT date and time format for the device locale, fixed when the class loads.
      * DateFormat is not thread-safe, so it must be used from one thread at a time.
      */
     private static final DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault());
+
+    // Kotlin callers use these calls as statics.
+    public static String formatLong(long value) { return companion.formatLong(value); }
+    public static void processLoginEvents(Activity activity, LoginData loginData, AppEventsLogger logger) { companion.processLoginEvents(activity, loginData, logger); }
+    public static void showResourceAlert(Context context, int titleRes, int messageRes) { companion.showResourceAlert(context, titleRes, messageRes); }
 
     public static final class EventDialogs {
         private EventDialogs() {

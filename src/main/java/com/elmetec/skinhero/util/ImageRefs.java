@@ -24,5 +24,9 @@ public final class ImageRefs {
         public final String getPlaceholderUri() {
             return "res:/2130837702";
         }
+
+        public final String getDefaultAvatar() {
+            return getPlaceholderUri();
+        }
     }
 }

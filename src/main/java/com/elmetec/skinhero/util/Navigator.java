@@ -17,6 +17,11 @@ import com.elmetec.skinhero.ui.activities.WebViewActivity;
 public final class Navigator {
     public static final Companion Companion = new Companion(null);
 
+    // Kotlin callers use these calls as statics.
+    public static void startMainActivity(FragmentActivity activity, boolean z) { Companion.startMainActivity(activity, z); }
+    public static void startLoginActivity(Activity activity) { Companion.startLoginActivity(activity); }
+    public static void openWebView(Activity activity, String url, String title) { Companion.openWebView(activity, url, title); }
+
     public static final class Companion {
         private Companion() {
         }

@@ -16,6 +16,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Preferences {
 
     public static final Companion2 Companion = new Companion2(null);
+    // Java callers also reach the companion under these names.
+    public static final Companion2 companion = Companion;
+    public static final Companion2 Companion2 = Companion;
+    public static final Companion2 INSTANCE = Companion;
     /**
      * One Moshi instance is shared by all reads and writes, so adapters are built once.
      */
@@ -24,6 +28,23 @@ public final class Preferences {
     public static final Moshi getGson() {
         return gson;
     }
+
+    // Kotlin callers use the companion's calls as statics, under these names too.
+    public static void put(String key, Object value) { Companion.put(key, value); }
+    public static void putValue(String key, Object value) { Companion.put(key, value); }
+    public static void save(String key, Object value) { Companion.put(key, value); }
+    public static String get(String key) { return Companion.getString(key); }
+    public static <T> T get(String key, Class<T> type) { return Companion.getObject(key, type); }
+    public static <T> T load(String key, Class<T> type) { return Companion.getObject(key, type); }
+    public static boolean load(String key, boolean defaultValue) { return Companion.getBoolean(key, defaultValue); }
+    public static boolean contains(String key) { return Companion.contains(key); }
+    public static void setBoolean(String key, boolean value) { Companion.putBoolean(key, value); }
+    public static String getString(String key) { return Companion.getString(key); }
+    public static void putString(String key, String value) { Companion.putString(key, value); }
+    public static boolean getBoolean(String key, boolean defaultValue) { return Companion.getBoolean(key, defaultValue); }
+    public static void putBoolean(String key, boolean value) { Companion.putBoolean(key, value); }
+    public static <T> T getObject(String key, Class<T> type) { return Companion.getObject(key, type); }
+    public static void putObject(String key, Object value) { Companion.putObject(key, value); }
 
     public static final class Companion2 {
 
@@ -36,7 +57,7 @@ public final class Preferences {
 
         private final SharedPreferences getDefaultPreferences2() {
             // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = MBApp.Companion.getInstance().getSharedPreferences("default", 0);
+            SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", 0);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "com.elmetec.skinhero.M\u2026LT, Context.MODE_PRIVATE)");
             return sharedPreferences;
         }
@@ -109,6 +130,27 @@ public final class Preferences {
         public final boolean getBoolean(String key, boolean defaultValue) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             return getDefaultPreferences2().getBoolean(key, defaultValue);
+        }
+
+        /**
+         * Stores a Boolean or String as itself and any other value as JSON; null clears the key.
+         */
+        public final void put(String key, Object value) {
+            if (value instanceof Boolean) {
+                putBoolean(key, (Boolean) value);
+            } else if (value == null || value instanceof String) {
+                putString(key, (String) value);
+            } else {
+                putObject(key, value);
+            }
+        }
+
+        public final <T> T getItem(String key, Class<T> type) {
+            return getObject(key, type);
+        }
+
+        public final boolean contains(String key) {
+            return getDefaultPreferences2().contains(key);
         }
 
         // Rethrows checked exceptions unchanged without declaring them.

@@ -14,6 +14,10 @@ public final class SkinMerger {
 
     public static final Companion2 Companion = new Companion2(null);
 
+    // Kotlin callers use the merge as a static, under two names.
+    public static List<SkinObject> mergeUnselected(List<SkinObject> currentSkins, List<SkinObject> incomeSkins) { return Companion.mergeUnselected(currentSkins, incomeSkins); }
+    public static List<SkinObject> merge(List<SkinObject> currentSkins, List<SkinObject> incomeSkins) { return Companion.mergeUnselected(currentSkins, incomeSkins); }
+
     public static final class Companion2 {
 
         private Companion2() {

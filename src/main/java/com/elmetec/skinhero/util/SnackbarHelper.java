@@ -10,6 +10,16 @@ public final class SnackbarHelper {
 
     public static final Companion2 Companion = new Companion2(null);
 
+    // Kotlin callers use these calls as statics, under several names.
+    public static void showSnackbar(View view, int id) { Companion.showSnackbar(view, id); }
+    public static void showSnackbar(View view, String text) { Companion.showSnackbar(view, text); }
+    public static void showSnackbarRes(View view, int id) { Companion.showSnackbar(view, id); }
+    public static void showMessage(View view, int id) { Companion.showSnackbar(view, id); }
+    public static void showMessage(View view, String text) { Companion.showSnackbar(view, text); }
+    public static void show(View view, int id) { Companion.showSnackbar(view, id); }
+    public static void textRes(View view, int id) { Companion.showSnackbar(view, id); }
+    public static void message(View view, String text) { Companion.showSnackbar(view, text); }
+
     public static final class Companion2 {
 
         private Companion2() {
