@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.util.Log
 import com.elmetec.skinhero.models.OffsetAndLimit
-import com.elmetec.skinhero.views.AdapterItem
+import com.elmetec.skinhero.ui.adapters.ItemViewHolder as AdapterItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.processors.PublishProcessor
@@ -28,7 +28,7 @@ class PaginationController<M> {
     private val defaultLimit = 10
 
     private var limit = defaultLimit
-    var offset = initialOffset
+    private var offset = initialOffset
 
     private val scrollListener = object: RecyclerView.OnScrollListener() {
 
@@ -65,6 +65,13 @@ class PaginationController<M> {
         return this
     }
 
+    fun setOffset(offset: Int) {
+        this.offset = offset
+    }
+
+    /** Same as setLoadingListener. */
+    fun subscribe(loadingListener: LoadingListener<M>) = setLoadingListener(loadingListener)
+
     fun refresh() {
         loadPage(OffsetAndLimit(initialOffset, limit))
     }
@@ -82,12 +89,12 @@ class PaginationController<M> {
             }
 
             override fun onError(e: Throwable) {
-                Log.e(tag, e.message)
+                Log.e(tag, e.message.toString())
                 // Resubscribing after a failure lets a later scroll retry the load.
                 subscribe()
             }
 
-            override fun onNext(item: M) {
+            override fun onNext(item: M & Any) {
                 getLoadingListener().onPageLoaded(item)
                 // Scroll-driven loading resumes only when the listener reports the last page, or
                 // after an error.

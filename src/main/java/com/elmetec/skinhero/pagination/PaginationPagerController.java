@@ -170,6 +170,10 @@ public final class PaginationPagerController<M> {
         this.currentOffset = i;
     }
 
+    public final void setLastId(int id) {
+        setCurrentOffset(id);
+    }
+
     /**
      * Reloads from startOffset and ignores currentOffset.
      */

@@ -26,6 +26,10 @@ public final class SocialUser {
         this.userToken = str;
     }
 
+    public final String getPhotoUrl() {
+        return this.photoUrl;
+    }
+
     public final void setPhotoUrl(String str) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.photoUrl = str;
