@@ -53,7 +53,7 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         // A box that already has skins is shown from the cached skins list. An empty box is first
         // created on the server, and boxLoadedListener then fetches skins.
         if (box.skins.isNotEmpty()) {
-            mainContent.skinsAdapter.skins = skinsResponse.skins
+            mainContent.skinsAdapter.setSkins(skinsResponse.skins)
             PriceView.showMultipliedPrice(mainContent.priceRefresh.boxPriceCell, mainContent.skinsAdapter.selectedSkins.size)
             mainContent.priceRefresh.refreshButton.visibility = View.VISIBLE
         } else {
@@ -109,11 +109,11 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         }
 
         actionBar?.setOnItemMenuClickListener(object : ActionBar.OnItemMenuClickListener {
-            override fun onItemClick(id: Int) {
+            override fun onMenuItemClick(id: Int) {
                 when (id) {
                     -1 -> {
                         if (!Preferences.load("first_box_created", true)) {
-                            (parentActivity!! as LaunchActivity).drawerLayout.setDrawerLocked(true)
+                            (parentActivity!! as LaunchActivity).drawerLayout.openDrawer(true)
                         } else parentLayout?.popFragment()
                     }
                     0 -> {
@@ -136,13 +136,13 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         errorContent.buttonReconnect.onClick { setupContent() }
         container.addView(errorContent, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mainContent = SkinSelectView(ui.ctx)
-        mainContent.skinsAdapter.listener = this
+        mainContent.skinsAdapter.setListener(this)
         mainContent.priceRefresh.refreshButton.onClick {
             // Snapshots the current adapter skins so skinsLoadedListener merges them into the
             // fresh list instead of replacing them. The current selection is then pushed to the
             // box.
             selectedSkins.clear()
-            selectedSkins.addAll(mainContent.skinsAdapter.skins)
+            selectedSkins.addAll(mainContent.skinsAdapter.getSkins())
             fetchSkins()
             updateSelectedSkins(mainContent.skinsAdapter.selectedSkins)
         }
@@ -154,7 +154,7 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
             } else {
                 // Persists the adapter state, because onStart and onBackPressed reload box and
                 // skins from Preferences.
-                skinsResponse.skins = mainContent.skinsAdapter.skins
+                skinsResponse.skins = mainContent.skinsAdapter.getSkins()
                 Preferences.save("saved_box", box)
                 Preferences.save("saved_skins", skinsResponse)
                 presentFragment(ChooseLogoFragment())
@@ -169,13 +169,13 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         return super.createView(ui)
     }
 
-    override fun onSkinClick(position: Int) {
+    override fun onItemClick(position: Int) {
         val skins = mainContent.skinsAdapter.selectedSkins
         PriceView.showMultipliedPrice(mainContent.priceRefresh.boxPriceCell, skins.size)
         updateSelectedSkins(skins)
     }
 
-    override fun onEvent(id: Int, vararg args: Any?) {
+    override fun onNotify(id: Int, vararg args: Any?) {
         if (id == NotifyDataManager.firstEventId) {
             // The first event carries a Float alpha and the second a Long balance. Payloads of any
             // other type are ignored.
@@ -208,7 +208,7 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         val skins = it.skins
         // Without a snapshot, the server list is shown as is.
         val merged = if (selectedSkins.isNotEmpty()) SkinMerger.merge(selectedSkins, skins) else skins
-        mainContent.skinsAdapter.skins = merged
+        mainContent.skinsAdapter.setSkins(merged)
         mainContent.visibility = View.VISIBLE
         errorContent.visibility = View.GONE
         mainContent.priceRefresh.refreshButton.visibility = View.VISIBLE

@@ -78,7 +78,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
     private fun consumeBoxIdFromIntent(): Boolean {
         // A URI without an "id" parameter returns false and leaves saved_box_id unchanged.
         if (null != intent.data) {
-            val id: String? = intent.data.getQueryParameter("id")
+            val id: String? = intent.data!!.getQueryParameter("id")
             id?.let {
                 Preferences.putValue("saved_box_id", it)
 

@@ -25,13 +25,13 @@ import com.elmetec.skinhero.pagination.LoadingListener
 import com.elmetec.skinhero.pagination.PaginationController
 import com.elmetec.skinhero.ui.actionbar.ActionBar
 import com.elmetec.skinhero.ui.adapters.OpenedBoxAdapter
-import com.elmetec.skinhero.ui.base.AlertDialog
+import com.elmetec.skinhero.ui.fragment.FixedAlertDialog as AlertDialog
 import com.elmetec.skinhero.ui.fragment.BaseFragment
 import com.elmetec.skinhero.ui.base.ParentLayout
 import com.elmetec.skinhero.ui.fragment.StackListener
 import com.elmetec.skinhero.util.Analytics
 import com.elmetec.skinhero.util.SnackbarHelper
-import com.elmetec.skinhero.utils.SpaceItemDecoration
+import com.elmetec.skinhero.util.BottomSpacingDecoration as SpaceItemDecoration
 import com.elmetec.skinhero.views.CoinCounterView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.button
@@ -64,7 +64,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
     }
 
     override fun onPageLoaded(page: Response<MyBoxesResponse>) {
-        val list: List<OpenedBoxObject> = page.body().list
+        val list: List<OpenedBoxObject> = page.body()!!.list
         // An empty page leaves both the offset and the adapter unchanged.
         if (!list.isEmpty()) {
             // The next request continues from the id of the last item received, so the ids must be
@@ -76,7 +76,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
     }
 
     override fun isLastPage(page: Response<MyBoxesResponse>): Boolean {
-        return page.body().list.isNotEmpty()
+        return page.body()!!.list.isNotEmpty()
     }
 
     override fun createView(ui: AnkoContext<ParentLayout>): View {
@@ -87,7 +87,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
         // The session is set only when the host is LaunchActivity. Otherwise it stays null, and
         // tapping the balance item shows the no_offers snackbar.
         if (activity is LaunchActivity) {
-            session = activity.getOfferManager()
+            session = activity.offerManager
         }
         balanceTextView = CoinCounterView(ui.ctx)
         balanceTextView.updateAvailability(session)

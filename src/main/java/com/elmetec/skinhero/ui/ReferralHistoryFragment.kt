@@ -67,7 +67,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
                 // launchModel stays null unless the host is a LaunchActivity. The balance view and
                 // the offers menu item both receive or check that null.
                 if (parentActivity!! is LaunchActivity) {
-                    launchModel = (parentActivity!! as LaunchActivity).getOfferManager()
+                    launchModel = (parentActivity!! as LaunchActivity).offerManager
                 }
 
                 balanceTextView = CoinCounterView(ctx).apply {
@@ -151,7 +151,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
             ApiFactory.getAuthApi().referral(offsetAndLimit.offset, offsetAndLimit.limit)
 
     override fun isLastPage(value: Response<HistoryReferrals>): Boolean =
-            value.body().list.isNotEmpty()
+            value.body()!!.list.isNotEmpty()
 
 
     override fun onLoadingComplete() {
@@ -195,7 +195,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
     override fun onPageLoaded(response: Response<HistoryReferrals>) {
 
         // An empty page adds nothing and leaves the last id unchanged.
-        val arrayListResponse = response.body().list
+        val arrayListResponse = response.body()!!.list
         when(arrayListResponse.isNotEmpty()){
             true -> {
                 // the id of the last box is taken before the list is re-sorted by payment
@@ -217,6 +217,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
                 updateCounter()
             }
+            false -> {}
         }
     }
 

@@ -62,7 +62,7 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
                     // Checked separately from the left arrow, so with a single page both arrows
                     // are hidden. This needs an adapter, which setBoxObject sets before
                     // registering the listener.
-                    if (position == itemPager.adapter.getCount() - 1) {
+                    if (position == itemPager.adapter!!.getCount() - 1) {
                         arrowRight.visibility = View.INVISIBLE
                     } else {
                         arrowRight.visibility = View.VISIBLE
@@ -77,6 +77,8 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
         itemPager.adapter = SkinPagerAdapter(context, boxObject)
         itemPager.addOnPageChangeListener(pageChangeListener)
     }
+
+    fun setBox(boxObject: BoxObject) = setBoxObject(boxObject)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The cast needs MarginLayoutParams from the parent.

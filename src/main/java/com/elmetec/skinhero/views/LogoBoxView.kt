@@ -30,6 +30,12 @@ class LogoBoxView(context: Context) : _FrameLayout(context) {
         }
     }
 
+    fun loadImage(image: String) = setImage(image)
+
+    fun loadLogo(image: String) = setImage(image)
+
+    fun setImageUrl(image: String) = setImage(image)
+
     /**
      * Fixed sizes whatever the parent asks: a 200dp box with a 112dp logo.
      */

@@ -96,6 +96,22 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         buttonBack.setImageDrawable(drawable)
     }
 
+    @JvmName("setItemMenuClickListener")
+    fun setOnItemMenuClickListener(listener: OnItemMenuClickListener) {
+        onItemMenuClickListener = listener
+    }
+
+    fun hide() {
+        visibility = View.GONE
+    }
+
+    /**
+     * Removes the menu items that earlier screens added.
+     */
+    fun resetMenu() {
+        menuView?.removeAllViews()
+    }
+
     // Created and added on first access
     val menu: ActionMenu?
         get() {

@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.elmetec.skinhero.R
-import com.elmetec.skinhero.ui.Cell.ActionCell
-import com.elmetec.skinhero.ui.Cell.CellFrame
-import com.elmetec.skinhero.ui.Cell.ProfileView
+import com.elmetec.skinhero.ui.cells.IconLabelView as ActionCell
+import com.elmetec.skinhero.ui.cells.CellFrame
+import com.elmetec.skinhero.ui.cells.ProfileView
 import com.elmetec.skinhero.util.UiUtils
 
 class MenuAdapter(private val context: Context) : RecyclerView.Adapter<ItemViewHolder>() {
@@ -49,7 +49,7 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<ItemViewH
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = when (viewType) {
             0 -> {
                 val profile = ProfileView(context)
@@ -67,7 +67,7 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<ItemViewH
         return ItemViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         if (holder != null) {
             // Only action rows get data. A null slot such as index 10 still gets an ActionCell,
             // but nothing is applied to it.

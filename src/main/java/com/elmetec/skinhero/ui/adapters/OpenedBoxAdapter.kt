@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.elmetec.skinhero.views.AdapterItem
 import com.elmetec.skinhero.models.OpenedBoxObject
-import com.elmetec.skinhero.ui.Cell.MySkinItemCell
+import com.elmetec.skinhero.ui.cells.ItemView as MySkinItemCell
 import com.elmetec.skinhero.ui.fragment.StackListener
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
@@ -19,14 +19,14 @@ class OpenedBoxAdapter(private val context: Context, private val onItemClickList
         return items.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AdapterItem {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterItem {
         val cell = MySkinItemCell(context)
         // The cell is built without a parent, so the row width and height are set here.
         cell.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         return AdapterItem(cell)
     }
 
-    override fun onBindViewHolder(holder: AdapterItem?, position: Int) {
+    override fun onBindViewHolder(holder: AdapterItem, position: Int) {
         val cell = holder?.itemView as MySkinItemCell
         cell.bindItem(items[position])
         // The listener gets the position from the last bind, and the cell's selection is toggled

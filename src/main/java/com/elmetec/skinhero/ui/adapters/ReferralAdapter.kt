@@ -14,7 +14,7 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
 
     private var listener: ReferralActionListener? = null
 
-    private val items = mutableListOf<Referral>()
+    val items = mutableListOf<Referral>()
 
     interface ReferralActionListener {
 
@@ -27,7 +27,7 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
      * Each page is a new view added to the container. That view is also returned as the page key,
      * which isViewFromObject compares against.
      */
-    override fun instantiateItem(container: ViewGroup?, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = ItemHistoryView(context).apply {
             logoView.setImageUrl(items[position].box.avatarUrl)
             owlItems.setBox(items[position].box)
@@ -45,7 +45,7 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
         return item
     }
 
-    override fun destroyItem(container: ViewGroup?, position: Int, `object`: Any?) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         // The cast holds because instantiateItem only ever returns an ItemHistoryView.
         container?.removeView(`object` as ItemHistoryView)
     }
@@ -62,7 +62,7 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
         notifyDataSetChanged()
     }
 
-    override fun isViewFromObject(view: View?, `object`: Any?): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return `object` == view
     }
 
@@ -71,8 +71,6 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
     }
 
     fun getListener() = listener
-
-    fun getItems() = items
 
     fun clear() {
         items.clear()

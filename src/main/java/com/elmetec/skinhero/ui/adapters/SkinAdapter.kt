@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.elmetec.skinhero.views.AdapterItem
 import com.elmetec.skinhero.models.SkinObject
-import com.elmetec.skinhero.ui.Cell.SkinItemCell
+import com.elmetec.skinhero.ui.cells.SkinCell as SkinItemCell
 
 class SkinAdapter(private val context: Context) : RecyclerView.Adapter<AdapterItem>() {
 
@@ -17,12 +17,12 @@ class SkinAdapter(private val context: Context) : RecyclerView.Adapter<AdapterIt
         return skins.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): AdapterItem {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterItem {
         val cell = SkinItemCell(context)
         return AdapterItem(cell)
     }
 
-    override fun onBindViewHolder(holder: AdapterItem?, position: Int) {
+    override fun onBindViewHolder(holder: AdapterItem, position: Int) {
         with((holder?.itemView as SkinItemCell)) {
             bindSkin(skins[position])
             // The click reports the position from the last bind and toggles selection before
@@ -55,7 +55,7 @@ class SkinAdapter(private val context: Context) : RecyclerView.Adapter<AdapterIt
     /**
      * Builds a new list on each call from each skin's selected flag.
      */
-    fun getSelectedSkins(): ArrayList<SkinObject> {
+    val selectedSkins: ArrayList<SkinObject> get() {
         val result = arrayListOf<SkinObject>()
         for (skin in skins) {
             if (skin.selected) {

@@ -75,6 +75,17 @@ public final class PriceView extends _FrameLayout {
         this.invalidate();
     }
 
+    public final void setPrice(int price, int pattern) {
+        showPrice(price, pattern);
+    }
+
+    /**
+     * Shows count times the multiplier with R.string.price_text.
+     */
+    public static void showMultipliedPrice(PriceView view, int count) {
+        showMultipliedPrice$default(view, count, 0, 2, null);
+    }
+
     public PriceView(Context context) {
         super(context);
         this.multiplier = 100;

@@ -87,6 +87,10 @@ public class BaseFragment {
         }
     }
 
+    public final Dialog showDialog(Dialog dialog) {
+        return showDialog$default(this, dialog, false, null, 6, null);
+    }
+
     /**
      * Returns null when there is no parent layout, when a fragment transition is in progress, or
      * when show throws. force skips only the isTransitioning check, not the fragment-transition
@@ -188,6 +192,14 @@ public class BaseFragment {
         Intrinsics.checkParameterIsNotNull(request, "request");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         this.disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
+    }
+
+    public void presentFragment(BaseFragment fragment) {
+        presentFragment$default(this, fragment, false, false, 6, null);
+    }
+
+    public void presentFragment(BaseFragment fragment, boolean removeLast) {
+        presentFragment$default(this, fragment, removeLast, false, 4, null);
     }
 
     /**
@@ -294,6 +306,13 @@ public class BaseFragment {
     }
 
     public final ActionBar getProgressOverlay() {
+        return this.progressOverlay;
+    }
+
+    /**
+     * The bar shown above this fragment's view: the overlay built for the current parent layout.
+     */
+    public final ActionBar getActionBar() {
         return this.progressOverlay;
     }
 

@@ -27,6 +27,7 @@ import org.jetbrains.anko.lines
 import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
+import java.util.Locale
 import kotlin.math.min
 
 /**
@@ -67,7 +68,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
     /**
      * mutate() keeps the colour filter below from changing other users of the same drawable.
      */
-    val background: Drawable = ContextCompat.getDrawable(context, R.drawable.popup_fixed_alert).mutate()
+    val background: Drawable = ContextCompat.getDrawable(context, R.drawable.popup_fixed_alert)!!.mutate()
 
     init {
         background.colorFilter = PorterDuffColorFilter(0xffFFFFFF.toInt(), PorterDuff.Mode.MULTIPLY)
@@ -226,9 +227,9 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                         val dp = Dimens.dp(356)
 
                         val params = WindowManager.LayoutParams()
-                        params.copyFrom(window.attributes)
+                        params.copyFrom(this@FixedAlertDialog.window!!.attributes)
                         params.width = min(dp, maxWidth) + shadowPadding.left + shadowPadding.right
-                        window.attributes = params
+                        this@FixedAlertDialog.window!!.attributes = params
                     })
                 }
             }
@@ -353,8 +354,8 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 textView.textColor = 0xff000000.toInt()
                 textView.gravity = Gravity.CENTER
-                // toUpperCase() with no argument uses the default locale.
-                textView.text = it.toString().toUpperCase()
+                // Upper-cased in the default locale.
+                textView.text = it.toString().uppercase(Locale.getDefault())
                 textView.setPadding(Dimens.dp(10), 0, Dimens.dp(10), 0)
                 buttonBarLayout.addView(textView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, Dimens.dp(36), Gravity.TOP or Gravity.START))
                 // Calls the listener if one is set, then always dismisses the dialog.
@@ -376,7 +377,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 textView.textColor = 0xff000000.toInt()
                 textView.gravity = Gravity.CENTER
-                textView.text = it.toString().toUpperCase()
+                textView.text = it.toString().uppercase(Locale.getDefault())
                 textView.setPadding(Dimens.dp(10), 0, Dimens.dp(10), 0)
                 buttonBarLayout.addView(textView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, Dimens.dp(36), Gravity.TOP or Gravity.START))
                 textView.onClick {
@@ -397,7 +398,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 textView.textColor = 0xff000000.toInt()
                 textView.gravity = Gravity.CENTER
-                textView.text = it.toString().toUpperCase()
+                textView.text = it.toString().uppercase(Locale.getDefault())
                 textView.setPadding(Dimens.dp(10), 0, Dimens.dp(10), 0)
                 buttonBarLayout.addView(textView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, Dimens.dp(36), Gravity.TOP or Gravity.START))
                 textView.onClick {
@@ -413,7 +414,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
         val maxWidth = Dimens.screenSize().x - Dimens.dp(48)
 
         val params = WindowManager.LayoutParams()
-        params.copyFrom(window.attributes)
+        params.copyFrom(window!!.attributes)
 
         params.dimAmount = 0.6f
 
@@ -426,6 +427,6 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
         if (contentView == null && params.flags != WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM) {
         }
 
-        window.attributes = params
+        window!!.attributes = params
     }
 }

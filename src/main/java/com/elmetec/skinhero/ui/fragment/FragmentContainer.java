@@ -370,6 +370,14 @@ public final class FragmentContainer extends _FrameLayout {
         return presented;
     }
 
+    public final boolean presentFragment(BaseFragment fragment) {
+        return presentFragment(fragment, false, true);
+    }
+
+    public final boolean presentFragment(BaseFragment fragment, boolean removeLast) {
+        return presentFragment(fragment, removeLast, true);
+    }
+
     public final void resumeFragment() {
         if (!this.fragmentStack.isEmpty()) {
             this.fragmentStack.get(this.fragmentStack.size() - 1).onStart();
@@ -534,6 +542,14 @@ public final class FragmentContainer extends _FrameLayout {
                 }
             }
         }
+    }
+
+    public final void closeLastFragment() {
+        closeLastFragment(true);
+    }
+
+    public final void popFragment() {
+        closeLastFragment(true);
     }
 
     /**

@@ -1,0 +1,97 @@
+package com.elmetec.skinhero.data;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers app-wide events to the observers registered for an event id, synchronously on the
+ * calling thread.
+ */
+public final class NotifyDataManager {
+
+    public interface Observer {
+        void onNotify(int id, Object... args);
+    }
+
+    private static int totalEvents = 1;
+    /**
+     * The login or profile changed; the side menu header reloads.
+     */
+    public static final int nextId = totalEvents++;
+    /**
+     * Offerwall availability changed; carries the Float alpha for the coin counters.
+     */
+    public static final int firstEventId = totalEvents++;
+    /**
+     * The balance changed; carries the Long balance for the coin counters.
+     */
+    public static final int secondEventId = totalEvents++;
+
+    public static final NotifyDataManager instance = new NotifyDataManager();
+
+    private final SparseArray<ArrayList<Observer>> observers = new SparseArray<>();
+
+    public static NotifyDataManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * An observer already registered for the id is not added twice.
+     */
+    public void addObserver(int id, Observer observer) {
+        ArrayList<Observer> list = observers.get(id);
+        if (list == null) {
+            list = new ArrayList<>();
+            observers.put(id, list);
+        }
+        if (!list.contains(observer)) {
+            list.add(observer);
+        }
+    }
+
+    public void removeObserver(int id, Observer observer) {
+        ArrayList<Observer> list = observers.get(id);
+        if (list != null) {
+            list.remove(observer);
+        }
+    }
+
+    /**
+     * Observers may add or remove observers while being notified: a copy of the list is walked.
+     */
+    public void notifyObservers(int id, Object... args) {
+        ArrayList<Observer> list = observers.get(id);
+        if (list == null) {
+            return;
+        }
+        for (Observer observer : new ArrayList<>(list)) {
+            observer.onNotify(id, args);
+        }
+    }
+
+    /**
+     * The same manager and ids in the order LaunchActivity uses them: the first event is the
+     * profile change, the second the offerwall alpha, the third the balance.
+     */
+    public static final class EventBusProvider {
+        private EventBusProvider() {
+        }
+
+        public static NotifyDataManager getInstance() {
+            return instance;
+        }
+
+        public static int getFirstEventId() {
+            return nextId;
+        }
+
+        public static int getSecondEventId() {
+            return firstEventId;
+        }
+
+        public static int getThirdEventId() {
+            return secondEventId;
+        }
+    }
+}
