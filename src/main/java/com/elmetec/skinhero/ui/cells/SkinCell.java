@@ -66,7 +66,7 @@ public final class SkinCell extends FrameLayout {
         if (url.length() > 0) {
             this.image.setImageURI(url);
         } else {
-            Uri uri = UiUtils.getResourceUri(R.drawable.img_empty);
+            String uri = UiUtils.getResourceUri(R.drawable.img_empty);
             this.image.setImageURI(uri);
         }
 
