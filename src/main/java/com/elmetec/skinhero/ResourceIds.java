@@ -11,7 +11,7 @@ public final class ResourceIds {
      * The fields are listed by name, not by value, so the numbers do not run in order down the
      * list.
      */
-    public static final class Ids {
+    public static class Ids {
         public static final int action0 = 2131558662;
         public static final int action_bar = 2131558533;
         public static final int action_bar_activity_content = 2131558400;
@@ -302,6 +302,12 @@ public final class ResourceIds {
         public static final int wrap = 2131558418;
         public static final int wrap_content = 2131558445;
 
+    }
+
+    /**
+     * The same ids under the shorter name some callers use.
+     */
+    public static final class Id extends Ids {
     }
 
 }

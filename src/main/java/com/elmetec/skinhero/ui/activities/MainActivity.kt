@@ -135,8 +135,8 @@ class MainActivity : BaseActivity(), ProviderListener {
             // A saved box without its skins, or skins without a box, is ignored, so the fragment
             // never gets only half its state.
             if(savedBox != null && savedSkins != null) {
-                chooseItemsFragment.box = savedBox
-                chooseItemsFragment.skinsObject = savedSkins
+                chooseItemsFragment.setBox(savedBox)
+                chooseItemsFragment.setSkinsObject(savedSkins)
             }
             chooseItemsFragment.addFragment(this, true)
         }

@@ -1,5 +1,6 @@
 package com.elmetec.skinhero.ui.adapter;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -21,6 +22,16 @@ public abstract class FragmentListPagerAdapter<L> extends FragmentPagerAdapter {
 
    public int getCount() {
       return this.items.size();
+   }
+
+   /**
+    * Builds the page fragment for the item at position.
+    */
+   public abstract Fragment createFragment(int position);
+
+   @Override
+   public Fragment getItem(int position) {
+      return createFragment(position);
    }
 
    public final boolean isLoaded() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.elmetec.skinhero.R
-import com.elmetec.skinhero.ui.cells.ActionCell
+import com.elmetec.skinhero.ui.cells2.IconTextView as ActionCell
 import com.elmetec.skinhero.ui.cells2.CellSpacerView
 import com.elmetec.skinhero.ui.cells2.UserProfileView
 import com.elmetec.skinhero.util.UiUtils
@@ -13,6 +13,7 @@ import com.elmetec.skinhero.util.UiUtils
  * Drawer menu. Adapter positions map one-to-one onto indices of items.
  */
 class MenuAdapter(private val context: Context) : RecyclerView.Adapter<SimpleViewHolder>() {
+    @set:JvmName("assignListener")
     var listener: ItemClickListener? = null
     private val items = ArrayList<ActionItem?>(10)
 
@@ -77,6 +78,10 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<SimpleVie
      */
     init {
         loadItems()
+    }
+
+    fun setListener(listener: ItemClickListener?) {
+        this.listener = listener
     }
 
     interface ItemClickListener {

@@ -203,6 +203,22 @@ public abstract class StatefulListAdapter<M, VH extends RecyclerView.ViewHolder>
       this.loadMoreListener = loadMoreListener;
    }
 
+   public final LoadMoreListener getLoadMoreListener() {
+      return this.loadMoreListener;
+   }
+
+   public final StatefulListAdapter.AdapterState getAdapterState() {
+      return this.adapterState;
+   }
+
+   public final boolean getLoading() {
+      return this.loading;
+   }
+
+   public final boolean getFooterVisible() {
+      return this.footerVisible;
+   }
+
    public final void logMessage(String message) {
    }
 

@@ -11,6 +11,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import com.elmetec.skinhero.api.ApiHelper
+import com.elmetec.skinhero.models.BoxObject
 import com.elmetec.skinhero.models.BaseApiModel
 import com.elmetec.skinhero.models.ResponseException
 import retrofit2.Response
@@ -58,5 +59,28 @@ abstract class BaseFragment : Fragment() {
      */
     fun <T : BaseApiModel> execute(request: Observable<Response<T>>, onComplete: Consumer<T>, onError: Consumer<ResponseException>) {
         disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError))
+    }
+
+    /**
+     * Looks a view up in this fragment's view; null before the view exists. Subclasses that keep
+     * a lookup cache override this, `_$_findCachedViewById` and clearViewCache.
+     */
+    open fun findCachedView(resourceId: Int): View? {
+        return view?.findViewById(resourceId)
+    }
+
+    open fun `_$_findCachedViewById`(id: Int): View? {
+        return findCachedView(id)
+    }
+
+    open fun clearViewCache() {
+        // nothing is cached here
+    }
+
+    /**
+     * Hands the box the screen shows; screens that show one override this.
+     */
+    open fun setBoxObject(box: BoxObject) {
+        // no box on this screen
     }
 }

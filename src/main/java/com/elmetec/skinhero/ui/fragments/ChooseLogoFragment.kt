@@ -43,7 +43,7 @@ class ChooseLogoFragment : BaseFragment() {
      */
     private lateinit var box: BoxObject
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.fragment_choose_logo
     }
 

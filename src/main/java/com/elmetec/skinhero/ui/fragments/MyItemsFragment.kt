@@ -15,7 +15,7 @@ import com.elmetec.skinhero.models.MyBoxesResponse
 import com.elmetec.skinhero.models.OpenedBoxObject
 import com.elmetec.skinhero.models.ResponseException
 import com.elmetec.skinhero.ui.adapter.StatefulListAdapter
-import com.elmetec.skinhero.ui.cells.SkinCell
+import com.elmetec.skinhero.ui.cells2.SkinItemView as SkinCell
 import com.elmetec.skinhero.ui.holders.SkinViewHolder
 import com.elmetec.skinhero.util.Analytics
 import com.elmetec.skinhero.util.BottomSpacingDecoration
@@ -174,7 +174,7 @@ class MyItemsFragment : BaseFragment() {
         adapter.adapterState = StatefulListAdapter.AdapterState.CONNECTION_FAILED
     }
 
-    inner class ItemsAdapter : StatefulListAdapter() {
+    inner class ItemsAdapter : StatefulListAdapter<OpenedBoxObject, RecyclerView.ViewHolder>() {
 
         /**
          * Selected items are kept in tap order, which is the order their URLs appear in the mail.
@@ -210,7 +210,7 @@ class MyItemsFragment : BaseFragment() {
             notifyDataSetChanged()
         }
 
-        override fun onBindViewHolder2(holder: RecyclerView.ViewHolder?, position: Int) {
+        override fun bindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
            bindItem(holder as SkinViewHolder, position)
         }
 

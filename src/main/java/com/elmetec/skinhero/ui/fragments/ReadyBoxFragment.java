@@ -181,6 +181,10 @@ public final class ReadyBoxFragment extends BaseFragment {
         actionBar.setTitle((CharSequence) getString(R.string.box_opening));
     }
 
+    public BoxObject getBoxObject() {
+        return boxObject;
+    }
+
     @Override
     public void setBoxObject(BoxObject box) {
         // Only the reference is stored. The view reads it later in onViewCreated, so this must be

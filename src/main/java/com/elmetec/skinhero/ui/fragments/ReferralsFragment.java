@@ -91,7 +91,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
 
 
     @Override
-    public void onResponse(Response<HistoryReferrals> value) {
+    public void onPageLoaded(Response<HistoryReferrals> value) {
         HistoryReferrals referrals = value.body();
         if (!referrals.getList().isEmpty()) {
             // The offset comes from the box id of the last item as the server returned it, so it
@@ -126,7 +126,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      * A page counts as having data only when its list is non-empty.
      */
     @Override
-    public boolean hasData(Response<HistoryReferrals> value) {
+    public boolean isLastPage(Response<HistoryReferrals> value) {
         return !((Collection) ((HistoryReferrals) value.body()).getList()).isEmpty();
     }
 

@@ -12,6 +12,7 @@ import com.elmetec.skinhero.util.UiUtils
  */
 class SkinsTableView(context: Context?,attrs:AttributeSet?) : LinearLayout(context,attrs) {
 
+    @set:JvmName("assignSkins")
     var skins: List<SkinObject>? = null
         set(value) {
             field = value
@@ -28,6 +29,7 @@ class SkinsTableView(context: Context?,attrs:AttributeSet?) : LinearLayout(conte
             }
         }
 
+    @set:JvmName("assignOnSkinClickListener")
     var onSkinClickListener: View.OnClickListener? = null
         set(value) {
             field = value
@@ -36,6 +38,14 @@ class SkinsTableView(context: Context?,attrs:AttributeSet?) : LinearLayout(conte
             }
         }
     var skinViews = ArrayList<SkinView>()
+
+    fun setSkins(skins: List<SkinObject>?) {
+        this.skins = skins
+    }
+
+    fun setOnSkinClickListener(listener: View.OnClickListener?) {
+        onSkinClickListener = listener
+    }
 
     init {
         initLayout()
@@ -69,7 +79,7 @@ class SkinsTableView(context: Context?,attrs:AttributeSet?) : LinearLayout(conte
      * Requires skins to be set first, since an untagged view fails the cast. Also writes each
      * view's selection back into its skin object.
      */
-    fun getSelectedSkins(): List<SkinObject> {
+    val selectedSkins: List<SkinObject> get() {
         val selected = ArrayList<SkinObject>()
         for (i in 0..8) {
             val skin = skinViews[i].getTag() as SkinObject
@@ -80,7 +90,7 @@ class SkinsTableView(context: Context?,attrs:AttributeSet?) : LinearLayout(conte
         return selected
     }
 
-    fun getAllSkins(): List<SkinObject> {
+    val allSkins: List<SkinObject> get() {
         return (0..8).map { skinViews[it].getTag() as SkinObject }
     }
 }
