@@ -40,6 +40,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.disposables.add(ApiHelper.subscribeWithCallbacks(request, onComplete, onError));
     }
 
+    /**
+     * Same request with no error callback.
+     */
+    public final <T extends BaseApiModel> void executeRequest(Observable<Response<T>> request, Consumer<T> onComplete) {
+        executeRequest(request, onComplete, null);
+    }
+
     // Default-argument variant: onError becomes null when bit 4 of the mask is set
     public static void executeRequest$default(BaseActivity activity, Observable request, Consumer onComplete, Consumer onError, int mask, Object superMarker) {
         // A non-null superMarker is always rejected.

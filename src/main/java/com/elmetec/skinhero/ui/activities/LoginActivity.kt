@@ -57,7 +57,7 @@ class LoginActivity : BaseActivity() {
         Analytics.trackEvent("Social auth success")
         val params = ApiFactory.defaultParams(HashMap())
         executeRequest(
-                ApiFactory.authApi.login(DeviceInfo(context = this), params),
+                ApiFactory.authApi.login(DeviceInfo(this), params),
                 loginDataListener,
                 loginErrorListener
         )
@@ -170,10 +170,10 @@ class LoginActivity : BaseActivity() {
 
     private fun setupAgreement() {
         UiUtils.makeTextClickable(
-                textView = agreementTextView,
-                fullText = getString(R.string.with_login_you_agree),
-                clickableText = getString(R.string.for_span),
-                listener = object : View.OnClickListener {
+                agreementTextView,
+                getString(R.string.with_login_you_agree),
+                getString(R.string.for_span),
+                object : View.OnClickListener {
                     override fun onClick(v: View) {
                         Navigator.openWebView(
                                 this@LoginActivity,

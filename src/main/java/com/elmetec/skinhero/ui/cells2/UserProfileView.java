@@ -46,7 +46,7 @@ public final class UserProfileView extends FrameLayout {
         if (loginData != null && loginData.getIconUrl() != null) {
             avatar.setImageURI(loginData.getIconUrl());
         } else {
-            avatar.setImageURI(ImageRefs.Companion.getDefaultAvatar());
+            avatar.setImageURI(ImageRefs.Companion.getPlaceholderUri());
         }
 
         addView(avatar, new FrameLayout.LayoutParams(UiUtils.dpToPxCeil(64), UiUtils.dpToPxCeil(64), Gravity.CENTER_VERTICAL));

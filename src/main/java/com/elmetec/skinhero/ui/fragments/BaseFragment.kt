@@ -65,6 +65,13 @@ abstract class BaseFragment : Fragment() {
      * Looks a view up in this fragment's view; null before the view exists. Subclasses that keep
      * a lookup cache override this, `_$_findCachedViewById` and clearViewCache.
      */
+    /**
+     * This fragment's view; throws if it has not been created yet.
+     */
+    fun requireView(): View {
+        return view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+    }
+
     open fun findCachedView(resourceId: Int): View? {
         return view?.findViewById(resourceId)
     }
