@@ -3,7 +3,7 @@ package com.elmetec.skinhero.ui.adapters
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.elmetec.skinhero.views.AdapterItem
+import com.elmetec.skinhero.ui.adapters.ItemViewHolder as AdapterItem
 import com.elmetec.skinhero.models.OpenedBoxObject
 import com.elmetec.skinhero.ui.cells.ItemView as MySkinItemCell
 import com.elmetec.skinhero.ui.fragment.StackListener

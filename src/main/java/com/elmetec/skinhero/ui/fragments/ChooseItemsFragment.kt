@@ -69,8 +69,8 @@ class ChooseItemsFragment : BaseFragment() {
             if (box != null && !box!!.skins.isEmpty()) {
                 skinsObject.skins = skinsTableRow.allSkins
 
-                Preferences["saved_box"] = box
-                Preferences["saved_skins"] = skinsObject
+                Preferences.put("saved_box", box)
+                Preferences.put("saved_skins", skinsObject)
 
                 val chooseLogoFragment = ChooseLogoFragment().apply { this.setBox(box!!) }
                 (chooseLogoFragment as Fragment).addFragment(activity)
@@ -95,7 +95,7 @@ class ChooseItemsFragment : BaseFragment() {
         }
         restoreSelection()
 
-        Preferences["box_creating_state"] = "box_creating_state_skins"
+        Preferences.put("box_creating_state", "box_creating_state_skins")
     }
 
     private val onBoxError = Consumer<ResponseException> {
@@ -108,7 +108,7 @@ class ChooseItemsFragment : BaseFragment() {
         mainProgressBar.visibility = View.GONE
         contentLayout.visibility = View.VISIBLE
         refreshButton.visibility = View.VISIBLE
-        Preferences["saved_box"] = it
+        Preferences.put("saved_box", it)
         box = it
         // box must be assigned before showPrice, which dereferences it.
         showPrice()
@@ -122,7 +122,7 @@ class ChooseItemsFragment : BaseFragment() {
     }
 
     private val onSkinsLoaded = Consumer<SkinsObject> {
-        Preferences["saved_skins"] = it
+        Preferences.put("saved_skins", it)
 
         val skins = it.skins
         if (selectedSkins == null) {
@@ -144,7 +144,7 @@ class ChooseItemsFragment : BaseFragment() {
     }
 
     private val onUpdateLoaded = Consumer<BoxObject> {
-        Preferences["saved_box"] = it
+        Preferences.put("saved_box", it)
         box = it
         updateCall = null
         // A waiting request starts instead of showing the price, so the price stays loading until
