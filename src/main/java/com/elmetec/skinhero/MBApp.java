@@ -47,6 +47,10 @@ public final class MBApp extends android.support.multidex.MultiDexApplication {
             return mBApp;
         }
 
+        public final MBApp getInstance() {
+            return getApplication();
+        }
+
         public final void setApplication(MBApp mBApp) {
             application = mBApp;
         }
@@ -76,7 +80,7 @@ public final class MBApp extends android.support.multidex.MultiDexApplication {
         Companion.setApplication(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
         Fresco.initialize(this);
-        Analytics.Companion.init();
+        Analytics.Companion.initialize();
         ACRAConfiguration newDefaultConfig = ACRA.getNewDefaultConfig(this);
         newDefaultConfig.setFormUri(AppConstants.Companion.getCrashReportUri());
         // The crash report URI goes into the config before ACRA.init reads it.

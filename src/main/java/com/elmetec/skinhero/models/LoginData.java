@@ -153,6 +153,16 @@ public final class LoginData
     this.userName = userName;
   }
   
+  public static LoginData getInstance()
+  {
+    return Companion.getInstance();
+  }
+  
+  public static void saveLoginDataInstance(LoginData data)
+  {
+    Companion.saveLoginDataInstance(data);
+  }
+  
   public static final class Companion
   {
     private Companion() {}
@@ -182,7 +192,7 @@ public final class LoginData
       if (getLoginInstance() == null) {
         // The key must match the one in saveLoginDataInstance, or a saved login is never read
         // back.
-        setLoginInstance(Preferences.companion.getObject("login_data", LoginData.class));
+        setLoginInstance(Preferences.Companion.getObject("login_data", LoginData.class));
       }
       return getLoginInstance();
     }
@@ -194,7 +204,7 @@ public final class LoginData
     public final void saveLoginDataInstance(LoginData data)
     {
       setLoginInstance(data);
-      Preferences.companion.putObject("login_data", data);
+      Preferences.Companion.putObject("login_data", data);
     }
   }
 }

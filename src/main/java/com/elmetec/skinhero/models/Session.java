@@ -29,6 +29,16 @@ public final class Session
     this.sessionId = sessionId;
   }
   
+  public static Session get()
+  {
+    return Companion.get();
+  }
+  
+  public static void set(Session session)
+  {
+    Companion.set(session);
+  }
+  
   public static final class Companion
   {
     private Companion() {}
@@ -45,7 +55,7 @@ public final class Session
     {
       // Loaded lazily from the stored preferences on first access
       if (getInstance() == null) {
-        setInstance(Preferences.companion.getObject("session", Session.class));
+        setInstance(Preferences.Companion.getObject("session", Session.class));
       }
       return getInstance();
     }
@@ -65,7 +75,7 @@ public final class Session
     public final void set(Session session)
     {
       setInstance(session);
-      Preferences.companion.putObject("session", session);
+      Preferences.Companion.putObject("session", session);
     }
     
     public final void setInstance(Session session)

@@ -71,6 +71,10 @@ public final class UserProfile {
         this.userId = userId;
     }
 
+    public static void saveProfile(UserProfile profile) {
+        Companion.saveProfile(profile);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -92,7 +96,7 @@ public final class UserProfile {
             // Storage is read only while the cache is empty; if the read yields null, the next
             // call reads again.
             if (this.getProfileInstance() == null) {
-                this.setProfileInstance(Preferences.Companion2.getObject("login_data", UserProfile.class));
+                this.setProfileInstance(Preferences.Companion.getObject("login_data", UserProfile.class));
             }
 
             return this.getProfileInstance();
@@ -104,7 +108,7 @@ public final class UserProfile {
          */
         public final void saveProfile(UserProfile profile) {
             this.setProfileInstance(profile);
-            Preferences.Companion2.putObject("login_data", profile);
+            Preferences.Companion.putObject("login_data", profile);
         }
     }
 }

@@ -5,6 +5,13 @@ package com.elmetec.skinhero.util;
  */
 public final class AppConstants {
     public static final Companion Companion = new Companion(null);
+    public static final int clientVersion = Companion.getAppVersion();
+    public static final String gcmSenderId = Companion.getGoogleProjectNumber();
+    public static final String webClientId = Companion.getGoogleClientId();
+
+    public static String gcmSenderId() {
+        return gcmSenderId;
+    }
 
     public static final class Companion {
         private Companion() {
@@ -54,6 +61,28 @@ public final class AppConstants {
          */
         public final boolean isLogEnabled() {
             return false;
+        }
+
+        /**
+         * The version code the backend is told this client has.
+         */
+        public final int getAppVersion() {
+            return com.elmetec.skinhero.BuildConfig.VERSION_CODE;
+        }
+
+        /**
+         * ACRA's form URI: the backend's crash-reports call (MBApp hands reports to CrashReporter,
+         * which sends them there through the api).
+         */
+        public final String getCrashReportUri() {
+            return com.elmetec.skinhero.BuildConfig.API_HOST + "crash-reports";
+        }
+
+        /**
+         * The page the event dialogs' overview button opens.
+         */
+        public final String getOverviewUrl() {
+            return getWebsiteUrl();
         }
     }
 }

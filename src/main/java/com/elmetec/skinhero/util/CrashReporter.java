@@ -32,8 +32,8 @@ public final class CrashReporter implements ReportSender {
 
     private static CrashReporter instance = null;
     /**
-     * addTjLog appends to ssLog, and the "TJ LOG" section prints ssLog. The "SS LOG" section
-     * prints tjLog.
+     * addTjLog appends to tjLog, which the "TJ LOG" section prints; the "SS LOG" section prints
+     * ssLog.
      */
     private static ArrayList<String> tjLog = null;
     private static ArrayList<String> fbLog = null;
@@ -121,6 +121,10 @@ public final class CrashReporter implements ReportSender {
 
     public static final void setSsLog(ArrayList arrayList) {
         ssLog = arrayList;
+    }
+
+    public static final void setTjLog(ArrayList arrayList) {
+        tjLog = arrayList;
     }
 
     public static final CrashReporter getInstance() {
@@ -225,7 +229,11 @@ public final class CrashReporter implements ReportSender {
             CrashReporter.setSsLog(list);
         }
 
-        private final CrashReporter getInstance() {
+        private final void setTjLog(ArrayList<String> list) {
+            CrashReporter.setTjLog(list);
+        }
+
+        public final CrashReporter getInstance() {
             return CrashReporter.getInstance();
         }
 
@@ -246,14 +254,14 @@ public final class CrashReporter implements ReportSender {
         }
 
         /**
-         * Writes nothing when ssLog is null or empty. Lists are appended through their toString,
+         * Writes nothing when tjLog is null or empty. Lists are appended through their toString,
          * so lines appear as "[a, b, ...]". Example with lineLimit 50 and 130 lines: lines 0–49,
          * "\n...\n", then lines 80–129.
          */
         private final StringBuilder appendTjLogSection(StringBuilder builder) {
             int size = 0;
-            if (getSsLog() != null) {
-                ArrayList<String> ssLog = getSsLog();
+            if (getTjLog() != null) {
+                ArrayList<String> ssLog = getTjLog();
                 if (ssLog == null) {
                     Intrinsics.throwNpe();
                 }
@@ -265,19 +273,19 @@ public final class CrashReporter implements ReportSender {
                 if (size > 0) {
                     builder.append("\n\n");
                     if (size > getLineLimit() * 2) {
-                        ArrayList<String> ssLog2 = getSsLog();
+                        ArrayList<String> ssLog2 = getTjLog();
                         if (ssLog2 == null) {
                             Intrinsics.throwNpe();
                         }
                         builder.append(ssLog2.subList(0, getLineLimit()));
                         builder.append("\n...\n");
-                        ArrayList<String> ssLog3 = getSsLog();
+                        ArrayList<String> ssLog3 = getTjLog();
                         if (ssLog3 == null) {
                             Intrinsics.throwNpe();
                         }
                         builder.append(ssLog3.subList(size - getLineLimit(), size));
                     } else {
-                        ArrayList<String> ssLog4 = getSsLog();
+                        ArrayList<String> ssLog4 = getTjLog();
                         if (ssLog4 == null) {
                             Intrinsics.throwNpe();
                         }
@@ -326,6 +334,13 @@ public final class CrashReporter implements ReportSender {
         }
 
         /**
+         * The sender MBApp hands to ACRA: the shared instance.
+         */
+        public final CrashReporter getReportSender() {
+            return getOrCreateInstance();
+        }
+
+        /**
          * Writes nothing when fbLog is null. An empty list still gets the "FB LOG(0):" header.
          * Each entry goes on its own line.
          */
@@ -370,10 +385,10 @@ public final class CrashReporter implements ReportSender {
          */
         public final void addTjLog(String log) {
             Intrinsics.checkParameterIsNotNull(log, "log");
-            if (getSsLog() == null) {
-                setSsLog(new ArrayList<String>());
+            if (getTjLog() == null) {
+                setTjLog(new ArrayList<String>());
             }
-            ArrayList<String> ssLog = getSsLog();
+            ArrayList<String> ssLog = getTjLog();
             if (ssLog == null) {
                 Intrinsics.throwNpe();
             }
@@ -381,19 +396,19 @@ public final class CrashReporter implements ReportSender {
         }
 
         /**
-         * Reads tjLog, despite the SS LOG header, with the same layout as appendFbLog.
+         * Reads ssLog, with the same layout as appendFbLog.
          */
         public final StringBuilder appendSsLog(StringBuilder stringBuilder) {
             Intrinsics.checkParameterIsNotNull(stringBuilder, "stringBuilder");
-            if (getTjLog() != null) {
+            if (getSsLog() != null) {
                 StringBuilder stringBuilder2 = new StringBuilder().append("\nSS LOG(");
-                ArrayList<String> ssLog = getTjLog();
+                ArrayList<String> ssLog = getSsLog();
                 if (ssLog == null) {
                     Intrinsics.throwNpe();
                 }
                 stringBuilder.append(stringBuilder2.append(ssLog.size()).append("):\n").toString());
                 int i = 0;
-                ArrayList<String> ssLog2 = getTjLog();
+                ArrayList<String> ssLog2 = getSsLog();
                 if (ssLog2 == null) {
                     Intrinsics.throwNpe();
                 }
@@ -401,7 +416,7 @@ public final class CrashReporter implements ReportSender {
                 if (0 <= length) {
                     do {
                         StringBuilder stringBuilder3 = new StringBuilder();
-                        ArrayList<String> ssLog3 = getTjLog();
+                        ArrayList<String> ssLog3 = getSsLog();
                         if (ssLog3 == null) {
                             Intrinsics.throwNpe();
                         }
