@@ -25,6 +25,10 @@ public class AuthRequest {
     private final String advertisingId;
     private final int clientVersion;
 
+    public AuthRequest(String fbToken, String gToken) {
+        this(fbToken, gToken, null);
+    }
+
     public AuthRequest(String fbToken, String gToken, String instanceId) {
         this.fbToken = fbToken;
         this.gToken = gToken;
