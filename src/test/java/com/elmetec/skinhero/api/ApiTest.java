@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -31,7 +29,6 @@ import com.elmetec.skinhero.models.UrlObjectResponse;
 import com.elmetec.skinhero.stubserver.StubServer;
 import com.elmetec.skinhero.util.CrashReporter;
 
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
@@ -49,25 +46,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import retrofit2.Response;
 
 /** The api against the stand-in backend, started here on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApiTest {
     private StubServer server;
     private Object result;
 
     @Before
     public void setUp() throws Exception {
-        // MBApp can't start here yet: an MBApp on the test application's context stands in.
-        MBApp app = new MBApp();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, RuntimeEnvironment.getApplication());
-        MBApp.Companion.setApplication(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         server = StubServer.start(0);
         System.setProperty(ApiFactory.API_URL_PROPERTY, server.url());
     }

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmetec.skinhero.api.ApiFactory;
+import com.elmetec.skinhero.stubserver.StubServer;
+
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -24,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app under Robolectric, its host here, from the launcher entry named by
- * -Dentry (LaunchActivity or LoginActivity), as the manifest declares it, then prints the texts
- * the screen shows and saves a screenshot to target/screen-ENTRY.png. Not a test: surefire runs
+ * -Dentry (LaunchActivity or LoginActivity), as the manifest declares it, against the stub
+ * backend started here, then prints the texts the screen shows and saves a screenshot to
+ * target/screen-ENTRY.png. Not a test: surefire runs
  * it only when asked by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String entry = System.getProperty("entry", "LaunchActivity");
+        StubServer server = StubServer.start(Integer.getInteger("port", 0));
+        System.setProperty(ApiFactory.API_URL_PROPERTY, server.url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
