@@ -133,6 +133,11 @@ final class Backend {
         return user;
     }
 
+    /** The session's user, or null without a known session. */
+    synchronized User userOrNull(String session) {
+        return session == null ? null : usersBySession.get(session);
+    }
+
     /** LoginData; hands over the user's pending events. */
     synchronized Map<String, Object> profile(User user) {
         Map<String, Object> profile = new LinkedHashMap<>();
@@ -225,7 +230,7 @@ final class Backend {
         Opening opening = new Opening(String.valueOf(++lastOpeningId), price,
                 box.skins.get(random.nextInt(box.skins.size())));
         user.openings.add(opening);
-        if (box.owner != user) {
+        if (box.owner != null && box.owner != user) {
             long payment = price * REFERRAL_PERCENT / 100;
             User owner = box.owner;
             owner.balance += payment;

@@ -109,6 +109,17 @@ public final class StubServer {
                 sendJson(exchange, map("sessionId", session));
             } else if (method.equals("POST") && path.equals("/crash-reports")) {
                 sendJson(exchange, map("reportId", keepCrashReport(form(text(body)))));
+            } else if (method.equals("GET") && path.equals("/skins")) {
+                // The app's first box is made before sign-in: the catalogue, boxes and uploads
+                // need no session (a box made without one has no owner).
+                sendJson(exchange, map("skins", backend.skins()));
+            } else if (method.equals("POST") && path.equals("/boxes")) {
+                sendJson(exchange, backend.initBox(backend.userOrNull(exchange.getRequestHeaders().getFirst(SESSION_HEADER))));
+            } else if (box.matches() && !"/open".equals(box.group(2))) {
+                sendJson(exchange, boxCall(method, box.group(1), box.group(2), null, body));
+            } else if (method.equals("POST") && path.equals("/files")) {
+                String id = keepFile(body, exchange.getRequestHeaders().getFirst("Content-Type"));
+                sendJson(exchange, map("result", map("url", url + "files/" + id)));
             } else {
                 Backend.User user = backend.user(exchange.getRequestHeaders().getFirst(SESSION_HEADER));
                 Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
@@ -117,19 +128,12 @@ public final class StubServer {
                     sendJson(exchange, backend.login(user, version == null ? 0 : version.intValue()));
                 } else if (method.equals("GET") && path.equals("/profile")) {
                     sendJson(exchange, backend.profile(user));
-                } else if (method.equals("GET") && path.equals("/skins")) {
-                    sendJson(exchange, map("skins", backend.skins()));
-                } else if (method.equals("POST") && path.equals("/boxes")) {
-                    sendJson(exchange, backend.initBox(user));
                 } else if (box.matches()) {
                     sendJson(exchange, boxCall(method, box.group(1), box.group(2), user, body));
                 } else if (method.equals("GET") && path.equals("/openings")) {
                     sendJson(exchange, map("list", backend.openings(user, offset(query), limit(query))));
                 } else if (method.equals("GET") && path.equals("/referrals")) {
                     sendJson(exchange, map("list", backend.referrals(user, offset(query), limit(query))));
-                } else if (method.equals("POST") && path.equals("/files")) {
-                    String id = keepFile(body, exchange.getRequestHeaders().getFirst("Content-Type"));
-                    sendJson(exchange, map("result", map("url", url + "files/" + id)));
                 } else {
                     send(exchange, 404, "text/plain; charset=utf-8", text("Not found: " + method + " " + path));
                 }

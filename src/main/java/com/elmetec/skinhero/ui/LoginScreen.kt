@@ -186,7 +186,7 @@ class LoginScreen: BaseFragment() {
     }
 
     private fun loginWithGoogle() {
-        socialLoginManager.useFacebookLogin()
+        socialLoginManager.useGoogleLogin()
                 .login()
                 .subscribe(Consumer {
                     loginWithToken("login_type_google", it.userToken)
@@ -201,7 +201,7 @@ class LoginScreen: BaseFragment() {
     private fun loginWithFacebook() {
         val fbToken = AccessToken.getCurrentAccessToken()
         if (fbToken == null || fbToken.isExpired) {
-            socialLoginManager.useGoogleLogin()
+            socialLoginManager.useFacebookLogin()
                     .login()
                     .subscribe(Consumer {
                         loginWithToken("login_type_facebook", it.userToken)
