@@ -130,7 +130,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
             return
         }
 
-        val photo = RequestBody.create(MediaType.parse("image/jpeg"), bytes)
+        val photo = RequestBody.create(MediaType.parse("image/png"), bytes)
         executeRequest(ApiFactory.getSecondaryApi().uploadFile(photo), onUrlReceived, onUploadError)
 
         // The button stays disabled from here until onBoxSaved, onUploadError or onSetPhotoError

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,13 +21,20 @@ import com.elmetec.skinhero.models.Session;
 import com.elmetec.skinhero.models.UserProfile;
 import com.elmetec.skinhero.ui.BoxOpenFragment;
 import com.elmetec.skinhero.ui.ChooseItemsFragment;
+import com.elmetec.skinhero.ui.ChooseLogoFragment;
+import com.elmetec.skinhero.ui.MyBoxesFragment;
 import com.elmetec.skinhero.ui.HaveBoxScreen;
 import com.elmetec.skinhero.ui.LoginScreen;
 import com.elmetec.skinhero.ui.WebViewFragment;
 import com.elmetec.skinhero.ui.cells.SkinCell;
 import com.elmetec.skinhero.util.Preferences;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Each job of LaunchActivity's screens, started from LaunchActivity against the stub backend. */
@@ -102,5 +110,98 @@ public class LaunchJobsTest extends LaunchTestBase {
         signIn();
         waitForTop(BoxOpenFragment.class);
         assertEquals(boxId, Preferences.getObject("saved_box", BoxObject.class).getId());
+    }
+
+    /** The tutorial up to ChooseLogoFragment, with the first skin in the box. */
+    private ChooseLogoFragment toChooseLogo() {
+        launch(null);
+        click("Got it");
+        waitForTop(ChooseItemsFragment.class);
+        waitFor("the skins", () -> !views(SkinCell.class).isEmpty());
+        views(SkinCell.class).get(0).performClick();
+        waitFor("the box on the server", () -> savedBox().getSkins().size() == 1);
+        click("Next");
+        return waitForTop(ChooseLogoFragment.class);
+    }
+
+    @Test
+    public void chooseItemsUpdatesTheBoxAndThePriceWithEachSelection() throws Exception {
+        launch(null);
+        click("Got it");
+        waitForTop(ChooseItemsFragment.class);
+        waitFor("the skins", () -> views(SkinCell.class).size() > 2);
+        views(SkinCell.class).get(0).performClick();
+        views(SkinCell.class).get(2).performClick();
+        assertTrue(texts().toString(), shows("Price: 200 coins"));
+        waitFor("the box on the server", () -> savedBox().getSkins().size() == 2);
+        String box = backend("GET", "boxes/" + savedBox().getId(), null, null);
+        assertTrue(box, box.contains("\"id\":\"1\"") && box.contains("\"id\":\"3\""));
+        click("Next");
+        waitForTop(ChooseLogoFragment.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chooseLogoUploadsThePickedImageAsTheBoxAvatar() throws Exception {
+        toChooseLogo();
+        click("Load logo");
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri logo = Uri.parse("content://com.example.photos/logo.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(logo));
+        waitFor("the avatar", () -> savedBox().getAvatarUrl().startsWith(server.url() + "files/"));
+        String box = backend("GET", "boxes/" + savedBox().getId(), null, null);
+        assertEquals(savedBox().getAvatarUrl(), field(box, "avatarUrl"));
+        assertEquals("image/png", new URL(savedBox().getAvatarUrl()).openConnection().getContentType());
+        String boxId = savedBox().getId();
+        click("Next");
+        waitForTop(LoginScreen.class);
+        assertEquals(boxId, Preferences.getString("saved_box_id"));
+        assertFalse(Preferences.getBoolean("first_box_created", true));
+    }
+
+    @Test
+    public void boxOpenChargesTheBalanceAndOffersTheWonSkin() throws Exception {
+        signedInOnBox(backendBox(null, "1"));
+        assertTrue(texts().toString(), shows("Price: 10 coins"));
+        assertTrue(shows("100"));
+        click("Open");
+        waitFor("the won skin", () -> shows("Congratulations! You got this item"));
+        waitFor("the new balance", () -> shows("90"));
+        click("Take");
+        waitForTop(MyBoxesFragment.class);
+        assertEquals("", Preferences.getString("saved_box_id"));
+    }
+
+    @Test
+    public void boxOpenWithAShortBalanceOffersCoins() throws Exception {
+        signedInOnBox(backendBox(null, "6", "7", "12"));
+        click("Open");
+        waitFor("the refusal", () -> shows("Not enough coins"));
+        boolean offers = activity.getOfferManager().getTapjoyProvider().isAvailable();
+        click("GET COINS");
+        assertEquals(!offers, shows("No offers are available right now"));
+        assertTrue(top() instanceof BoxOpenFragment);
+    }
+
+    @Test
+    public void boxOpenSendsItsLinkToAFriendAndRecreates() throws Exception {
+        String boxId = backendBox(null, "2");
+        signedInOnBox(boxId);
+        click("Send to a friend");
+        waitFor("the dialog", () -> shows("OK"));
+        click("OK");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes/" + boxId));
+        click("Create a new box");
+        waitFor("the warning", () -> shows("CONFIRM"));
+        click("CONFIRM");
+        waitForTop(ChooseItemsFragment.class);
+        waitFor("a new box", () -> !savedBox().getId().isEmpty() && !boxId.equals(savedBox().getId()));
     }
 }

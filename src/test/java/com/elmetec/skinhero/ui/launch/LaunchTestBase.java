@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmetec.skinhero.api.ApiFactory;
+import com.elmetec.skinhero.models.BoxObject;
 import com.elmetec.skinhero.models.LoginData;
 import com.elmetec.skinhero.models.Session;
 import com.elmetec.skinhero.models.UserProfile;
 import com.elmetec.skinhero.stubserver.StubServer;
+import com.elmetec.skinhero.ui.BoxOpenFragment;
 import com.elmetec.skinhero.ui.LaunchActivity;
 import com.elmetec.skinhero.ui.fragment.BaseFragment;
 import com.elmetec.skinhero.util.Preferences;
@@ -92,6 +94,19 @@ public abstract class LaunchTestBase {
     protected void signIn() {
         click("Log in with Facebook");
         waitFor("the screen after sign-in", () -> !(top() instanceof com.elmetec.skinhero.ui.LoginScreen));
+    }
+
+    /** A returning user signed in with the local Facebook account, on the saved box boxId. */
+    protected BoxOpenFragment signedInOnBox(String boxId) {
+        Preferences.putString("saved_box_id", boxId);
+        launchReturning();
+        signIn();
+        return waitForTop(BoxOpenFragment.class);
+    }
+
+    /** The saved box, as the screens keep it. */
+    protected static BoxObject savedBox() {
+        return Preferences.getObject("saved_box", BoxObject.class);
     }
 
     protected static android.content.Context activityContext() {
@@ -170,8 +185,13 @@ public abstract class LaunchTestBase {
         return found;
     }
 
+    /** A tap on the text: the nearest view that takes clicks gets it. */
     protected void click(String text) {
-        viewWithText(text).performClick();
+        View view = viewWithText(text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         idle();
     }
 
