@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.elmetec.skinhero.R
+import com.elmetec.skinhero.models.LoginData
 import com.elmetec.skinhero.ui.fragment.BaseFragment
 import com.elmetec.skinhero.ui.fragment.FixedAlertDialog
 import com.elmetec.skinhero.ui.fragment.FragmentContainer
@@ -85,14 +86,16 @@ class FeedbackUi : BaseFragment() {
     }
 
     /**
-     * Opens the user's mail app addressed to support, with the text as the body.
+     * Opens the user's mail app addressed to support, with the text as the body and the signed-in
+     * user's id in the subject (as the other stack's SupportFragment sends it).
      */
     private fun sendFeedbackEmail(text: String) {
         val activity = parentActivity ?: return
         val constants: AppConstants.Companion = AppConstants.Companion
         val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(constants.supportEmail))
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.feedback))
+        val userId = LoginData.getInstance()?.user?.id ?: "Unknown"
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.support_email_subject, userId))
         intent.putExtra(Intent.EXTRA_TEXT, text)
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.caption_email_chooser)))
     }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
+import android.view.View;
+import android.widget.EditText;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
@@ -22,6 +24,10 @@ import com.elmetec.skinhero.models.UserProfile;
 import com.elmetec.skinhero.ui.BoxOpenFragment;
 import com.elmetec.skinhero.ui.ChooseItemsFragment;
 import com.elmetec.skinhero.ui.ChooseLogoFragment;
+import com.elmetec.skinhero.ui.FeedbackUi;
+import com.elmetec.skinhero.ui.ReferralHistoryFragment;
+import com.elmetec.skinhero.ui.cells.ItemView;
+import com.elmetec.skinhero.util.AppConstants;
 import com.elmetec.skinhero.ui.MyBoxesFragment;
 import com.elmetec.skinhero.ui.HaveBoxScreen;
 import com.elmetec.skinhero.ui.LoginScreen;
@@ -194,8 +200,7 @@ public class LaunchJobsTest extends LaunchTestBase {
         click("Send to a friend");
         waitFor("the dialog", () -> shows("OK"));
         click("OK");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = chosen();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes/" + boxId));
         click("Create a new box");
@@ -203,5 +208,120 @@ public class LaunchJobsTest extends LaunchTestBase {
         click("CONFIRM");
         waitForTop(ChooseItemsFragment.class);
         waitFor("a new box", () -> !savedBox().getId().isEmpty() && !boxId.equals(savedBox().getId()));
+    }
+
+    @Test
+    public void myBoxesPagesTheWonItemsAndSendsTheSelectedByMail() throws Exception {
+        String session = backendSession(localFacebookToken());
+        String box = backendBox(session, "1", "2");
+        for (int i = 0; i < 3; i++) {
+            backend("POST", "boxes/" + box + "/open", session, "{}");
+        }
+        launchReturning();
+        signIn();
+        openMenu("My items");
+        waitForTop(MyBoxesFragment.class);
+        waitFor("the won items", () -> views(ItemView.class).size() == 3);
+        views(ItemView.class).get(0).performClick();
+        views(ItemView.class).get(2).performClick();
+        click("Output");
+        click("OK");
+        Intent mail = chosen();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(3, mail.getStringExtra(Intent.EXTRA_TEXT).split(server.url() + "skins/").length);
+        click("Create box");
+        waitForTop(ChooseItemsFragment.class);
+    }
+
+    @Test
+    public void referralHistoryShowsTheReferralsWithACounterAndSharesAgain() throws Exception {
+        String session = backendSession(localFacebookToken());
+        String box = backendBox(session, "1");
+        backend("POST", "boxes/" + box + "/open", backendSession("local-google-7"), "{}");
+        launchReturning();
+        signIn();
+        openMenu("History");
+        waitForTop(ReferralHistoryFragment.class);
+        waitFor("the counter", () -> shows("1/1"));
+        assertFalse(shows("No history yet"));
+        click("Send again");
+        assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes/" + box));
+    }
+
+    @Test
+    public void referralHistoryWithoutReferralsShowsTheEmptyState() {
+        launchReturning();
+        signIn();
+        openMenu("History");
+        waitFor("the empty state", () -> shows("No history yet"));
+    }
+
+    @Test
+    public void theDrawerShowsTheProfileAndOpensThePages() {
+        launchReturning();
+        signIn();
+        waitForTop(ChooseItemsFragment.class);
+        top().getActionBar().getButtonBack().performClick();
+        waitFor("the profile", () -> shows("Player 1"));
+        click("User agreement");
+        WebViewFragment page = waitForTop(WebViewFragment.class);
+        assertEquals(server.url() + "agreement", shadowOf(page.webView).getLastLoadedUrl());
+        activity.onBackPressed();
+        waitForTop(ChooseItemsFragment.class);
+        openMenu("Privacy policy");
+        page = waitForTop(WebViewFragment.class);
+        assertEquals(server.url() + "privacy-policy", shadowOf(page.webView).getLastLoadedUrl());
+        activity.onBackPressed();
+        waitForTop(ChooseItemsFragment.class);
+        boolean offers = activity.getOfferManager().getTapjoyProvider().isAvailable();
+        top().getActionBar().getButtonBack().performClick();
+        waitFor("the drawer", () -> shows("Get coins"));
+        click("Get coins");
+        // without offers the drawer stays open (its message goes to the focused view, if any)
+        assertEquals(!offers, activity.sideMenu.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void feedbackExplainsMissingCoinsAndMailsTheHelpReport() {
+        launchReturning();
+        signIn();
+        openMenu("Support");
+        waitForTop(FeedbackUi.class);
+        click("I didn't get my coins");
+        assertTrue(shows("Coins for an offer can take up to 24 hours to arrive. If they still have not arrived, write to us below."));
+        click("OK");
+        views(EditText.class).get(0).setText("Where are my coins?");
+        click("Send");
+        Intent mail = chosen();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(AppConstants.Companion.getSupportEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Support request from user 1", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Where are my coins?", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndReturnsToLoginScreen() throws Exception {
+        signedInOnBox(backendBox(null, "1"));
+        openMenu("Log out");
+        waitForTop(LoginScreen.class);
+        assertEquals(1, activity.mainContent.getFragmentStack().size());
+        assertTrue(Session.get() == null || Session.get().getSessionId().isEmpty());
+        assertEquals(null, LoginData.getInstance().getUser());
+        assertEquals("", Preferences.getString("saved_box_id"));
+        assertEquals("", Preferences.getString("login_type"));
+        assertTrue(shows("Log in with Facebook"));
+    }
+
+    @Test
+    public void aBalanceChangeReachesTheScreensThatShowIt() throws Exception {
+        String session = backendSession(localFacebookToken());
+        String box = backendBox(session, "1");
+        launchReturning();
+        signIn();
+        waitForTop(ChooseItemsFragment.class);
+        assertTrue(shows("100"));
+        backend("POST", "boxes/" + box + "/open", backendSession("local-google-8"), "{}");
+        controller.pause().resume();
+        waitFor("the new balance", () -> shows("101"));
     }
 }

@@ -24,6 +24,7 @@ import com.elmetec.skinhero.ui.fragment.BaseFragment;
 import com.elmetec.skinhero.util.Preferences;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -117,10 +118,28 @@ public abstract class LaunchTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the drawer with the action bar's menu button and taps entry. */
+    protected void openMenu(String entry) {
+        top().getActionBar().getButtonBack().performClick();
+        waitFor("the drawer", () -> activity.sideMenu.getVisibility() == View.VISIBLE);
+        // the entries below the drawer's fold are scrolled to
+        activity.sideMenu.scrollToPosition(activity.getMenuAdapter().getItemCount() - 1);
+        waitFor("the entry " + entry, () -> shows(entry));
+        click(entry);
+        waitFor("the drawer to close", () -> activity.sideMenu.getVisibility() != View.VISIBLE);
+    }
+
+    /** The intent in the chooser the screen started last. */
+    protected Intent chosen() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(chooser), chooser != null && Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     /** Lets the io threads and the main looper run until condition holds (at most 10 s). */
     protected void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
