@@ -40,7 +40,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Each job of LaunchActivity's screens, started from LaunchActivity against the stub backend. */
@@ -147,7 +146,6 @@ public class LaunchJobsTest extends LaunchTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chooseLogoUploadsThePickedImageAsTheBoxAvatar() throws Exception {
         toChooseLogo();
         click("Load logo");
