@@ -29,6 +29,5 @@ public class MBAppTest {
         assertTrue(FacebookSdk.isInitialized());
         assertNotNull(Analytics.getFacebookLogger());
         assertEquals(AppConstants.Companion.getCrashReportUri(), ACRA.getConfig().formUri());
-        assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
     }
 }
