@@ -12,6 +12,7 @@
 package com.elmetec.skinhero.stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -146,10 +147,27 @@ final class Backend {
         profile.put("userName", "Player " + user.id);
         profile.put("events", new ArrayList<>(user.events));
         user.events.clear();
-        profile.put("providers", new LinkedHashMap<>());
+        // The offerwall's settings by network name, as ProviderManager.connect reads them.
+        profile.put("providers", Collections.singletonMap("tapjoy", Collections.singletonMap("sdkKey", "stub-tapjoy-sdk-key")));
         profile.put("currentClientVersion", user.clientVersion);
         profile.put("hasAgreement", true);
         return profile;
+    }
+
+    /** Queues an event of any type for the user with this id, handed over on its next profile. */
+    synchronized void addEvent(String userId, int type, long payment, String message) {
+        for (User user : usersByAccount.values()) {
+            if (user.id.equals(userId)) {
+                Map<String, Object> event = new LinkedHashMap<>();
+                event.put("id", ++lastEventId);
+                event.put("type", type);
+                event.put("payment", payment);
+                event.put("count", 1);
+                event.put("createTime", System.currentTimeMillis());
+                event.put("message", message);
+                user.events.add(event);
+            }
+        }
     }
 
     synchronized Map<String, Object> login(User user, int clientVersion) {

@@ -83,6 +83,11 @@ public final class StubServer {
         return crashReports.get(id);
     }
 
+    /** Queues a server event (EventData's type codes) for the user with this id. */
+    public void addEvent(String userId, int type, long payment, String message) {
+        backend.addEvent(userId, type, payment, message);
+    }
+
     /** Usage: StubServer <port> */
     public static void main(String[] args) throws IOException {
         StubServer stub = start(Integer.parseInt(args[0]));

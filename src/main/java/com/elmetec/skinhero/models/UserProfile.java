@@ -96,7 +96,10 @@ public final class UserProfile {
             // Storage is read only while the cache is empty; if the read yields null, the next
             // call reads again.
             if (this.getProfileInstance() == null) {
-                this.setProfileInstance(Preferences.Companion.getObject("login_data", UserProfile.class));
+                // "login_data" ends up holding LoginData (saved after the profile), so the profile
+                // is read back as that login's user.
+                LoginData loginData = LoginData.Companion.getInstance();
+                this.setProfileInstance(loginData != null ? loginData.getUser() : null);
             }
 
             return this.getProfileInstance();

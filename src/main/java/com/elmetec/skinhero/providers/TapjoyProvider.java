@@ -30,6 +30,8 @@ final class TapjoyProvider implements AdProvider {
     void connect(Activity activity, String userId, Map<String, String> settings) {
         this.userId = userId;
         sdkKey = settings != null ? settings.get("sdkKey") : null;
+        // A new connection knows nothing of the offerwall until it is checked again.
+        available = false;
         ProviderListener listener = manager.getListener();
         if (listener != null) {
             listener.onConnectResult(this, isConnected());

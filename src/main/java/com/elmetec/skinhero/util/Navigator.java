@@ -21,6 +21,7 @@ public final class Navigator {
     public static void startMainActivity(FragmentActivity activity, boolean z) { Companion.startMainActivity(activity, z); }
     public static void startLoginActivity(Activity activity) { Companion.startLoginActivity(activity); }
     public static void openWebView(Activity activity, String url, String title) { Companion.openWebView(activity, url, title); }
+    public static void startBannedActivity(String message, String userId) { Companion.startBannedActivity(message, userId); }
 
     public static final class Companion {
         private Companion() {
@@ -86,6 +87,7 @@ public final class Navigator {
             // The flag value matches the login paths.
             intent.putExtra("ban_message", str);
             intent.putExtra("ban_user_id", str2);
+            intent.putExtra("is_banned", true);
             MBApp.Companion.getApplication().startActivity(intent);
         }
     }
