@@ -43,6 +43,7 @@ class LoginActivity : BaseActivity() {
      */
     private val gcmTokenSingle = Single.fromCallable(TokenFetcher)
     private var contentVisible = false
+    private var boxIdFromLink = false
 
     /**
      * A failure to store the session is only tracked; the login request still goes ahead.
@@ -70,7 +71,8 @@ class LoginActivity : BaseActivity() {
         Preferences.putString("user_name", it.userName)
         Preferences.putString("user_avatar", it.iconUrl)
         // finish() removes this screen, so Back from the main screen does not return to login.
-        Navigator.startMainActivity(this, false)
+        if (boxIdFromLink || !openIntroIfFirstBox())
+            Navigator.startMainActivity(this, false)
         finish()
     }
 
@@ -117,14 +119,16 @@ class LoginActivity : BaseActivity() {
         return false
     }
 
-    private fun openIntroIfFirstBox() {
+    private fun openIntroIfFirstBox(): Boolean {
         if (!Preferences.getBoolean("first_box_created", false)) {
             val intent = Intent(this, IntroActivity::class.java)
             // CLEAR_TASK with NEW_TASK replaces the whole task, so this activity is dropped as
             // well.
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
+            return true
         }
+        return false
     }
 
     private fun showContent() {
@@ -236,9 +240,8 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        // A launch carrying a box id skips the intro.
-        if (!consumeBoxIdFromIntent())
-            openIntroIfFirstBox()
+        // A launch carrying a box id skips the intro, which opens once the user is signed in.
+        boxIdFromLink = consumeBoxIdFromIntent()
         super.initViews()
     }
 

@@ -1,0 +1,117 @@
+package com.elmetec.skinhero.ui.main;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmetec.skinhero.api.ApiFactory;
+import com.elmetec.skinhero.models.LoginData;
+import com.elmetec.skinhero.models.Session;
+import com.elmetec.skinhero.models.UserProfile;
+import com.elmetec.skinhero.stubserver.StubServer;
+import com.elmetec.skinhero.ui.activities.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared set-up of the Stack M tests: the stub server, a clean sign-in state, waiting and views. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MainStackTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "m1");
+        server = StubServer.start(0);
+        System.setProperty(ApiFactory.API_URL_PROPERTY, server.url());
+        clearStatics();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(ApiFactory.API_URL_PROPERTY);
+        server.stop();
+        clearStatics();
+    }
+
+    private static void clearStatics() {
+        Session.set(null);
+        LoginData.saveLoginDataInstance(null);
+        UserProfile.saveProfile(null);
+    }
+
+    /** Idles the main looper until done holds (ApiHelper answers there after io work). */
+    protected static void await(String what, BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Signs in with Facebook from LoginActivity and returns the activity it starts next. */
+    protected static Intent signInWithFacebook(LoginActivity login) {
+        login.findViewById(com.elmetec.skinhero.R.id.facebookLoginButton).performClick();
+        return awaitStarted(login);
+    }
+
+    protected static Intent awaitStarted(Activity activity) {
+        Intent[] started = new Intent[1];
+        await("a started activity", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    protected static void assertShows(Activity activity, String text) {
+        List<String> texts = texts(activity.getWindow().getDecorView());
+        assertTrue(text + " not in " + texts, texts.contains(text));
+    }
+}
