@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), ProviderListener {
     // one, item choosing resumes, prefilled only when both a saved box and saved skins exist.
     private fun loadBox() {
         val savedBoxId = Preferences.get("saved_box_id")
-        if(savedBoxId != null) {
+        if(savedBoxId.isNotEmpty()) {
             showProgressView()
             ApiHelper.handleCall(ApiFactory.getAuthApi()
                     .getBox(savedBoxId), boxCallback, errorCallback)

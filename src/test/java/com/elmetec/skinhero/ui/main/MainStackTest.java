@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,6 +84,24 @@ public abstract class MainStackTest {
     protected static Intent signInWithFacebook(LoginActivity login) {
         login.findViewById(com.elmetec.skinhero.R.id.facebookLoginButton).performClick();
         return awaitStarted(login);
+    }
+
+    /** Signs in from LoginActivity as the app does and starts the activity it goes to next. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T signInAndGoOn(Intent launch) {
+        Intent next = signInWithFacebook(start(LoginActivity.class, launch));
+        try {
+            return start((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment shown in the activity's fragmentsContainer, once it is of the given type. */
+    protected static <F extends Fragment> F awaitScreen(FragmentActivity activity, Class<F> type) {
+        await(type.getSimpleName(), () -> type.isInstance(activity.getSupportFragmentManager()
+                .findFragmentById(com.elmetec.skinhero.R.id.fragmentsContainer)));
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(com.elmetec.skinhero.R.id.fragmentsContainer));
     }
 
     protected static Intent awaitStarted(Activity activity) {
