@@ -14,6 +14,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmetec.skinhero.api.ApiFactory;
+import com.elmetec.skinhero.api.ApiHelper;
+import com.elmetec.skinhero.models.AuthRequest;
+import com.elmetec.skinhero.models.AuthRequestWrapper;
+import com.elmetec.skinhero.models.BaseApiModel;
+import com.elmetec.skinhero.models.BoxObject;
+import com.elmetec.skinhero.models.ResponseException;
+import com.elmetec.skinhero.models.SkinObject;
+import com.elmetec.skinhero.models.SkinsObject;
+import com.elmetec.skinhero.models.UpdateBoxSkinsRequest;
 import com.elmetec.skinhero.models.LoginData;
 import com.elmetec.skinhero.models.Session;
 import com.elmetec.skinhero.models.UserProfile;
@@ -23,6 +32,10 @@ import com.elmetec.skinhero.ui.activities.LoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import io.reactivex.Observable;
+import retrofit2.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +97,41 @@ public abstract class MainStackTest {
     protected static Intent signInWithFacebook(LoginActivity login) {
         login.findViewById(com.elmetec.skinhero.R.id.facebookLoginButton).performClick();
         return awaitStarted(login);
+    }
+
+    /** Runs request through ApiHelper with the current session and returns its answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T call(Observable<? extends Response<? extends BaseApiModel>> request) {
+        Object[] result = new Object[1];
+        ApiHelper.subscribeWithCallbacks((Observable<Response<BaseApiModel>>) request, body -> result[0] = body, error -> result[0] = error);
+        await("an answer", () -> result[0] != null);
+        if (result[0] instanceof ResponseException) {
+            throw new AssertionError(((ResponseException) result[0]).getMessage());
+        }
+        return (T) result[0];
+    }
+
+    /** Signs the user of token in through the api alone, leaving the app's session as it was. */
+    protected static <T> T as(String token, Supplier<T> calls) {
+        Session app = Session.Companion.getInstance();
+        Session session = call(ApiFactory.getAuthApi().auth(new AuthRequestWrapper(new AuthRequest(token, null, null))));
+        Session.Companion.setInstance(session);
+        try {
+            return calls.get();
+        } finally {
+            Session.Companion.setInstance(app);
+        }
+    }
+
+    /** A box of the catalogue's skins at the given indexes, made by the signed-in user. */
+    protected static BoxObject boxOf(int... skinIndexes) {
+        List<SkinObject> catalogue = MainStackTest.<SkinsObject>call(ApiFactory.getAuthApi().getSkins()).getSkins();
+        List<SkinObject> chosen = new ArrayList<>();
+        for (int index : skinIndexes) {
+            chosen.add(catalogue.get(index));
+        }
+        BoxObject box = call(ApiFactory.getAuthApi().initBox());
+        return call(ApiFactory.getAuthApi().updateBoxSkins(box.getId(), new UpdateBoxSkinsRequest(chosen)));
     }
 
     /** Signs in from LoginActivity as the app does and starts the activity it goes to next. */
