@@ -26,7 +26,12 @@ import com.elmetec.skinhero.util.Preferences;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2 and 4: from the intro, and in MainActivity, a box is chosen, given a logo and opened. */
 public class BoxFlowTest extends MainStackTest {
@@ -75,5 +80,37 @@ public class BoxFlowTest extends MainStackTest {
         TextView balance = main.getBalanceTextView();
         await("the balance", () -> "70".equals(balance.getText().toString()));
         assertEquals("", Preferences.getString("saved_box_id"));
+    }
+
+    @Test
+    public void aReadyBoxRefusesAShortBalanceSharesAndIsRecreated() {
+        BoxObject dear = as("local-fb-80", () -> boxOf(5, 6, 11));
+        MainActivity main = signInAndGoOn(new Intent(Intent.ACTION_VIEW, Uri.parse("https://skinhero.example/box?id=" + dear.getId())));
+        ReadyBoxFragment ready = awaitScreen(main, ReadyBoxFragment.class);
+        ready.getView().findViewById(ResourceIds.Ids.openButton).performClick();
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog shortDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(shortDialog.getWindow().getDecorView()).contains("Not enough coins"));
+        shortDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertOffersAsked(main);
+
+        ready.getView().findViewById(ResourceIds.Ids.sendToFriendButton).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Open my box of skins: " + dear.getLinkToShare(), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ready.getView().findViewById(ResourceIds.Ids.recreateButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitScreen(main, ChooseItemsFragment.class);
+        assertEquals("", Preferences.getString("saved_box_id"));
+    }
+
+    /** The offerwall was asked for through ProviderManager: shown, or "not ready" when no provider is. */
+    static void assertOffersAsked(Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            shown |= item.msg.startsWith("offerwall for user");
+        }
+        assertTrue(shown || texts(activity.getWindow().getDecorView()).contains("Offers are not ready yet"));
     }
 }
