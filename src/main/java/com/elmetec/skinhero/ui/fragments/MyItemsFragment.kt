@@ -123,7 +123,7 @@ class MyItemsFragment : BaseFragment() {
         })
     }
 
-    // Holds the id of the first item of the last non-empty page.
+    // Holds the id of the last item of the last non-empty page: the offset of the next page.
     var currentId: String = "0"
 
     private val onBoxesLoaded = Consumer<MyBoxesResponse> {
@@ -133,7 +133,7 @@ class MyItemsFragment : BaseFragment() {
         if (it.list.size > 0) {
             adapter.adapterState=StatefulListAdapter.AdapterState.ITEMS
             adapter.addItems(it.list)
-            currentId=it.list.first().id
+            currentId=it.list.last().id
             // The 100 ms delay lets the RecyclerView lay out the new rows before checking whether
             // more are needed.
             recyclerView.postDelayed({
@@ -150,7 +150,7 @@ class MyItemsFragment : BaseFragment() {
         adapter.loading = false
         adapter.addItems(it.list)
         if (it.list.size > 0) {
-            currentId=it.list.first().id
+            currentId=it.list.last().id
         } else {
             // An empty follow-up page ends paging by hiding the footer.
             adapter.footerVisible=false
@@ -165,6 +165,7 @@ class MyItemsFragment : BaseFragment() {
     private val loadMoreListener = object : StatefulListAdapter.LoadMoreListener {
         override fun onLoadMore() {
             adapter.loading = true
+            execute(ApiFactory.authApi.getMyBoxes(currentId.toInt()), onMoreBoxesLoaded, onLoadBoxesError)
         }
     }
 

@@ -152,6 +152,28 @@ public abstract class MainStackTest {
         return type.cast(activity.getSupportFragmentManager().findFragmentById(com.elmetec.skinhero.R.id.fragmentsContainer));
     }
 
+    /** Clicks the drawer's menu entry labelled label. */
+    protected static void openMenu(Activity main, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup menu = main.findViewById(com.elmetec.skinhero.R.id.menuRecycler);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(label)) {
+                menu.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + label + " in " + texts(menu));
+    }
+
+    /** Lets delayed main-looper tasks run, then waits for done. */
+    protected static void awaitLater(String what, BooleanSupplier done) {
+        await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return done.getAsBoolean();
+        });
+    }
+
     protected static Intent awaitStarted(Activity activity) {
         Intent[] started = new Intent[1];
         await("a started activity", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

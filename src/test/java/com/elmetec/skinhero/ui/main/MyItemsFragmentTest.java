@@ -1,0 +1,54 @@
+package com.elmetec.skinhero.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elmetec.skinhero.R;
+import com.elmetec.skinhero.api.ApiFactory;
+import com.elmetec.skinhero.models.BoxObject;
+import com.elmetec.skinhero.models.OpenedBoxResponse;
+import com.elmetec.skinhero.ui.activities.MainActivity;
+import com.elmetec.skinhero.ui.adapter.StatefulListAdapter;
+import com.elmetec.skinhero.ui.fragments.ChooseItemsFragment;
+import com.elmetec.skinhero.ui.fragments.MyItemsFragment;
+import com.elmetec.skinhero.util.Preferences;
+
+import org.junit.Test;
+
+/** Job 5: the opened items are listed, paged, selected and sent by e-mail. */
+public class MyItemsFragmentTest extends MainStackTest {
+
+    @Test
+    public void openedItemsAreListedPagedAndSentByMail() {
+        Preferences.put("first_box_created", true);
+        MainActivity main = signInAndGoOn(new Intent());
+        awaitScreen(main, ChooseItemsFragment.class);
+        BoxObject box = boxOf(0);
+        String schema = "";
+        for (int i = 0; i < 3; i++) {
+            schema = MainStackTest.<OpenedBoxResponse>call(ApiFactory.getAuthApi().openBox(box.getId())).getOpening().getSkin().getSchemaUrl();
+        }
+        openMenu(main, "My items");
+        MyItemsFragment items = awaitScreen(main, MyItemsFragment.class);
+        // the footer asks for the page after the last id, which is empty: paging ends with the three
+        awaitLater("the last page", () -> items.getAdapter().getAdapterState() == StatefulListAdapter.AdapterState.ITEMS
+                && !items.getAdapter().getFooterVisible() && !items.getAdapter().getLoading());
+        assertEquals(3, items.getAdapter().getItemCount());
+
+        RecyclerView list = items.getView().findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        list.getChildAt(2).performClick();
+        items.getView().findViewById(R.id.outputBoxButton).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Skins to output:\n\n" + schema + "\n\n" + schema, mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(items.getAdapter().getItems2().isEmpty());
+
+        items.getView().findViewById(R.id.createBoxButton).performClick();
+        awaitScreen(main, ChooseItemsFragment.class);
+    }
+}
