@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Profile data with one shared instance cached in a static field and persisted through Preferences
- * under the key "login_data".
+ * under the key "user_profile" (LoginData keeps its own under "login_data").
  */
 public final class UserProfile {
     private static UserProfile profileInstance;
@@ -96,7 +96,7 @@ public final class UserProfile {
             // Storage is read only while the cache is empty; if the read yields null, the next
             // call reads again.
             if (this.getProfileInstance() == null) {
-                this.setProfileInstance(Preferences.Companion.getObject("login_data", UserProfile.class));
+                this.setProfileInstance(Preferences.Companion.getObject("user_profile", UserProfile.class));
             }
 
             return this.getProfileInstance();
@@ -108,7 +108,7 @@ public final class UserProfile {
          */
         public final void saveProfile(UserProfile profile) {
             this.setProfileInstance(profile);
-            Preferences.Companion.putObject("login_data", profile);
+            Preferences.Companion.putObject("user_profile", profile);
         }
     }
 }

@@ -92,7 +92,7 @@ public class BoxFlowTest extends MainStackTest {
         AlertDialog shortDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(shortDialog.getWindow().getDecorView()).contains("Not enough coins"));
         shortDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertOffersAsked(main);
+        assertOffersAsked(main, "Offers are not ready yet");
 
         ready.getView().findViewById(ResourceIds.Ids.sendToFriendButton).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -105,12 +105,12 @@ public class BoxFlowTest extends MainStackTest {
     }
 
     /** The offerwall was asked for through ProviderManager: shown, or "not ready" when no provider is. */
-    static void assertOffersAsked(Activity activity) {
+    static void assertOffersAsked(Activity activity, String notReady) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         boolean shown = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             shown |= item.msg.startsWith("offerwall for user");
         }
-        assertTrue(shown || texts(activity.getWindow().getDecorView()).contains("Offers are not ready yet"));
+        assertTrue(shown || texts(activity.getWindow().getDecorView()).contains(notReady));
     }
 }

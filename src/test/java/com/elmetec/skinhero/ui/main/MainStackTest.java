@@ -87,8 +87,12 @@ public abstract class MainStackTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** The controller of the activity started last. */
+    protected static ActivityController<? extends Activity> controller;
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        MainStackTest.controller = controller;
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -155,7 +159,13 @@ public abstract class MainStackTest {
     /** Clicks the drawer's menu entry labelled label. */
     protected static void openMenu(Activity main, String label) {
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup menu = main.findViewById(com.elmetec.skinhero.R.id.menuRecycler);
+        android.support.v7.widget.RecyclerView menu = main.findViewById(com.elmetec.skinhero.R.id.menuRecycler);
+        if (label.equals("Log out")) {
+            menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+        }
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (texts(menu.getChildAt(i)).contains(label)) {
                 menu.getChildAt(i).performClick();
