@@ -67,7 +67,9 @@ public class SupportAndDrawerTest extends MainStackTest {
         openMenu(main, "My items");
         awaitScreen(main, MyItemsFragment.class);
         openMenu(main, "History");
-        awaitScreen(main, ReferralsFragment.class);
+        ReferralsFragment referrals = awaitScreen(main, ReferralsFragment.class);
+        // its pages load outside the fragment's requests: leaving before they arrive is not this test's
+        await("the referrals", () -> referrals.getView().findViewById(ResourceIds.Ids.emptyHistory).getVisibility() == android.view.View.VISIBLE);
         openMenu(main, "Create box");
         awaitScreen(main, ChooseItemsFragment.class);
         openMenu(main, "Get coins");
