@@ -84,7 +84,8 @@ class ChooseLogoFragment : BaseFragment() {
             override fun onClick(v: View) {
                 // This flag is set on both paths.
                 Preferences.put("first_box_created", true)
-                // In the intro flow only the box id is saved before login. Otherwise the box is
+                // In the intro flow only the box id is saved for LoginActivity to sign in again and
+                // open it in MainActivity. Otherwise the box is
                 // handed to ReadyBoxFragment directly.
                 if (activity is IntroActivity) {
                     Preferences.put("saved_box_id", box.id)
