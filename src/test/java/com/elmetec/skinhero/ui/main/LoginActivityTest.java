@@ -32,27 +32,31 @@ import org.junit.Test;
 public class LoginActivityTest extends MainStackTest {
 
     @Test
-    public void facebookSignInOpensTheIntroFirstAndSignsInAgainByTheSavedTypeLater() {
+    public void theFirstRunOpensTheIntroThenFacebookSignInOpensMainAndSignsInAgainByTheSavedType() {
+        LoginActivity first = start(LoginActivity.class, new Intent());
+        assertEquals(IntroActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        Preferences.put("first_box_created", true);
         LoginActivity login = start(LoginActivity.class, new Intent());
         assertShows(login, "Log in with Facebook");
-        assertEquals(IntroActivity.class.getName(), signInWithFacebook(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), signInWithFacebook(login).getComponent().getClassName());
         assertNotNull(Session.get().getSessionId());
         assertEquals("login_type_facebook", Preferences.getString("login_type"));
         assertEquals(Long.valueOf(100), LoginData.getInstance().getUser().getBalanceAsString());
         assertEquals(LoginData.getInstance().getUser().getId(), UserProfile.Companion.getInstance().getId());
 
-        Preferences.put("first_box_created", true);
         LoginActivity again = start(LoginActivity.class, new Intent());
         assertEquals(MainActivity.class.getName(), awaitStarted(again).getComponent().getClassName());
     }
 
     @Test
     public void googleSignInDeliversItsAccountThroughTheActivityResult() {
+        Preferences.put("first_box_created", true);
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.googleLoginButton).performClick();
         Intent signIn = awaitStarted(login);
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        assertEquals(IntroActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertEquals("login_type_google", Preferences.getString("login_type"));
         assertNotNull(LoginData.getInstance().getUser().getId());
     }
