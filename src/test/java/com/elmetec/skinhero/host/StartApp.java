@@ -50,8 +50,15 @@ public class StartApp {
                 Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
+                // As the system would, the host starts each activity the app asks for.
+                Intent next;
+                while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+                    type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    activity = Robolectric.buildActivity(type, next).setup().get();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 View root = activity.getWindow().getDecorView().getRootView();
-                System.out.println("== " + info.activityInfo.name + " shows:");
+                System.out.println("== " + activity.getClass().getName() + " shows:");
                 printTexts(root);
                 save(root, "target/screen-" + entry + ".png");
                 return;
