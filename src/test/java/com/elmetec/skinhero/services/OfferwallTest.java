@@ -3,8 +3,10 @@ package com.elmetec.skinhero.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.elmetec.skinhero.providers.ProviderManager;
@@ -41,6 +43,11 @@ public class OfferwallTest extends ServicesTestBase {
     @Test
     public void withoutTapjoyInTheProvidersThereAreNoOffersAndTheBalanceIsDimmed() throws Exception {
         MainActivity activity = signedIn();
+        // Profile answers still on their way would connect Tapjoy again: let them land first.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ProviderManager manager = ProviderManager.getInstance();
         manager.connect(activity, userId(), Collections.emptyMap());
         assertFalse(manager.getTapjoyProvider().isAvailable());

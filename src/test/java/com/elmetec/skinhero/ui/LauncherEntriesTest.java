@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elmetec.skinhero.ui.activities.LoginActivity;
+import com.elmetec.skinhero.ui.main.MainStackTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,23 +22,7 @@ public class LauncherEntriesTest {
 
     static List<String> texts(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return MainStackTest.texts(activity.getWindow().getDecorView());
     }
 
     @Test

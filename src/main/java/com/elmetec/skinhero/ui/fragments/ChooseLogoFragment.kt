@@ -130,7 +130,7 @@ class ChooseLogoFragment : BaseFragment() {
                     SnackbarHelper.show(getView(), R.string.cant_get_photo)
                 }
             } else {
-                val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/jpeg"), compressImage(stream, uri, 256))
+                val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), compressImage(stream, uri, 256))
                 // Next stays disabled from here until a success or error listener re-enables it,
                 // so the flow can't move on mid-upload.
                 showLoading()

@@ -28,6 +28,9 @@ import com.elmetec.skinhero.models.Session;
 import com.elmetec.skinhero.models.UserProfile;
 import com.elmetec.skinhero.stubserver.StubServer;
 import com.elmetec.skinhero.ui.activities.LoginActivity;
+import com.elmetec.skinhero.ui.activities.MainActivity;
+import com.elmetec.skinhero.ui.fragments.ChooseItemsFragment;
+import com.elmetec.skinhero.util.Preferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +193,15 @@ public abstract class MainStackTest {
         return started[0];
     }
 
-    protected static List<String> texts(View view) {
+    /** Signs in past the intro and waits for MainActivity's first screen. */
+    protected static MainActivity signedIn() {
+        Preferences.put("first_box_created", true);
+        MainActivity main = signInAndGoOn(new Intent());
+        awaitScreen(main, ChooseItemsFragment.class);
+        return main;
+    }
+
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -25,13 +25,6 @@ import org.junit.Test;
 /** Job 6: the referrals, one a page, with their counter, help and send again; the empty state. */
 public class ReferralsFragmentTest extends MainStackTest {
 
-    private static MainActivity signedIn() {
-        Preferences.put("first_box_created", true);
-        MainActivity main = signInAndGoOn(new Intent());
-        awaitScreen(main, ChooseItemsFragment.class);
-        return main;
-    }
-
     @Test
     public void referralsArePagedCountedAndSentAgain() {
         MainActivity main = signedIn();

@@ -31,13 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 7 and 8: SupportFragment's normal mode, and MainActivity's drawer, balance and resume. */
 public class SupportAndDrawerTest extends MainStackTest {
 
-    private static MainActivity signedIn() {
-        Preferences.put("first_box_created", true);
-        MainActivity main = signInAndGoOn(new Intent());
-        awaitScreen(main, ChooseItemsFragment.class);
-        return main;
-    }
-
     @Test
     public void supportShowsTheCoinsInformationAndMailsTheHelpReportAfterARestart() throws Exception {
         MainActivity main = signedIn();
