@@ -3,9 +3,11 @@
  * StubServer puts this on HTTP. Users are made on first sign-in from the token of the local
  * sign-in stand-ins (stubs/com/facebook/login, stubs/com/google/android/gms/auth): "local-fb-<id>"
  * or "local-google-<id>". Each user has sessions, a coin balance, boxes and openings. A box's
- * price is the sum of its skins' prices; opening it charges that price and wins one of its skins.
- * When someone opens a box that isn't theirs, the owner is paid a tenth of the price: that shows
- * in the owner's referral list (one entry per box) and as an event on the owner's next profile.
+ * price is 100 coins a skin, as the app's PriceView counts it; opening it charges that price and
+ * wins one of its skins. A new user's balance opens a box of one skin. When someone opens a box
+ * that isn't theirs, the owner is paid a tenth of the price: that shows in the owner's referral
+ * list (one entry per box) and as an event on the owner's next profile call (the login answer
+ * leaves pending events there, as the app shows them only from the profile).
  * Ids are numeric strings, so the app can page by the last id it has seen. Refusals carry the
  * exception types of the app's models/ResponseException.java.
  */
@@ -24,6 +26,8 @@ import java.util.UUID;
 final class Backend {
     static final long START_BALANCE = 100;
     static final int REFERRAL_PERCENT = 10;
+    /** PriceView's multiplier: what one skin adds to a box's price. */
+    static final long SKIN_PRICE = 100;
     static final int DEFAULT_PAGE = 20;
     /** EventData.REFERRAL_CHARGED_EVENT_TYPE: a referral brought the user coins. */
     static final int REFERRAL_CHARGED_EVENT_TYPE = 5;
@@ -68,11 +72,7 @@ final class Backend {
         }
 
         long price() {
-            long price = 0;
-            for (Map<String, Object> skin : skins) {
-                price += ((Number) skin.get("price")).longValue();
-            }
-            return price;
+            return SKIN_PRICE * skins.size();
         }
     }
 
@@ -141,6 +141,14 @@ final class Backend {
 
     /** LoginData; hands over the user's pending events. */
     synchronized Map<String, Object> profile(User user) {
+        Map<String, Object> profile = loginData(user);
+        profile.put("events", new ArrayList<>(user.events));
+        user.events.clear();
+        return profile;
+    }
+
+    /** LoginData with no events. */
+    private Map<String, Object> loginData(User user) {
         Map<String, Object> profile = new LinkedHashMap<>();
         Map<String, Object> userJson = new LinkedHashMap<>();
         userJson.put("id", user.id);
@@ -150,8 +158,7 @@ final class Backend {
         userJson.put("balanceAsString", user.balance);
         profile.put("user", userJson);
         profile.put("userName", "Player " + user.id);
-        profile.put("events", new ArrayList<>(user.events));
-        user.events.clear();
+        profile.put("events", new ArrayList<>());
         // The offerwall's settings by network name, as ProviderManager.connect reads them.
         profile.put("providers", Collections.singletonMap("tapjoy", Collections.singletonMap("sdkKey", "stub-tapjoy-sdk-key")));
         profile.put("currentClientVersion", user.clientVersion);
@@ -177,7 +184,7 @@ final class Backend {
 
     synchronized Map<String, Object> login(User user, int clientVersion) {
         user.clientVersion = clientVersion;
-        return profile(user);
+        return loginData(user);
     }
 
     synchronized List<Map<String, Object>> skins() {
@@ -312,7 +319,7 @@ final class Backend {
         }
         json.put("skins", skins);
         json.put("avatarUrl", box.avatarUrl);
-        json.put("linkToShare", baseUrl + "boxes/" + box.id);
+        json.put("linkToShare", baseUrl + "boxes?id=" + box.id);
         return json;
     }
 

@@ -29,7 +29,9 @@ import com.elmetec.skinhero.ui.fragment.BaseFragment
 import com.elmetec.skinhero.ui.fragment.DrawerLayoutContainer
 import com.elmetec.skinhero.ui.fragment.FragmentContainer
 import com.elmetec.skinhero.util.Analytics
+import com.elmetec.skinhero.util.EventBus
 import com.elmetec.skinhero.util.EventNotifier
+import com.elmetec.skinhero.util.Navigator
 import com.elmetec.skinhero.util.Preferences
 import com.elmetec.skinhero.util.SnackbarHelper
 import org.jetbrains.anko.dip
@@ -263,6 +265,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
         NotifyDataManager.EventBusProvider.getInstance()?.addObserver(
                 NotifyDataManager.EventBusProvider.getFirstEventId(), this)
+        disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.Events::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
 
         // Reading the URI runs first, so any box id is stored even when LoginScreen is shown;
         // HaveBoxScreen appears only with no id and the flag true or unset.

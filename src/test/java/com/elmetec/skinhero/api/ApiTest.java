@@ -136,27 +136,26 @@ public class ApiTest {
         assertTrue(skins.getSkins().size() >= 9);
         BoxObject box = boxOf(0, 2, 3);
         assertEquals(3, box.getSkins().size());
-        assertEquals(10 + 20 + 15, box.getPrice());
+        assertEquals(3 * 100, box.getPrice());
         assertEquals(skins.getSkins().get(2).getName(), box.getSkins().get(1).getName());
 
         ok(ApiFactory.getAuthApi().updateBoxAvatar(box.getId(), new UpdateBoxAvatarRequest("http://pic/1")));
         BoxObject again = ok(ApiFactory.getAuthApi().getBox(box.getId()));
         assertEquals("http://pic/1", again.getAvatarUrl());
         assertEquals(box.getPrice(), again.getPrice());
-        assertTrue(again.getLinkToShare().endsWith("/boxes/" + box.getId()));
+        assertEquals(box.getId(), android.net.Uri.parse(again.getLinkToShare()).getQueryParameter("id"));
     }
 
     @Test
     public void openingChargesThePriceAndRefusesAShortBalance() throws Exception {
         signIn("local-fb-2");
-        BoxObject cheap = boxOf(0, 1);
+        BoxObject cheap = boxOf(0);
         OpenedBoxResponse opened = ok(ApiFactory.getAuthApi().openBox(cheap.getId()));
-        assertEquals(100 - 20, opened.getBalanceAsString());
-        assertEquals(20, opened.getOpening().getPrice());
-        String won = opened.getOpening().getSkin().getId();
-        assertTrue(won.equals(cheap.getSkins().get(0).getId()) || won.equals(cheap.getSkins().get(1).getId()));
+        assertEquals(100 - 100, opened.getBalanceAsString());
+        assertEquals(100, opened.getOpening().getPrice());
+        assertEquals(cheap.getSkins().get(0).getId(), opened.getOpening().getSkin().getId());
 
-        BoxObject dear = boxOf(5, 6, 11);
+        BoxObject dear = boxOf(5, 6);
         ResponseException refusal = refused(ApiFactory.getAuthApi().openBox(dear.getId()));
         assertTrue(refusal.isOfType(ResponseException.Companion.getINSUFFICIENT_BALANCE()));
     }
@@ -165,25 +164,29 @@ public class ApiTest {
     public void openingsAndReferralsArePagedByLastId() throws Exception {
         Session owner = signIn("local-fb-3");
         BoxObject box = boxOf(7);
-        signIn("local-google-4");
-        for (int i = 0; i < 3; i++) {
+        // ten friends' openings pay the owner 100 coins: two openings of their own
+        for (int i = 0; i < 10; i++) {
+            signIn("local-google-" + (40 + i));
             ok(ApiFactory.getAuthApi().openBox(box.getId()));
         }
-        MyBoxesResponse first = ok(ApiFactory.getAuthApi().getMyBoxes(0, 2));
-        assertEquals(2, first.getList().size());
-        int lastId = Integer.parseInt(first.getList().get(1).getId());
+        Session.set(owner);
+        for (int i = 0; i < 2; i++) {
+            ok(ApiFactory.getAuthApi().openBox(box.getId()));
+        }
+        MyBoxesResponse first = ok(ApiFactory.getAuthApi().getMyBoxes(0, 1));
+        assertEquals(1, first.getList().size());
+        int lastId = Integer.parseInt(first.getList().get(0).getId());
         MyBoxesResponse second = ok(ApiFactory.getAuthApi().getMyBoxes(lastId, 2));
         assertEquals(1, second.getList().size());
 
-        Session.set(owner);
         HistoryReferrals referrals = ok(ApiFactory.getAuthApi().referral(0, 10));
         assertEquals(1, referrals.getList().size());
-        assertEquals(3, referrals.getList().get(0).getPayment());
+        assertEquals(100, referrals.getList().get(0).getPayment());
         int lastBox = Integer.parseInt(referrals.getList().get(0).getBox().getId());
         assertEquals(0, ApiTest.this.<HistoryReferrals>ok(ApiFactory.getAuthApi().referral(lastBox, 10)).getList().size());
         LoginData profile = ok(ApiFactory.getAuthApi().profile());
-        assertEquals(Long.valueOf(103), profile.getUser().getBalanceAsString());
-        assertEquals(3, profile.getEvents().size());
+        assertEquals(Long.valueOf(0), profile.getUser().getBalanceAsString());
+        assertEquals(10, profile.getEvents().size());
         assertEquals(EventData.Companion.getREFERRAL_CHARGED_EVENT_TYPE(), profile.getEvents().get(0).getType());
     }
 

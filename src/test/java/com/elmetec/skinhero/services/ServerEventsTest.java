@@ -27,6 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServerEventsTest extends ServicesTestBase {
 
     @Test
+    public void anEventQueuedBeforeSignInShowsOnTheFirstProfileRefresh() throws Exception {
+        signIn();
+        server.addEvent(userId(), 3, 2000, "referral");
+        // the window has its focus before the first profile answer lands, as on a device
+        Robolectric.buildActivity(MainActivity.class, signIn()).create().start().postCreate(null).visible()
+                .windowFocusChanged(true).resume();
+        await(() -> ShadowDialog.getShownDialogs().size() == 1);
+        assertEquals("A friend joined with your invite: you got 20 coins.",
+                shadowOf((AlertDialog) ShadowDialog.getShownDialogs().get(0)).getMessage().toString());
+    }
+
+    @Test
     public void profileEventsShowAsDialogsAndABanOpensTheBanScreen() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, signIn());
         MainActivity activity = main.setup().windowFocusChanged(true).get();

@@ -51,7 +51,6 @@ public final class ProfileView extends FrameLayout {
         super(context);
         this.avatarView = new ImageProgressView(context);
         TextView label = new TextView(context);
-        label.setTextColor(-1);
         // setTextAppearance(int) exists only from API 23, so older devices keep the default
         // appearance.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -60,6 +59,7 @@ public final class ProfileView extends FrameLayout {
 
         // Set after the appearance so that 18dp wins over the appearance's size.
         label.setTextSize(1, 18.0F);
+        label.setTextColor(-1);
         this.nameView = label;
         this.setBackgroundResource(R.drawable.back_nav_bar_dark);
         this.setPadding(UiUtils.dpToPxCeil(16), UiUtils.dpToPxCeil(16) + Dimens.getTopInset(), UiUtils.dpToPxCeil(16), UiUtils.dpToPxCeil(16));

@@ -51,7 +51,6 @@ public final class UserProfileView extends FrameLayout {
 
         addView(avatar, new FrameLayout.LayoutParams(UiUtils.dpToPxCeil(64), UiUtils.dpToPxCeil(64), Gravity.CENTER_VERTICAL));
 
-        nameLabel.setTextColor(0xFFFFFFFF);
         // Text appearances can only be set this way from API 23 up, so older devices keep the
         // TextView defaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -59,6 +58,7 @@ public final class UserProfileView extends FrameLayout {
         }
         // Set after the appearance so that 18dp overrides the appearance's text size.
         nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+        nameLabel.setTextColor(0xFFFFFFFF);
 
         if (loginData != null && loginData.getUserName() != null) {
             nameLabel.setText(loginData.getUserName());

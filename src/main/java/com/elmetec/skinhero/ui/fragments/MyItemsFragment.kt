@@ -227,6 +227,7 @@ class MyItemsFragment : BaseFragment() {
         }
 
         fun clearItems() {
+            items2.forEach { it.selected = false }
             items2.clear()
             notifyDataSetChanged()
         }

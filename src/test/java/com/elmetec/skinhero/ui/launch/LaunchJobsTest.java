@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.elmetec.skinhero.ui.MyBoxesFragment;
 import com.elmetec.skinhero.ui.HaveBoxScreen;
 import com.elmetec.skinhero.ui.LoginScreen;
 import com.elmetec.skinhero.ui.WebViewFragment;
+import com.elmetec.skinhero.ui.activities.SupportActivity;
 import com.elmetec.skinhero.ui.cells.SkinCell;
 import com.elmetec.skinhero.util.Preferences;
 
@@ -40,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Each job of LaunchActivity's screens, started from LaunchActivity against the stub backend. */
@@ -60,7 +63,8 @@ public class LaunchJobsTest extends LaunchTestBase {
     @Test
     public void signInWithGoogleOpensTheBoxOfTheLaunchLink() throws Exception {
         String boxId = backendBox(null, "1", "2");
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("skinhero://box?id=" + boxId)));
+        String link = field(backend("GET", "boxes/" + boxId, null, null), "linkToShare");
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertTrue(top() instanceof LoginScreen);
         click("Log in with Google");
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
@@ -124,6 +128,7 @@ public class LaunchJobsTest extends LaunchTestBase {
         waitForTop(ChooseItemsFragment.class);
         waitFor("the skins", () -> !views(SkinCell.class).isEmpty());
         views(SkinCell.class).get(0).performClick();
+        assertTrue(shows("Price: 100 coins"));
         waitFor("the box on the server", () -> savedBox().getSkins().size() == 1);
         click("Next");
         return waitForTop(ChooseLogoFragment.class);
@@ -165,16 +170,20 @@ public class LaunchJobsTest extends LaunchTestBase {
         waitForTop(LoginScreen.class);
         assertEquals(boxId, Preferences.getString("saved_box_id"));
         assertFalse(Preferences.getBoolean("first_box_created", true));
+        // BoxOpenFragment asks the same price for the box as ChooseItemsFragment showed
+        signIn();
+        waitForTop(BoxOpenFragment.class);
+        assertTrue(texts().toString(), shows("Price: 100 coins"));
     }
 
     @Test
     public void boxOpenChargesTheBalanceAndOffersTheWonSkin() throws Exception {
         signedInOnBox(backendBox(null, "1"));
-        assertTrue(texts().toString(), shows("Price: 10 coins"));
+        assertTrue(texts().toString(), shows("Price: 100 coins"));
         assertTrue(shows("100"));
         click("Open");
         waitFor("the won skin", () -> shows("Congratulations! You got this item"));
-        waitFor("the new balance", () -> shows("90"));
+        waitFor("the new balance", () -> shows("0"));
         click("Take");
         waitForTop(MyBoxesFragment.class);
         assertEquals("", Preferences.getString("saved_box_id"));
@@ -182,7 +191,7 @@ public class LaunchJobsTest extends LaunchTestBase {
 
     @Test
     public void boxOpenWithAShortBalanceOffersCoins() throws Exception {
-        signedInOnBox(backendBox(null, "6", "7", "12"));
+        signedInOnBox(backendBox(null, "6", "7"));
         click("Open");
         waitFor("the refusal", () -> shows("Not enough coins"));
         boolean offers = activity.getOfferManager().getTapjoyProvider().isAvailable();
@@ -200,7 +209,7 @@ public class LaunchJobsTest extends LaunchTestBase {
         click("OK");
         Intent share = chosen();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes/" + boxId));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes?id=" + boxId));
         click("Create a new box");
         waitFor("the warning", () -> shows("CONFIRM"));
         click("CONFIRM");
@@ -211,7 +220,9 @@ public class LaunchJobsTest extends LaunchTestBase {
     @Test
     public void myBoxesPagesTheWonItemsAndSendsTheSelectedByMail() throws Exception {
         String session = backendSession(localFacebookToken());
-        String box = backendBox(session, "1", "2");
+        String box = backendBox(session, "1");
+        // twenty friends' openings pay the 200 coins of two more openings
+        openedByFriends(box, 20);
         for (int i = 0; i < 3; i++) {
             backend("POST", "boxes/" + box + "/open", session, "{}");
         }
@@ -243,7 +254,7 @@ public class LaunchJobsTest extends LaunchTestBase {
         waitFor("the counter", () -> shows("1/1"));
         assertFalse(shows("No history yet"));
         click("Send again");
-        assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes/" + box));
+        assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes?id=" + box));
     }
 
     @Test
@@ -261,6 +272,7 @@ public class LaunchJobsTest extends LaunchTestBase {
         waitForTop(ChooseItemsFragment.class);
         top().getActionBar().getButtonBack().performClick();
         waitFor("the profile", () -> shows("Player 1"));
+        assertEquals(Color.WHITE, ((TextView) viewWithText("Player 1")).getCurrentTextColor());
         click("User agreement");
         WebViewFragment page = waitForTop(WebViewFragment.class);
         assertEquals(server.url() + "agreement", shadowOf(page.webView).getLastLoadedUrl());
@@ -320,6 +332,23 @@ public class LaunchJobsTest extends LaunchTestBase {
         assertTrue(shows("100"));
         backend("POST", "boxes/" + box + "/open", backendSession("local-google-8"), "{}");
         controller.pause().resume();
-        waitFor("the new balance", () -> shows("101"));
+        waitFor("the new balance", () -> shows("110"));
+    }
+
+    @Test
+    public void aBanOnAProfileRefreshOpensTheBanScreen() {
+        launchReturning();
+        signIn();
+        waitForTop(ChooseItemsFragment.class);
+        server.addEvent(LoginData.getInstance().getUser().getId(), 8, 0, "banned");
+        controller.windowFocusChanged(true).pause().resume();
+        Intent[] ban = new Intent[1];
+        waitFor("the ban screen", () -> {
+            for (Intent next; ban[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                ban[0] = SupportActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return ban[0] != null;
+        });
+        assertTrue(ban[0].getBooleanExtra("is_banned", false));
     }
 }

@@ -53,13 +53,11 @@ public class LaunchRulesTest extends LaunchTestBase {
     public void myItemsArePagedFromTheLastIdUntilAnEmptyPage() throws Exception {
         String session = backendSession(localFacebookToken());
         String box = backendBox(session, "1");
-        String friend = backendSession("local-google-9");
-        for (int i = 0; i < 10; i++) {
+        // a hundred friends' openings pay 1000 coins: eleven openings, past the first page of ten
+        openedByFriends(box, 100);
+        for (int i = 0; i < 11; i++) {
             backend("POST", "boxes/" + box + "/open", session, "{}");
-            backend("POST", "boxes/" + box + "/open", friend, "{}");
         }
-        // the friend's openings paid 10 coins: an eleventh opening, past the first page of ten
-        backend("POST", "boxes/" + box + "/open", session, "{}");
         launchReturning();
         signIn();
         openMenu("My items");

@@ -21,6 +21,7 @@ import com.elmetec.skinhero.stubserver.StubServer;
 import com.elmetec.skinhero.ui.BoxOpenFragment;
 import com.elmetec.skinhero.ui.LaunchActivity;
 import com.elmetec.skinhero.ui.fragment.BaseFragment;
+import com.elmetec.skinhero.util.EventBus;
 import com.elmetec.skinhero.util.Preferences;
 
 import java.io.IOException;
@@ -65,6 +66,10 @@ public abstract class LaunchTestBase {
         Session.set(null);
         LoginData.saveLoginDataInstance(null);
         UserProfile.saveProfile(null);
+        // so do the listeners of earlier tests' activities on the process-wide bus
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("subject");
+        bus.setAccessible(true);
+        bus.set(null, io.reactivex.subjects.PublishSubject.create());
     }
 
     @After
@@ -273,6 +278,13 @@ public abstract class LaunchTestBase {
         }
         backend("PUT", "boxes/" + id + "/skins", session, "{\"skins\":[" + skins + "]}");
         return id;
+    }
+
+    /** Openings of box by as many new friends, each paying the box's owner a tenth of its price. */
+    protected void openedByFriends(String box, int friends) throws IOException {
+        for (int i = 0; i < friends; i++) {
+            backend("POST", "boxes/" + box + "/open", backendSession("local-google-" + (1000 + i)), "{}");
+        }
     }
 
     /** The first string value of key in a JSON text. */

@@ -60,9 +60,8 @@ public class BoxFlowTest extends MainStackTest {
         MainActivity main = signInAndGoOn(new Intent());
         ChooseItemsFragment choose = awaitScreen(main, ChooseItemsFragment.class);
         SkinsTableView table = awaitSkins(choose);
-        table.getSkinViews().get(0).performClick();
         table.getSkinViews().get(2).performClick();
-        awaitPrice(main, "30");
+        awaitPrice(main, "100");
         choose.getView().findViewById(R.id.nextButton).performClick();
 
         ChooseLogoFragment logo = awaitScreen(main, ChooseLogoFragment.class);
@@ -75,10 +74,10 @@ public class BoxFlowTest extends MainStackTest {
         logo.getView().findViewById(ResourceIds.Ids.nextButton).performClick();
 
         ReadyBoxFragment ready = awaitScreen(main, ReadyBoxFragment.class);
-        assertEquals(30, ready.getBoxObject().getPrice());
+        assertEquals(100, ready.getBoxObject().getPrice());
         ready.getView().findViewById(ResourceIds.Ids.openButton).performClick();
         TextView balance = main.getBalanceTextView();
-        await("the balance", () -> "70".equals(balance.getText().toString()));
+        await("the balance", () -> "0".equals(balance.getText().toString()));
         assertEquals("", Preferences.getString("saved_box_id"));
     }
 

@@ -22,12 +22,12 @@ import org.junit.Test;
 public class MainActivityTest extends MainStackTest {
 
     @Test
-    public void aBoxFromTheLaunchLinkOpensReadyToOpen() {
+    public void theSharedLinkOfABoxOpensItReadyToOpen() {
         BoxObject box = as("local-fb-77", () -> boxOf(0, 3));
-        MainActivity main = signInAndGoOn(new Intent(Intent.ACTION_VIEW, Uri.parse("https://skinhero.example/box?id=" + box.getId())));
+        MainActivity main = signInAndGoOn(new Intent(Intent.ACTION_VIEW, Uri.parse(box.getLinkToShare())));
         ReadyBoxFragment ready = awaitScreen(main, ReadyBoxFragment.class);
         assertEquals(box.getId(), ready.getBoxObject().getId());
-        BoxFlowTest.awaitPrice(main, "25");
+        BoxFlowTest.awaitPrice(main, "200");
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.elmetec.skinhero.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.elmetec.skinhero.R;
 import com.elmetec.skinhero.api.ApiFactory;
@@ -28,6 +31,10 @@ public class MyItemsFragmentTest extends MainStackTest {
         MainActivity main = signInAndGoOn(new Intent());
         awaitScreen(main, ChooseItemsFragment.class);
         BoxObject box = boxOf(0);
+        // twenty friends' openings pay the 200 coins of two more openings
+        for (int i = 0; i < 20; i++) {
+            as("local-fb-" + (60 + i), () -> call(ApiFactory.getAuthApi().openBox(box.getId())));
+        }
         String schema = "";
         for (int i = 0; i < 3; i++) {
             schema = MainStackTest.<OpenedBoxResponse>call(ApiFactory.getAuthApi().openBox(box.getId())).getOpening().getSkin().getSchemaUrl();
@@ -47,6 +54,15 @@ public class MyItemsFragmentTest extends MainStackTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("Skins to output:\n\n" + schema + "\n\n" + schema, mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(items.getAdapter().getItems2().isEmpty());
+        // the selection is gone from the rows too: a new one mails only the new item
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) ((ViewGroup) list.getChildAt(i)).getChildAt(2)).isChecked());
+        }
+        list.getChildAt(0).performClick();
+        items.getView().findViewById(R.id.outputBoxButton).performClick();
+        mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Skins to output:\n\n" + schema, mail.getStringExtra(Intent.EXTRA_TEXT));
 
         items.getView().findViewById(R.id.createBoxButton).performClick();
         awaitScreen(main, ChooseItemsFragment.class);

@@ -34,7 +34,7 @@ public class ReferralsFragmentTest extends MainStackTest {
         }
         for (int i = 0; i < 11; i++) {
             String box = boxes.get(i).getId();
-            as(i < 10 ? "local-fb-90" : "local-fb-91", () -> call(ApiFactory.getAuthApi().openBox(box)));
+            as("local-fb-" + (90 + i), () -> call(ApiFactory.getAuthApi().openBox(box)));
         }
         openMenu(main, "History");
         ReferralsFragment referrals = awaitScreen(main, ReferralsFragment.class);
@@ -52,7 +52,7 @@ public class ReferralsFragmentTest extends MainStackTest {
         awaitLater("the help", () -> texts(main.getWindow().getDecorView()).contains("Send your box to friends to get coins"));
         page.findViewById(ResourceIds.Ids.sendAgainButton).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Open my box of skins: " + server.url() + "boxes/"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Open my box of skins: " + server.url() + "boxes?id="));
     }
 
     @Test

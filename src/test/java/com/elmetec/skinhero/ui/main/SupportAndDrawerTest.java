@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elmetec.skinhero.R;
 import com.elmetec.skinhero.ResourceIds;
@@ -57,6 +60,12 @@ public class SupportAndDrawerTest extends MainStackTest {
     @Test
     public void theDrawerOpensEachScreenAndLogsOut() {
         MainActivity main = signedIn();
+        ViewGroup header = (ViewGroup) ((ViewGroup) main.findViewById(R.id.menuRecycler)).getChildAt(0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof TextView) {
+                assertEquals(Color.WHITE, ((TextView) header.getChildAt(i)).getCurrentTextColor());
+            }
+        }
         openMenu(main, "My items");
         awaitScreen(main, MyItemsFragment.class);
         openMenu(main, "History");
