@@ -167,7 +167,7 @@ public final class EventData {
     }
 
     /**
-     * May be null here, but processLoginEvents throws on a null message.
+     * May be null; only broadcast notifications need it.
      */
     public final String getMessage() {
         return this.message;

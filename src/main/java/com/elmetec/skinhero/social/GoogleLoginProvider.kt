@@ -52,9 +52,9 @@ class GoogleLoginProvider(private val activity: Activity) : SocialLoginProvider(
     }
 
     override fun onConnected(bundle: Bundle?) {
-        // When the logout key is present, the account is signed out first, and sign-in starts only
-        // from the sign-out callback.
-        if(Preferences.contains("logout")) {
+        // After a logout (the flag is set), the account is signed out first, and sign-in starts
+        // only from the sign-out callback.
+        if (Preferences.getBoolean("logout", false)) {
             Preferences.setBoolean("logout", false)
 
             Auth.GoogleSignInApi.signOut(apiClient).setResultCallback {

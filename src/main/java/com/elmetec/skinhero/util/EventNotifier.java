@@ -138,11 +138,8 @@ public final class EventNotifier {
                         payment /= (long) 100;
                     }
                     long amount = payment;
+                    // Only broadcast notifications carry a message text; the other types may have none.
                     String message = eventData.getMessage();
-                    // A null message throws here, so the remaining events in the list are skipped.
-                    if (message == null) {
-                        Intrinsics.throwNpe();
-                    }
                     showEventMessage(activity, type, amount, message, appEventsLogger);
                 }
             }

@@ -49,7 +49,8 @@ public class ServerEventsTest extends ServicesTestBase {
         server.addEvent(id, 2, 2500, "offer");
         server.addEvent(id, 5, 1000, "referral charged");
         server.addEvent(id, 6, 0, "invalid");
-        server.addEvent(id, 1, 0, "withdrawal");
+        // a withdrawal has no text of its own
+        server.addEvent(id, 1, 0, null);
         server.addEvent(id, 100, 0, "Maintenance tonight");
         server.addEvent(id, 8, 0, "banned");
         main.pause().resume();

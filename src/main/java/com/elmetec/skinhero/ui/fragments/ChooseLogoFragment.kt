@@ -130,7 +130,9 @@ class ChooseLogoFragment : BaseFragment() {
                     SnackbarHelper.show(getView(), R.string.cant_get_photo)
                 }
             } else {
-                val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), compressImage(stream, uri, 256))
+                // A file the decoder can't read gives no image and counts as a failed pick.
+                val image = compressImage(stream, uri, 256) ?: return SnackbarHelper.show(getView(), R.string.cant_get_photo)
+                val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), image)
                 // Next stays disabled from here until a success or error listener re-enables it,
                 // so the flow can't move on mid-upload.
                 showLoading()
@@ -172,7 +174,7 @@ class ChooseLogoFragment : BaseFragment() {
     }
 
     @Throws(IOException::class)
-    private fun compressImage(stream: InputStream, uri: Uri, targetSize: Int = 256): ByteArray {
+    private fun compressImage(stream: InputStream, uri: Uri, targetSize: Int = 256): ByteArray? {
         // The buffer size matches the mark limit below, so the bytes read while decoding bounds
         // can stay in the buffer for the rewind.
         var bufferedInputStream = BufferedInputStream(stream, 32768)
@@ -202,6 +204,8 @@ class ChooseLogoFragment : BaseFragment() {
         // to a power of two, so 1500x1000 gives 5, used as 4, giving 375x250.
         options.inSampleSize = max(1, max(originalWidth / targetSize, originalHeight / targetSize))
         val bitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options)
+        bufferedInputStream.close()
+        if (bitmap == null) return null
         val bos = ByteArrayOutputStream()
         // PNG is lossless, so the quality argument of 0 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos)
@@ -238,12 +242,12 @@ class ChooseLogoFragment : BaseFragment() {
     }
 
     /**
-     * Both error paths restore the placeholder and re-enable Next, so a failed logo never blocks
-     * the flow.
+     * Both error paths show the logo saved before (or the placeholder) and re-enable Next, so a
+     * failed logo never blocks the flow.
      */
     private val uploadErrorListener: io.reactivex.functions.Consumer<ResponseException> = object : io.reactivex.functions.Consumer<ResponseException> {
         override fun accept(exception: ResponseException) {
-            showDefaultLogo()
+            if (box.avatarUrl.length > 0) showSavedLogo() else showDefaultLogo()
             SnackbarHelper.show(getView(), R.string.cant_upload_photo)
             setNextEnabled(true)
         }
@@ -251,7 +255,7 @@ class ChooseLogoFragment : BaseFragment() {
 
     private val setPhotoErrorListener: io.reactivex.functions.Consumer<ResponseException> = object : io.reactivex.functions.Consumer<ResponseException> {
         override fun accept(exception: ResponseException) {
-            showDefaultLogo()
+            if (box.avatarUrl.length > 0) showSavedLogo() else showDefaultLogo()
             SnackbarHelper.show(getView(), R.string.cant_set_photo)
             setNextEnabled(true)
         }

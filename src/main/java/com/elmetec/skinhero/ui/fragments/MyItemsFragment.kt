@@ -128,8 +128,10 @@ class MyItemsFragment : BaseFragment() {
 
     private val onBoxesLoaded = Consumer<MyBoxesResponse> {
         adapter.loading = false
-        // Clearing first makes a reload replace the rows rather than append to them.
+        // Clearing first makes a reload replace the rows rather than append to them, and drops the
+        // picks made among the old rows.
         adapter.clear()
+        adapter.clearItems()
         if (it.list.size > 0) {
             adapter.adapterState=StatefulListAdapter.AdapterState.ITEMS
             adapter.addItems(it.list)
@@ -170,6 +172,7 @@ class MyItemsFragment : BaseFragment() {
     }
 
     private val onConnectionError = Consumer<ResponseException> {
+        adapter.loading = false
        adapter.logMessage(it.message)
         // A failed first load replaces the whole list with the failure state.
         adapter.adapterState = StatefulListAdapter.AdapterState.CONNECTION_FAILED

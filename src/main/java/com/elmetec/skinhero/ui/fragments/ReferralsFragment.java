@@ -170,6 +170,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
     public final void resetData() {
         FragmentListPagerAdapter<Referral> adapter = this.adapter;
         adapter.clearItems();
+        this.firstLoad = true;
         paginator.refresh();
     }
 

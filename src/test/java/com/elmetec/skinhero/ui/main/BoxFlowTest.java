@@ -30,6 +30,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,6 +56,7 @@ public class BoxFlowTest extends MainStackTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked files for real
     public void aBoxIsChosenGivenALogoAndOpened() throws Exception {
         Preferences.put("first_box_created", true);
         MainActivity main = signInAndGoOn(new Intent());
@@ -65,6 +67,12 @@ public class BoxFlowTest extends MainStackTest {
         choose.getView().findViewById(R.id.nextButton).performClick();
 
         ChooseLogoFragment logo = awaitScreen(main, ChooseLogoFragment.class);
+        // a file that is no image is a failed pick
+        Uri notAnImage = Uri.parse("content://media/external/file/2");
+        shadowOf(main.getContentResolver()).registerInputStream(notAnImage, new ByteArrayInputStream("text".getBytes()));
+        logo.onActivityResult(ImagePicker.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(notAnImage));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertShows(main, "Could not get the photo");
         Uri picture = Uri.parse("content://media/external/images/1");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

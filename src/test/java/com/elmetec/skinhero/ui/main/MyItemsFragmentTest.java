@@ -47,6 +47,10 @@ public class MyItemsFragmentTest extends MainStackTest {
         assertEquals(3, items.getAdapter().getItemCount());
 
         RecyclerView list = items.getView().findViewById(R.id.recyclerView);
+        // a pick made before the user leaves goes with the rows reloaded on return
+        list.getChildAt(1).performClick();
+        controller.pause().resume();
+        awaitLater("the reload", () -> items.getAdapter().getAdapterState() == StatefulListAdapter.AdapterState.ITEMS);
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         items.getView().findViewById(R.id.outputBoxButton).performClick();
