@@ -15,7 +15,8 @@ import java.io.InputStream;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Decodes an image downscaled towards maxSize and re-encodes it as PNG bytes.
+ * Decodes an image downscaled towards maxSize and re-encodes it as PNG bytes, or gives null when
+ * the input does not decode.
  */
 public final class ThumbnailEncoder {
     // Uses 256 as maxSize when bit 4 of the mask is set
@@ -62,6 +63,10 @@ public final class ThumbnailEncoder {
         // power of two, so 3 acts as 2.
         options.inSampleSize = Math.max(1, Math.max(outWidth / maxSize, outHeight / maxSize));
         Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options);
+        bufferedInputStream.close();
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality 0 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);

@@ -71,11 +71,13 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
             }
 
     /**
-     * Each call builds a new adapter and registers the same listener again.
+     * Each call builds a new adapter, registers the same listener again and sets the arrows for
+     * the current page.
      */
     public fun setBoxObject(boxObject: BoxObject) {
         itemPager.adapter = SkinPagerAdapter(context, boxObject)
         itemPager.addOnPageChangeListener(pageChangeListener)
+        pageChangeListener.onPageSelected(itemPager.currentItem)
     }
 
     fun setBox(boxObject: BoxObject) = setBoxObject(boxObject)
@@ -83,8 +85,11 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The cast needs MarginLayoutParams from the parent.
         val params = layoutParams as ViewGroup.MarginLayoutParams
-        params.bottomMargin = dip(8)
-        layoutParams = params
+        // Set only when it differs, as setting it asks for another layout pass.
+        if (params.bottomMargin != dip(8)) {
+            params.bottomMargin = dip(8)
+            layoutParams = params
+        }
 
         // 28dp arrows placed 16dp down sit centred in the 60dp bar (16 + 28 + 16).
         arrowLeft.layout(0, dip(16), arrowLeft.measuredWidth, dip(16) + arrowLeft.measuredHeight)
@@ -104,7 +109,7 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
         // The height is always 60dp, and the same exact spec is reused for the pager.
         val height = MeasureSpec.makeMeasureSpec(dip(60), MeasureSpec.EXACTLY)
 
-        setMeasuredDimension(widthMeasureSpec, height)
+        setMeasuredDimension(width, dip(60))
         arrowLeft.measure(
                 MeasureSpec.makeMeasureSpec(dip(28), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(dip(28), MeasureSpec.EXACTLY)

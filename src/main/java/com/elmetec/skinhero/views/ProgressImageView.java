@@ -42,9 +42,8 @@ public final class ProgressImageView extends SimpleDraweeView {
 
         private void drawArc(Canvas canvas, float progress, int color) {
             paint.setColor(color);
-            // Each level unit is 3.6 degrees, so level 25 gives 90 and level 50 gives 180. Sweeps
-            // of 360 or more draw the full circle.
-            float sweep = progress * 3.6f;
+            // Levels run from 0 to 10000, so level 2500 gives 90 degrees and level 5000 gives 180.
+            float sweep = progress * 360f / 10000f;
             // The arc starts at the 3 o'clock position, runs clockwise and is rounded to whole
             // degrees.
             canvas.drawArc(arcBounds, 0, Math.round(sweep), false, paint);

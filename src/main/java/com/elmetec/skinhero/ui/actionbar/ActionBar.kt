@@ -176,9 +176,8 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         }
 
         if (titleText.visibility != View.GONE) {
-            // This is the last laid-out width, not measuredWidth, so it is 0 until the menu has
-            // been laid out once.
-            val menuWidth = menu?.width ?: 0
+            // The width the menu was just measured to, so the title leaves room for it.
+            val menuWidth = menu?.measuredWidth ?: 0
             val titleAvailableWidth = actionBarWidth - menuWidth - context.dip(16) - titleLeft - context.dip(16)
             titleText.measure(
                 MeasureSpec.makeMeasureSpec(titleAvailableWidth, MeasureSpec.AT_MOST),

@@ -35,10 +35,10 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
             payment.buttonInfo.onClick {
                 listener?.onPaymentClick()
             }
-            // The box is looked up from items when the button is clicked, not when the page is
-            // built.
+            // The box is taken when the page is built, so a page kept after clear() still sends it.
+            val box = items[position].box
             sendAgain.onClick {
-                listener?.onBoxSelected(items[position].box)
+                listener?.onBoxSelected(box)
             }
         }
         container?.addView(item)

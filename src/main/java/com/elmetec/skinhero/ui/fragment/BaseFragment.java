@@ -142,7 +142,7 @@ public class BaseFragment {
 
                     if (this.dialog != null) {
                         // Runs the caller's listener first, then the onDialogDismissed hook, then
-                        // forgets the dialog.
+                        // forgets the dialog unless a newer one is tracked by then.
                         this.dialog.setOnDismissListener((DialogInterface.OnDismissListener) (new DialogInterface.OnDismissListener() {
                             @Override
                             public final void onDismiss(DialogInterface it) {
@@ -151,7 +151,9 @@ public class BaseFragment {
                                 }
 
                                 onDialogDismissed();
-                                setDialog((Dialog) null);
+                                if (BaseFragment.this.dialog == it) {
+                                    setDialog((Dialog) null);
+                                }
                             }
                         }));
                     }

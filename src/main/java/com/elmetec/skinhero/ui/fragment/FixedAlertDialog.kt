@@ -223,8 +223,8 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                 if (screenWidth != Dimens.screenSize().x) {
                     Dimens.runOnUIThread(Runnable {
                         screenWidth = Dimens.screenSize().x
-                        val maxWidth = Dimens.screenSize().x - Dimens.dp(56)
-                        val dp = Dimens.dp(356)
+                        val maxWidth = Dimens.screenSize().x - Dimens.dp(48)
+                        val dp = Dimens.dp(365)
 
                         val params = WindowManager.LayoutParams()
                         params.copyFrom(this@FixedAlertDialog.window!!.attributes)

@@ -230,7 +230,7 @@ public final class FragmentContainer extends _FrameLayout {
         fragmentTransition = new Runnable() {
             @Override
             public final void run() {
-                if (getFragmentTransition() == getFragmentTransition()) {
+                if (getFragmentTransition() == this) {
                     setFragmentTransition(null);
 
                     long instant = System.nanoTime() / 1000000;
@@ -646,8 +646,9 @@ public final class FragmentContainer extends _FrameLayout {
             canvas.clipRect(clipLeft, 0.0F, clipRight, (float) this.getHeight());
         }
 
+        boolean drawn = super.drawChild(canvas, child, drawingTime);
         canvas.restoreToCount(restoreCount);
-        return super.drawChild(canvas, child, drawingTime);
+        return drawn;
     }
 
     public final class ContentLayout extends _LinearLayout {
@@ -677,7 +678,7 @@ public final class FragmentContainer extends _FrameLayout {
             if (visibleFrame.top != 0) {
                 softKey = Dimens.getStatusBarHeight();
             } else {
-                softKey = 0 - Dimens.getNavigationBarHeight(getRootView());
+                softKey = Dimens.getNavigationBarHeight(getRootView());
             }
 
             // whatever height the visible frame is missing is taken by the keyboard

@@ -258,6 +258,20 @@ public class LaunchJobsTest extends LaunchTestBase {
     }
 
     @Test
+    public void referralHistorySharesAgainFromAPageKeptAfterAClear() throws Exception {
+        String box = backendBox(backendSession(localFacebookToken()), "1");
+        backend("POST", "boxes/" + box + "/open", backendSession("local-google-7"), "{}");
+        launchReturning();
+        signIn();
+        openMenu("History");
+        ReferralHistoryFragment history = waitForTop(ReferralHistoryFragment.class);
+        waitFor("the counter", () -> shows("1/1"));
+        history.adapter.clear();
+        click("Send again");
+        assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(server.url() + "boxes?id=" + box));
+    }
+
+    @Test
     public void referralHistoryWithoutReferralsShowsTheEmptyState() {
         launchReturning();
         signIn();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.elmetec.skinhero.api.ApiFactory;
 import com.elmetec.skinhero.stubserver.StubServer;
 import com.elmetec.skinhero.ui.ChooseItemsFragment;
 import com.elmetec.skinhero.ui.MyBoxesFragment;
+import com.elmetec.skinhero.ui.fragment.BaseFragment;
 import com.elmetec.skinhero.ui.cells.ItemView;
 import com.elmetec.skinhero.ui.cells.SkinCell;
 import com.elmetec.skinhero.views.PriceBarView;
@@ -95,5 +97,17 @@ public class LaunchRulesTest extends LaunchTestBase {
         views(SkinCell.class).get(0).performClick();
         waitFor("the failed update", () -> shows("Next") && texts().stream().anyMatch(text -> text.contains("127.0.0.1")));
         assertTrue(savedBox().getSkins().isEmpty());
+    }
+
+    @Test
+    public void aDialogShownOverAnotherIsStillTheOneDismissed() {
+        launchReturning();
+        BaseFragment screen = top();
+        Dialog second = new Dialog(activity);
+        screen.showDialog(new Dialog(activity));
+        screen.showDialog(second);
+        idle();
+        screen.dismissIfShowing();
+        assertFalse(second.isShowing());
     }
 }
