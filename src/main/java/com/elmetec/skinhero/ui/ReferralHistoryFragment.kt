@@ -138,8 +138,9 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
                 }
 
                 // The adapter is cleared before refresh() so a rebuilt view does not keep items
-                // from an earlier load, and its new counter is set from the first page again. The empty message stays hidden until onLoadingComplete
-                // decides, so it does not flash before the first page arrives.
+                // from an earlier load, and its new counter is set from the first page again. The
+                // empty message stays hidden until onLoadingComplete decides, so it does not flash
+                // before the first page arrives.
                 adapter.clear()
                 firstPage = true
                 paginator.setAdapter(adapter).bindViewPager(historyPager).setLoadingListener(this@ReferralHistoryFragment).refresh()
