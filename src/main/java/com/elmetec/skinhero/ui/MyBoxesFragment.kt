@@ -27,7 +27,7 @@ import com.elmetec.skinhero.ui.actionbar.ActionBar
 import com.elmetec.skinhero.ui.adapters.OpenedBoxAdapter
 import com.elmetec.skinhero.ui.fragment.FixedAlertDialog as AlertDialog
 import com.elmetec.skinhero.ui.fragment.BaseFragment
-import com.elmetec.skinhero.ui.base.ParentLayout
+import com.elmetec.skinhero.ui.fragment.FragmentContainer
 import com.elmetec.skinhero.ui.fragment.StackListener
 import com.elmetec.skinhero.util.Analytics
 import com.elmetec.skinhero.util.SnackbarHelper
@@ -79,7 +79,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
         return page.body()!!.list.isNotEmpty()
     }
 
-    override fun createView(ui: AnkoContext<ParentLayout>): View {
+    override fun createView(ui: AnkoContext<FragmentContainer>): View {
         actionBar?.titleText?.text = ui.ctx.resources.getString(R.string.my_items)
 
         // This throws if the fragment has no parent activity when the view is built.

@@ -22,7 +22,7 @@ import com.elmetec.skinhero.providers.ProviderManager
 import com.elmetec.skinhero.ui.actionbar.ActionBar
 import com.elmetec.skinhero.ui.adapters.ReferralAdapter
 import com.elmetec.skinhero.ui.fragment.BaseFragment
-import com.elmetec.skinhero.ui.fragment.ParentLayout
+import com.elmetec.skinhero.ui.fragment.FragmentContainer
 import com.elmetec.skinhero.util.Analytics
 import com.elmetec.skinhero.util.SnackbarHelper
 import com.elmetec.skinhero.views.CoinCounterView
@@ -60,7 +60,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
      */
     private var firstPage = true
 
-    override fun createView(ui: AnkoContext<ParentLayout>): View =
+    override fun createView(ui: AnkoContext<FragmentContainer>): View =
             with(ui) {
                 progressOverlay?.titleText?.text = ctx.resources.getString(R.string.history)
 
@@ -256,9 +256,9 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
     }
 
     class ToolbarMenuClickListener(
-            private val ui: AnkoContext<ParentLayout>,
+            private val ui: AnkoContext<FragmentContainer>,
             private val fragment: ReferralHistoryFragment,
-            private val uiCopy: AnkoContext<ParentLayout>) : ActionBar.OnItemMenuClickListener {
+            private val uiCopy: AnkoContext<FragmentContainer>) : ActionBar.OnItemMenuClickListener {
         override fun onMenuItemClick(i: Int) {
             when (i) {
                 -1 -> fragment.parentLayout?.popIfDone()
