@@ -204,7 +204,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         menuAdapter?.setListener(object : MenuAdapter.OnMenuClickListener {
             override fun onMenuItemClick(position: Int, view: View) {
                 // The returned value picks the action; values outside 2 to 9 do nothing.
-                val id: Int? = menuAdapter?.getBadgeCount(position)
+                val id: Int? = menuAdapter?.getActionId(position)
 
                 if (id == 2) {
                     // last() throws on an empty stack; ChooseItemsFragment is not stacked again

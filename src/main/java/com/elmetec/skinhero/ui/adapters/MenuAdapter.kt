@@ -111,7 +111,7 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<ItemViewH
      * Returns the row's actionId, or -1 for an out-of-range position or a null slot. For example,
      * 5 gives 5 and 0, 1 or 10 give -1.
      */
-    fun getBadgeCount(position: Int): Int {
+    fun getActionId(position: Int): Int {
         return if (position < 0 || position >= items.size) {
             -1
         } else items[position]?.actionId
