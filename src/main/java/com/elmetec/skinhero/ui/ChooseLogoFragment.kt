@@ -31,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, NotifyDataManager.Observer {
 
     private lateinit var mainContent: LogoSelectView
-    private var offersSession: ProviderManager? = null
+    private var offerManager: ProviderManager? = null
     private lateinit var balanceTextView: CoinCounterView
     private var box = BoxObject()
     /**
@@ -44,12 +44,12 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
 
         val activity = parentActivity!!
         if (activity is LaunchActivity) {
-            // offersSession is only set when the host is a LaunchActivity; otherwise it stays
+            // offerManager is only set when the host is a LaunchActivity; otherwise it stays
             // null, and the counter and the offers branch both accept null.
-            offersSession = activity.offerManager
+            offerManager = activity.offerManager
         }
         balanceTextView = CoinCounterView(context.ctx)
-        balanceTextView.updateAvailability(offersSession)
+        balanceTextView.updateAvailability(offerManager)
 
         // The balance counter is added to the action bar only outside the tutorial. Its id 0 is
         // the one the menu handler below treats as opening offers.
@@ -66,8 +66,8 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
                 when (id) {
                     -1 -> parentLayout?.popIfDone()
                     0 -> {
-                        if (offersSession != null && offersSession!!.getTapjoyProvider().isAvailable()) {
-                            offersSession!!.getTapjoyProvider().showOffers(parentActivity!!)
+                        if (offerManager != null && offerManager!!.getTapjoyProvider().isAvailable()) {
+                            offerManager!!.getTapjoyProvider().showOffers(parentActivity!!)
                         } else {
                             SnackbarHelper.showSnackbar(fragmentView, context.ctx.resources.getString(R.string.no_offers))
                         }
@@ -185,7 +185,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
     override fun onStart() {
         super.onStart()
         // Availability is checked again on every start, not only when the view is created.
-        balanceTextView.updateAvailability(offersSession)
+        balanceTextView.updateAvailability(offerManager)
     }
 
     /**

@@ -51,7 +51,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
     private val paginator = PaginationController<Response<MyBoxesResponse>>()
     lateinit var balanceTextView: CoinCounterView
     lateinit var rootLayout: RelativeLayout
-    private var session: ProviderManager? = null
+    private var offerManager: ProviderManager? = null
 
     override fun onStackChanged(id: Int) {}
 
@@ -84,13 +84,13 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
 
         // This throws if the fragment has no parent activity when the view is built.
         val activity = parentActivity!!
-        // The session is set only when the host is LaunchActivity. Otherwise it stays null, and
+        // offerManager is set only when the host is LaunchActivity. Otherwise it stays null, and
         // tapping the balance item shows the no_offers snackbar.
         if (activity is LaunchActivity) {
-            session = activity.offerManager
+            offerManager = activity.offerManager
         }
         balanceTextView = CoinCounterView(ui.ctx)
-        balanceTextView.updateAvailability(session)
+        balanceTextView.updateAvailability(offerManager)
         actionBar?.menu?.addItem(0, balanceTextView, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         actionBar?.setButtonBackResource(R.drawable.ic_ab_back)
@@ -100,8 +100,8 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
                 when (id) {
                     // the balance item opens the offer wall when one is available
                     0 -> {
-                        if (session != null && session!!.getTapjoyProvider().isAvailable()) {
-                            session!!.getTapjoyProvider().showOffers(parentActivity!!)
+                        if (offerManager != null && offerManager!!.getTapjoyProvider().isAvailable()) {
+                            offerManager!!.getTapjoyProvider().showOffers(parentActivity!!)
                         } else
                             SnackbarHelper.showSnackbar(fragmentView, ui.ctx.resources.getString(R.string.no_offers))
 
@@ -246,7 +246,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
         super.onStart()
         // Offer availability is checked again each time the fragment starts, since it can change
         // while the user is on another screen.
-        balanceTextView.updateAvailability(session)
+        balanceTextView.updateAvailability(offerManager)
     }
 
     override fun onBackPressed(): Boolean {

@@ -52,7 +52,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
     private val paymentComparator: Comparator<Referral> = PaymentDescComparator
 
-    private var launchModel: ProviderManager? = null
+    private var offerManager: ProviderManager? = null
 
     /**
      * This is cleared once the counter has been initialized, so later pages leave the counter text
@@ -64,14 +64,14 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
             with(ui) {
                 progressOverlay?.titleText?.text = ctx.resources.getString(R.string.history)
 
-                // launchModel stays null unless the host is a LaunchActivity. The balance view and
+                // offerManager stays null unless the host is a LaunchActivity. The balance view and
                 // the offers menu item both receive or check that null.
                 if (parentActivity!! is LaunchActivity) {
-                    launchModel = (parentActivity!! as LaunchActivity).offerManager
+                    offerManager = (parentActivity!! as LaunchActivity).offerManager
                 }
 
                 balanceTextView = CoinCounterView(ctx).apply {
-                    updateAvailability(launchModel)
+                    updateAvailability(offerManager)
                 }
                 // This item is added with id 0, which onMenuItemClick handles by opening offers.
                 progressOverlay?.menu?.addItem(0, balanceTextView, -2)
@@ -230,7 +230,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
     override fun onStart() {
         super.onStart()
         // Availability is re-read on every start, not only when the view is built.
-        balanceTextView.updateAvailability(launchModel)
+        balanceTextView.updateAvailability(offerManager)
     }
 
     override fun onBackPressed(): Boolean {
@@ -263,7 +263,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
             when (i) {
                 -1 -> fragment.parentLayout?.popIfDone()
                 0 -> {
-                    val offerManager = fragment.launchModel
+                    val offerManager = fragment.offerManager
                     // Offers open only when an offer manager exists and its provider reports
                     // itself available. Otherwise a snackbar says no offers are available.
                     if (offerManager != null && offerManager.tapjoyProvider.isAvailable()) {
