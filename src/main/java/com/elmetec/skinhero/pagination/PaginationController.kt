@@ -38,9 +38,9 @@ class PaginationController<M> {
             val lastVisible = findLastVisiblePosition()
             // With limit 10 and 30 items, the threshold is 24, so a load is requested once the
             // last visible position reaches 25.
-            val categoryItemCount = requireAdapter().itemCount
+            val itemCount = requireAdapter().itemCount
             // Load more once fewer than half a page of items remain
-            if (lastVisible > categoryItemCount - 1 - limit / 2) {
+            if (lastVisible > itemCount - 1 - limit / 2) {
                 // This fires on every scroll event past the threshold. The processor drops these
                 // requests while no subscriber is attached.
                 loadRequests.onNext(OffsetAndLimit(offset, limit))
@@ -82,7 +82,7 @@ class PaginationController<M> {
 
     private fun getLoadingListener() = loadingListener ?: throw PaginationException("loading listener must be initialised")
 
-    private fun loadPage(limit: OffsetAndLimit) {
+    private fun loadPage(offsetAndLimit: OffsetAndLimit) {
         val observer = object : DisposableObserver<M>() {
             override fun onComplete() {
                 getLoadingListener().onLoadingComplete()
@@ -105,7 +105,7 @@ class PaginationController<M> {
 
         }
 
-        getLoadingListener().loadPage(limit)
+        getLoadingListener().loadPage(offsetAndLimit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)

@@ -10,13 +10,13 @@ public final class PaginationException extends RuntimeException {
     }
 
     /**
-     * Bit 0 of i set means str was omitted, so the default message is used; marker is ignored.
+     * Bit 0 of mask set means message was omitted, so the default message is used; marker is ignored.
      */
-    public PaginationException(String str, int i, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "Pagination exception" : str);
+    public PaginationException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "Pagination exception" : message);
     }
 
-    public PaginationException(String str) {
-        super(str);
+    public PaginationException(String message) {
+        super(message);
     }
 }

@@ -166,8 +166,8 @@ public final class PaginationPagerController<M> {
         return this;
     }
 
-    public final void setCurrentOffset(int i) {
-        this.currentOffset = i;
+    public final void setCurrentOffset(int offset) {
+        this.currentOffset = offset;
     }
 
     public final void setLastId(int id) {

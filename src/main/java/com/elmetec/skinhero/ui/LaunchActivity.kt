@@ -186,13 +186,13 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
         // Valid only after setDrawerLayout has given sideMenu its layout params; the cast throws
         // if they are null or not FrameLayout params.
-        val layoutParames: FrameLayout.LayoutParams = sideMenu.layoutParams as FrameLayout.LayoutParams
+        val menuParams: FrameLayout.LayoutParams = sideMenu.layoutParams as FrameLayout.LayoutParams
         val screenSize = Dimens.getScreenSize()
         // Width is the smaller of the two dip results and the shorter screen side; with a shorter
         // side of 1080 and results 960 and 168, the width is min(960, 912) = 912.
-        layoutParames.width = Math.min(dip(320), Math.min(screenSize.x, screenSize.y) - dip(56))
-        layoutParames.height = -1
-        sideMenu.layoutParams = layoutParames
+        menuParams.width = Math.min(dip(320), Math.min(screenSize.x, screenSize.y) - dip(56))
+        menuParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+        sideMenu.layoutParams = menuParams
         sideMenu.setBackgroundColor(0xFF775C49.toInt())
         drawerLayout.setParentContainer(mainContent)
 

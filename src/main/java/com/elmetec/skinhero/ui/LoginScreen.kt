@@ -224,8 +224,8 @@ class LoginScreen: BaseFragment() {
         if (loadingDialog != null) {
             try {
                 loadingDialog?.dismiss()
-            } catch (ignore: Exception) {
-                ignore.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             loadingDialog = null
         }

@@ -223,19 +223,19 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
         // A mailto URI with an empty address opens a mail app that has no recipient filled in.
         val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
         val selectedItems = adapter.getSelectedItems()
-        val str = StringBuilder()
+        val schemaUrls = StringBuilder()
         // An empty selection gives the range 0..-1, which runs no iterations and leaves the text
         // empty.
         for (i in 0..selectedItems.size - 1) {
-            str.append(selectedItems[i].skin.schemaUrl)
+            schemaUrls.append(selectedItems[i].skin.schemaUrl)
             // The URLs are separated by blank lines with none after the last, so three items give
             // "u1\n\nu2\n\nu3".
             if (i != selectedItems.size - 1) {
-                str.append("\n\n")
+                schemaUrls.append("\n\n")
             }
         }
         val subject = parentActivity?.getString(R.string.output_skins_title)
-        val message = parentActivity?.getString(R.string.output_skins_message, str)
+        val message = parentActivity?.getString(R.string.output_skins_message, schemaUrls)
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "")
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
         emailIntent.putExtra(Intent.EXTRA_TEXT, message)

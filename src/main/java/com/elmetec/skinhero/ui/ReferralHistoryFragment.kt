@@ -152,8 +152,8 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
     override fun loadPage(offsetAndLimit: OffsetAndLimit): Observable<Response<HistoryReferrals>> =
             ApiFactory.getAuthApi().referral(offsetAndLimit.offset, offsetAndLimit.limit)
 
-    override fun isLastPage(value: Response<HistoryReferrals>): Boolean =
-            value.body()!!.list.isNotEmpty()
+    override fun isLastPage(page: Response<HistoryReferrals>): Boolean =
+            page.body()!!.list.isNotEmpty()
 
 
     override fun onLoadingComplete() {
@@ -197,15 +197,15 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
     override fun onPageLoaded(response: Response<HistoryReferrals>) {
 
         // An empty page adds nothing and leaves the last id unchanged.
-        val arrayListResponse = response.body()!!.list
-        when(arrayListResponse.isNotEmpty()){
+        val referrals = response.body()!!.list
+        when(referrals.isNotEmpty()){
             true -> {
                 // the id of the last box is taken before the list is re-sorted by payment
-                paginator.setLastId(Integer.parseInt(arrayListResponse[arrayListResponse.lastIndex].box.id))
+                paginator.setLastId(Integer.parseInt(referrals[referrals.lastIndex].box.id))
                 // The sort applies only within this page. Items already in the adapter are not
                 // re-sorted with the new ones.
-                Collections.sort(arrayListResponse, paymentComparator)
-                adapter.addItems(arrayListResponse)
+                Collections.sort(referrals, paymentComparator)
+                adapter.addItems(referrals)
 
                 fun updateCounter(){
                     // The counter is set only once, from the first non-empty page. A first page of
@@ -259,8 +259,8 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
             private val ui: AnkoContext<FragmentContainer>,
             private val fragment: ReferralHistoryFragment,
             private val uiCopy: AnkoContext<FragmentContainer>) : ActionBar.OnItemMenuClickListener {
-        override fun onMenuItemClick(i: Int) {
-            when (i) {
+        override fun onMenuItemClick(id: Int) {
+            when (id) {
                 -1 -> fragment.parentLayout?.popIfDone()
                 0 -> {
                     val offerManager = fragment.offerManager

@@ -14,12 +14,12 @@ public final class CellFrame extends FrameLayout {
      * Unlike setHeight, this does not request a layout, so the new height applies only at the next
      * measure pass.
      */
-    public final void setCellHeight(int v) {
-        this.cellHeight = v;
+    public final void setCellHeight(int height) {
+        this.cellHeight = height;
     }
 
-    public final void setHeight(int h2) {
-        this.cellHeight = h2;
+    public final void setHeight(int height) {
+        this.cellHeight = height;
         this.requestLayout();
     }
 

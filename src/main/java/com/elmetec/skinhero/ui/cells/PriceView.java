@@ -25,7 +25,7 @@ public final class PriceView extends _FrameLayout {
         return priceText;
     }
 
-    public final int getMultiply() {
+    public final int getMultiplier() {
         return multiplier;
     }
 
@@ -33,8 +33,8 @@ public final class PriceView extends _FrameLayout {
         return price;
     }
 
-    public final void setPriceValue(int v) {
-        price = v;
+    public final void setPriceValue(int price) {
+        this.price = price;
     }
 
     /**
