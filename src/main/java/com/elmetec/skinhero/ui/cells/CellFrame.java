@@ -30,12 +30,12 @@ public final class CellFrame extends FrameLayout {
 
     /**
      * Ignores the parent's modes and always measures exactly: the parent's width size by
-     * cellHeight. 1073741824 is MeasureSpec.EXACTLY.
+     * cellHeight.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), 1073741824);
-        int heightSpec = MeasureSpec.makeMeasureSpec(this.cellHeight, 1073741824);
+        int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(this.cellHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthSpec, heightSpec);
     }
 }

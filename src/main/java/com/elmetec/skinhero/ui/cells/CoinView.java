@@ -3,6 +3,7 @@ package com.elmetec.skinhero.ui.cells;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,10 +31,10 @@ public final class CoinView extends _FrameLayout {
         // Create the coin image through the view factory and attach it to this layout
         View view = (View) AnkoFactoriesSdk15View.INSTANCE.getIMAGE_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         ImageView imageView = (ImageView) view;
-        // -1 is MATCH_PARENT. With CENTER scaling the icon is drawn unscaled in the middle of the
+        // With CENTER scaling the icon is drawn unscaled in the middle of the
         // frame.
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
-        imageParams.gravity = 17;
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        imageParams.gravity = Gravity.CENTER;
         view.setLayoutParams(imageParams);
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setImageResource(R.drawable.ic_coin);
@@ -41,6 +42,6 @@ public final class CoinView extends _FrameLayout {
         this.coinImage = (ImageView) view;
 
         Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
-        CustomViewPropertiesKt.setBackgroundDrawable((View)this, background);
+        CustomViewPropertiesKt.setBackgroundDrawable(this, background);
     }
 }

@@ -29,8 +29,8 @@ class IconLabelView(context: Context) : FrameLayout(context) {
         label.maxLines = 1
         label.compoundDrawablePadding = UiUtils.dpToPxCeil(17)
         label.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-        // Label fills the width (-1) and wraps its height (-2), with 16dp side margins.
-        val param = FrameLayout.LayoutParams(-1, -2, Gravity.TOP or Gravity.START)
+        // Label fills the width and wraps its height, with 16dp side margins.
+        val param = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START)
         param.setMargins(UiUtils.dpToPxCeil(16), 0, UiUtils.dpToPxCeil(16), 0)
         addView(label, param)
     }

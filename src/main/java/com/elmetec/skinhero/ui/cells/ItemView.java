@@ -5,10 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.CompoundButtonCompat;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -110,7 +108,7 @@ public final class ItemView extends FrameLayout {
      */
     public final void bindItem(OpenedBoxObject item) {
         this.currentBox = item;
-        this.itemTextView.setText((CharSequence)item.getSkin().getName());
+        this.itemTextView.setText(item.getSkin().getName());
         this.itemImageView.setImageURI(item.getSkin().getSkinUrl());
         this.itemCheckView.setChecked(this.currentBox.getSelected());
         this.setSelected(this.currentBox.getSelected());
@@ -126,10 +124,10 @@ public final class ItemView extends FrameLayout {
         this.padding = UiUtils.dpToPxCeil(16);
         this.imgSize = UiUtils.dpToPxCeil(52);
         this.textMargin = UiUtils.dpToPxCeil(24);
-        // 16842912 is android.R.attr.state_checked. The empty set matches any state, so it must
+        // The empty state set matches any state, so it must
         // stay last. Entries pair by index with colors: checked is brown_stroke, otherwise
         // colorAccent.
-        this.states = new int[][]{new int[]{16842912}, new int[0]};
+        this.states = new int[][]{new int[]{android.R.attr.state_checked}, new int[0]};
         this.colors = new int[]{R.color.brown_stroke, R.color.colorAccent};
         // A placeholder box lets toggleSelected run before the first bindItem.
         this.currentBox = new OpenedBoxObject();
@@ -141,17 +139,16 @@ public final class ItemView extends FrameLayout {
         this.itemImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
         this.itemImageView.setActualImageResource(R.drawable.img_item_empty);
         LayoutParams imageParams = new LayoutParams(this.imgSize, this.imgSize);
-        // 8388627 is START | CENTER_VERTICAL. The check box uses END | CENTER_VERTICAL (8388629).
-        imageParams.gravity = 8388627;
-        this.addView((View)this.itemImageView, (ViewGroup.LayoutParams)imageParams);
+        imageParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        this.addView(this.itemImageView, imageParams);
 
         this.itemTextView = new TextView(context);
-        this.itemTextView.setText((CharSequence)"Description of item");
-        LayoutParams textParams = new LayoutParams(-2, -2);
+        this.itemTextView.setText("Description of item");
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The text starts past the image plus the gap: 52dp + 24dp = 76dp inside the padding.
         textParams.leftMargin = this.imgSize + this.textMargin;
-        textParams.gravity = 16;
-        this.addView((View)this.itemTextView, (ViewGroup.LayoutParams)textParams);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        this.addView(this.itemTextView, textParams);
 
         this.itemCheckView = new CheckBox(context);
         // The box cannot toggle itself; its state is set only by toggleSelected and bindItem.
@@ -162,9 +159,9 @@ public final class ItemView extends FrameLayout {
             tintColors[index] = ContextCompat.getColor(context, this.colors[index]);
         }
         ColorStateList tint = new ColorStateList(this.states, tintColors);
-        CompoundButtonCompat.setButtonTintList((CompoundButton)this.itemCheckView, tint);
-        LayoutParams checkParams = new LayoutParams(-2, -2);
-        checkParams.gravity = 8388629;
-        this.addView((View)this.itemCheckView, (ViewGroup.LayoutParams)checkParams);
+        CompoundButtonCompat.setButtonTintList(this.itemCheckView, tint);
+        LayoutParams checkParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        checkParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
+        this.addView(this.itemCheckView, checkParams);
     }
 }

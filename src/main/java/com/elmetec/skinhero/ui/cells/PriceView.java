@@ -1,8 +1,11 @@
 package com.elmetec.skinhero.ui.cells;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -60,9 +63,8 @@ public final class PriceView extends _FrameLayout {
      */
     public final void showMultipliedPrice(int price, int pattern) {
         this.price = this.multiplier * price;
-        this.priceText.setText((CharSequence)this.getResources().getString(pattern, this.price));
-        // 17 is Gravity.CENTER.
-        this.priceText.setGravity(17);
+        this.priceText.setText(this.getResources().getString(pattern, this.price));
+        this.priceText.setGravity(Gravity.CENTER);
         this.invalidate();
     }
 
@@ -70,8 +72,8 @@ public final class PriceView extends _FrameLayout {
      * Shows price unscaled and leaves the stored price unchanged.
      */
     public final void showPrice(int price, int pattern) {
-        this.priceText.setText((CharSequence)this.getResources().getString(pattern, price));
-        this.priceText.setGravity(17);
+        this.priceText.setText(this.getResources().getString(pattern, price));
+        this.priceText.setGravity(Gravity.CENTER);
         this.invalidate();
     }
 
@@ -94,23 +96,23 @@ public final class PriceView extends _FrameLayout {
         View view = (View) AnkoFactoriesSdk15View.INSTANCE.getTEXT_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(this), 0));
         TextView textView = (TextView) view;
 
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2);
-        textParams.gravity = 17;
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER;
         textView.setPadding(DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16), DimensionsKt.dip(textView.getContext(), 16));
         textView.setLayoutParams(textParams);
-        Sdk15PropertiesKt.setTextColor(textView, -1);
-        textView.setTextSize(1, 16.0F);
+        Sdk15PropertiesKt.setTextColor(textView, Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         AnkoInternals.INSTANCE.addView(this, view);
         this.priceText = (TextView) view;
 
-        FrameLayout.LayoutParams ownParams = new FrameLayout.LayoutParams(-2, -1);
+        FrameLayout.LayoutParams ownParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.setMinimumWidth(DimensionsKt.dip(this.getContext(), 152));
         this.setLayoutParams(ownParams);
 
         Drawable background = ContextCompat.getDrawable(context, R.drawable.back_brown_rect);
-        CustomViewPropertiesKt.setBackgroundDrawable((View)this, background);
+        CustomViewPropertiesKt.setBackgroundDrawable(this, background);
         // Mask 3 shows 0 formatted with price_text, so the label is never blank after
         // construction.
-        showMultipliedPrice$default(this, 0, 0, 3, (Object)null);
+        showMultipliedPrice$default(this, 0, 0, 3, null);
     }
 }

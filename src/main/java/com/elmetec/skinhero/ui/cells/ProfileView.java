@@ -1,9 +1,10 @@
 package com.elmetec.skinhero.ui.cells;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -32,18 +33,18 @@ public final class ProfileView extends FrameLayout {
             avatarView.setImageURI(ImageRefs.Companion.getDefaultAvatar());
         }
         if (userData != null && userData.getUserName() != null) {
-            nameView.setText((CharSequence) userData.getUserName());
+            nameView.setText(userData.getUserName());
         } else {
-            nameView.setText((CharSequence) "Unknown");
+            nameView.setText("Unknown");
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), 1073741824);
+        int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
         // The height is always 128dp plus the top inset, matching the inset added to the top
         // padding. With 16dp padding on each side, 96dp remains for content.
-        int heightSpec = MeasureSpec.makeMeasureSpec(UiUtils.dpToPxCeil(128) + Dimens.getTopInset(), 1073741824);
+        int heightSpec = MeasureSpec.makeMeasureSpec(UiUtils.dpToPxCeil(128) + Dimens.getTopInset(), MeasureSpec.EXACTLY);
         super.onMeasure(widthSpec, heightSpec);
     }
 
@@ -58,22 +59,22 @@ public final class ProfileView extends FrameLayout {
         }
 
         // Set after the appearance so that 18dp wins over the appearance's size.
-        label.setTextSize(1, 18.0F);
-        label.setTextColor(-1);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+        label.setTextColor(Color.WHITE);
         this.nameView = label;
         this.setBackgroundResource(R.drawable.back_nav_bar_dark);
         this.setPadding(UiUtils.dpToPxCeil(16), UiUtils.dpToPxCeil(16) + Dimens.getTopInset(), UiUtils.dpToPxCeil(16), UiUtils.dpToPxCeil(16));
         RoundingParams rounding = new RoundingParams();
         rounding.setRoundAsCircle(true);
-        rounding.setBorderColor(-1);
+        rounding.setBorderColor(Color.WHITE);
         rounding.setBorderWidth(UiUtils.dpToPxFloat(1.0F));
         this.avatarView.getHierarchy().setRoundingParams(rounding);
 
-        LayoutParams params = new LayoutParams(UiUtils.dpToPxCeil(64), UiUtils.dpToPxCeil(64), 16);
-        this.addView((View) this.avatarView, (ViewGroup.LayoutParams) params);
-        params = new LayoutParams(-2, -2, 16);
-        ((MarginLayoutParams) params).setMargins(UiUtils.dpToPxCeil(64) + UiUtils.dpToPxCeil(16), 0, 0, 0);
-        this.addView((View) label, (ViewGroup.LayoutParams) params);
+        LayoutParams params = new LayoutParams(UiUtils.dpToPxCeil(64), UiUtils.dpToPxCeil(64), Gravity.CENTER_VERTICAL);
+        this.addView(this.avatarView, params);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL);
+        params.setMargins(UiUtils.dpToPxCeil(64) + UiUtils.dpToPxCeil(16), 0, 0, 0);
+        this.addView(label, params);
         // Fills from the login present now; call updateProfile again after the login changes.
         this.updateProfile();
     }

@@ -2,7 +2,7 @@ package com.elmetec.skinhero.ui.cells;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.ViewGroup;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -80,9 +80,9 @@ public final class SkinCell extends FrameLayout {
         this.image = new ImageProgressView(context);
         this.padding = DimensionsKt.dip(this.getContext(), 6);
         this.setBackgroundResource(R.drawable.back_brown_rect_selectable);
-        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(-1, -1);
-        imageParams.gravity = 17;
-        this.image.setLayoutParams((ViewGroup.LayoutParams) imageParams);
+        FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        imageParams.gravity = Gravity.CENTER;
+        this.image.setLayoutParams(imageParams);
         this.image.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
 
         // The padding goes on the image rather than the cell, so the image sits 6 units inside the
