@@ -122,8 +122,7 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
             }
         }
         layout.addView(mainContent)
-        // -1, -1 is MATCH_PARENT for both width and height.
-        val params = LinearLayout.LayoutParams(-1, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         ui.addView(layout, params)
         return super.createView(ui)
     }

@@ -3,6 +3,7 @@ package com.elmetec.skinhero.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.elmetec.skinhero.R
 import com.elmetec.skinhero.api.ApiFactory
@@ -54,7 +55,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
         // The balance counter is added to the action bar only outside the tutorial. Its id 0 is
         // the one the menu handler below treats as opening offers.
         if(!firstBox){
-            actionBar?.menu?.addItem(0, balanceTextView, -2)
+            actionBar?.menu?.addItem(0, balanceTextView, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             Analytics.log("Tutorial choose logo")
         }

@@ -31,8 +31,7 @@ class HaveBoxScreen : BaseFragment() {
                 }
             }
         }.let {
-            // -1 is MATCH_PARENT for both width and height, so the intro fills the container.
-            addView(it as View, LinearLayout.LayoutParams(-1, -1))
+            addView(it, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
         super.createView(ui)
     }

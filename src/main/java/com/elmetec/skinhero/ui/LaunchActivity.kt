@@ -175,8 +175,8 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
         mainContent = FragmentContainer(this)
         drawerLayout = DrawerLayoutContainer(this)
-        setContentView(drawerLayout, ViewGroup.LayoutParams(-1, -1))
-        drawerLayout.addView(mainContent, ViewGroup.LayoutParams(-1, -1))
+        setContentView(drawerLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        drawerLayout.addView(mainContent, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         sideMenu = RecyclerView(this)
         sideMenu.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -74,7 +74,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
                     updateAvailability(offerManager)
                 }
                 // This item is added with id 0, which onMenuItemClick handles by opening offers.
-                progressOverlay?.menu?.addItem(0, balanceTextView, -2)
+                progressOverlay?.menu?.addItem(0, balanceTextView, wrapContent)
 
                 progressOverlay?.setButtonBackResource(R.drawable.ic_ab_back)
                 progressOverlay?.setOnItemMenuClickListener(ToolbarMenuClickListener(

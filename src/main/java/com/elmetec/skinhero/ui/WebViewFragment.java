@@ -18,7 +18,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.AnkoContext;
 import org.jetbrains.anko.AnkoFactoriesSdk15ViewGroup;
-import org.jetbrains.anko._WebView;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
@@ -39,7 +38,7 @@ public final class WebViewFragment extends BaseFragment {
         if (actionBar != null) {
             TextView titleText = actionBar.getTitleText();
             if (titleText != null) {
-                titleText.setText((CharSequence) this.title);
+                titleText.setText(this.title);
             }
         }
 
@@ -50,7 +49,7 @@ public final class WebViewFragment extends BaseFragment {
 
         actionBar = this.getProgressOverlay();
         if (actionBar != null) {
-            actionBar.setOnItemMenuClickListener((ActionBar.OnItemMenuClickListener) (new ActionBar.OnItemMenuClickListener() {
+            actionBar.setOnItemMenuClickListener(new ActionBar.OnItemMenuClickListener() {
                 @Override
                 public void onMenuItemClick(int id) {
                     switch (id) {
@@ -64,26 +63,26 @@ public final class WebViewFragment extends BaseFragment {
                         default:
                     }
                 }
-            }));
+            });
         }
 
         // Full-size web view added to the layout
         ViewManager manager = (ViewManager) ui;
         View view = (View) AnkoFactoriesSdk15ViewGroup.INSTANCE.getWEB_VIEW().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(manager), 0));
-        ((View) (_WebView) view).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AnkoInternals.INSTANCE.addView(manager, view);
         // The field must be set before the calls below and before onPause, which throw when it is
         // still null.
         this.webView = (WebView) view;
         WebView content = this.webView;
         if (content == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webContent");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
-        content.setWebViewClient((WebViewClient) (new WebViewClient()));
+        content.setWebViewClient(new WebViewClient());
         content = this.webView;
         if (content == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webContent");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         // The plain WebViewClient keeps link clicks inside this view, and pages may run
@@ -91,7 +90,7 @@ public final class WebViewFragment extends BaseFragment {
         content.getSettings().setJavaScriptEnabled(true);
         content = this.webView;
         if (content == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webContent");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         content.loadUrl(this.url);
@@ -103,7 +102,7 @@ public final class WebViewFragment extends BaseFragment {
         super.onPause();
         WebView content = this.webView;
         if (content == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("webContent");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
         }
 
         // This runs on every pause, not only at teardown; each createView call builds and loads a
@@ -118,10 +117,10 @@ public final class WebViewFragment extends BaseFragment {
         super(args);
         Intrinsics.checkParameterIsNotNull(args, "args");
         String urlArg = args.getString("URL", "");
-        Intrinsics.checkExpressionValueIsNotNull((Object) urlArg, "args.getString(\"URL\", \"\")");
+        Intrinsics.checkExpressionValueIsNotNull(urlArg, "args.getString(\"URL\", \"\")");
         this.url = urlArg;
         String titleArg = args.getString("TITLE", "");
-        Intrinsics.checkExpressionValueIsNotNull((Object) titleArg, "args.getString(\"TITLE\", \"\")");
+        Intrinsics.checkExpressionValueIsNotNull(titleArg, "args.getString(\"TITLE\", \"\")");
         this.title = titleArg;
     }
 }

@@ -102,7 +102,7 @@ class CongratsDialog(context: Context) : Dialog(context, R.style.TransparentDial
             addView(avatar)
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-1, dip(60)).also {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(60)).also {
                     it.topMargin = dip(32)
                 }
                 gravity = Gravity.CENTER
@@ -115,7 +115,7 @@ class CongratsDialog(context: Context) : Dialog(context, R.style.TransparentDial
             }
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-1, dip(60)).also {
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(60)).also {
                     it.topMargin = dip(16)
                 }
                 gravity = Gravity.CENTER
