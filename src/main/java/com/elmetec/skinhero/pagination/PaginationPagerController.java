@@ -3,9 +3,7 @@ package com.elmetec.skinhero.pagination;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import io.reactivex.FlowableSubscriber;
 import io.reactivex.Observable;
-import io.reactivex.Observer;
 
 import com.elmetec.skinhero.models.OffsetAndLimit;
 
@@ -81,7 +79,7 @@ public final class PaginationPagerController<M> {
                 if (subscribeOn != null) {
                     Observable<M> observeOn = subscribeOn.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     if (observeOn != null) {
-                        observeOn.subscribe((Observer) subscriber);
+                        observeOn.subscribe(subscriber);
                         return;
                     }
                     return;
@@ -136,7 +134,7 @@ public final class PaginationPagerController<M> {
                 onLimit(offsetAndLimit);
             }
         };
-        limits.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((FlowableSubscriber) limitSubscriber);
+        limits.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(limitSubscriber);
     }
 
     public final int getCurrentOffset() {
@@ -148,7 +146,7 @@ public final class PaginationPagerController<M> {
      */
     public final PaginationPagerController<M> bindViewPager(ViewPager viewPager) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(viewPager, "viewPager");
-        viewPager.addOnPageChangeListener((ViewPager.OnPageChangeListener) this.pageChangeListener);
+        viewPager.addOnPageChangeListener(this.pageChangeListener);
         viewPager.setAdapter(requireAdapter());
         this.viewPager = viewPager;
         return this;

@@ -207,13 +207,11 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
     override fun onNotify(id: Int, vararg args: Any?) {
         if (id == NotifyDataManager.firstEventId) {
             if (args[0] is Float) {
-                val alpha: Float = args[0] as Float
-                balanceTextView.alpha = alpha
+                balanceTextView.alpha = args[0] as Float
             }
         } else if (id == NotifyDataManager.secondEventId) {
             if (args[0] is Long) {
-                val tokens = args[0]
-                balanceTextView.setText(tokens.toString())
+                balanceTextView.setText(args[0].toString())
             }
         }
     }

@@ -32,8 +32,7 @@ public final class SkinCell extends FrameLayout {
     }
 
     public final SkinObject getSkin() {
-        SkinObject toReturn = this.skin;
-        return toReturn;
+        return this.skin;
     }
 
     public final void setSkin(SkinObject skin) {
@@ -41,18 +40,14 @@ public final class SkinCell extends FrameLayout {
     }
 
     public final void toggleSelected() {
-        SkinObject toReturn = this.skin;
-
         boolean isSelect;
-        if (!toReturn.getSelected()) {
+        if (!this.skin.getSelected()) {
             isSelect = true;
         } else {
             isSelect = false;
         }
 
-        toReturn = this.skin;
-
-        toReturn.setSelected(isSelect);
+        this.skin.setSelected(isSelect);
         this.setSelected(isSelect);
     }
 
@@ -66,13 +61,10 @@ public final class SkinCell extends FrameLayout {
         if (url.length() > 0) {
             this.image.setImageURI(url);
         } else {
-            String uri = UiUtils.getResourceUri(R.drawable.img_empty);
-            this.image.setImageURI(uri);
+            this.image.setImageURI(UiUtils.getResourceUri(R.drawable.img_empty));
         }
 
-        SkinObject current = this.skin;
-
-        this.setSelected(current.getSelected());
+        this.setSelected(this.skin.getSelected());
     }
 
     public SkinCell(Context context) {
