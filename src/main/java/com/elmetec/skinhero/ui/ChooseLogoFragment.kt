@@ -40,8 +40,8 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
      */
     private var firstBox: Boolean = true
 
-    override fun createView(context: AnkoContext<FragmentContainer>): View {
-        actionBar?.titleText?.text = context.ctx.resources.getString(R.string.choose_logo)
+    override fun createView(ui: AnkoContext<FragmentContainer>): View {
+        actionBar?.titleText?.text = ui.ctx.resources.getString(R.string.choose_logo)
 
         val activity = parentActivity!!
         if (activity is LaunchActivity) {
@@ -49,7 +49,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
             // null, and the counter and the offers branch both accept null.
             offerManager = activity.offerManager
         }
-        balanceTextView = CoinCounterView(context.ctx)
+        balanceTextView = CoinCounterView(ui.ctx)
         balanceTextView.updateAvailability(offerManager)
 
         // The balance counter is added to the action bar only outside the tutorial. Its id 0 is
@@ -70,14 +70,14 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
                         if (offerManager != null && offerManager!!.getTapjoyProvider().isAvailable()) {
                             offerManager!!.getTapjoyProvider().showOffers(parentActivity!!)
                         } else {
-                            SnackbarHelper.showSnackbar(fragmentView, context.ctx.resources.getString(R.string.no_offers))
+                            SnackbarHelper.showSnackbar(fragmentView, ui.ctx.resources.getString(R.string.no_offers))
                         }
                     }
                 }
             }
         }
 
-        mainContent = LogoSelectView(context.ctx)
+        mainContent = LogoSelectView(ui.ctx)
         mainContent.owlItems.setBox(box)
         mainContent.chooseLogoDelegate = this
         mainContent.nextButton.onClick {
@@ -95,9 +95,9 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
             }
         }
 
-        context.addView(mainContent, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        ui.addView(mainContent, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
-        return super.createView(context)
+        return super.createView(ui)
     }
 
     override fun chooseLogo() {

@@ -87,7 +87,7 @@ class FeedbackUi : BaseFragment() {
 
     /**
      * Opens the user's mail app addressed to support, with the text as the body and the signed-in
-     * user's id in the subject (as the other stack's SupportFragment sends it).
+     * user's id in the subject.
      */
     private fun sendFeedbackEmail(text: String) {
         val activity = parentActivity ?: return
