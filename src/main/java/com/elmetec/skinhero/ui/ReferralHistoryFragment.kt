@@ -78,7 +78,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
                 progressOverlay?.setButtonBackResource(R.drawable.ic_ab_back)
                 progressOverlay?.setOnItemMenuClickListener(ToolbarMenuClickListener(
-                    this@with, this@ReferralHistoryFragment, this@with)
+                    this@with, this@ReferralHistoryFragment)
                 )
 
                 adapter = ReferralAdapter(ctx)
@@ -257,8 +257,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
     class ToolbarMenuClickListener(
             private val ui: AnkoContext<FragmentContainer>,
-            private val fragment: ReferralHistoryFragment,
-            private val uiCopy: AnkoContext<FragmentContainer>) : ActionBar.OnItemMenuClickListener {
+            private val fragment: ReferralHistoryFragment) : ActionBar.OnItemMenuClickListener {
         override fun onMenuItemClick(id: Int) {
             when (id) {
                 -1 -> fragment.parentLayout?.popIfDone()
