@@ -58,8 +58,8 @@ class MainActivity : BaseActivity(), ProviderListener {
 
         adapter.setListener(object : MenuAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
-                // menu entries are told apart by the item type the adapter reports
-                when (adapter.getIconRes(position)) {
+                // menu entries are told apart by the action id the adapter reports
+                when (adapter.getActionId(position)) {
                     2 -> {
                         ChooseItemsFragment().addFragment(this@MainActivity)
 

@@ -3,25 +3,25 @@ package com.elmetec.skinhero.ui.adapter;
 import com.elmetec.skinhero.ui.cells2.IconTextView;
 
 public final class ActionItem {
+   private final int id;
    private final int iconRes;
-   private final int textColor;
    private final String text;
 
-   public final int getIconRes() {
-      return this.iconRes;
+   public final int getId() {
+      return this.id;
    }
 
    /**
-    * Only text and color are passed. iconRes is read separately through getIconRes.
+    * Only text and icon are passed. id is read separately through getId.
     */
    public final void applyTo(IconTextView actionCell) {
-      actionCell.setTextAndIcon(this.text, this.textColor);
+      actionCell.setTextAndIcon(this.text, this.iconRes);
    }
 
-   public ActionItem(int iconRes, String text, int textColor) {
+   public ActionItem(int id, String text, int iconRes) {
       super();
-      this.iconRes = iconRes;
+      this.id = id;
       this.text = text;
-      this.textColor = textColor;
+      this.iconRes = iconRes;
    }
 }

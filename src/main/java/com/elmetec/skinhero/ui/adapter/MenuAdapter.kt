@@ -22,13 +22,13 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<SimpleVie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): SimpleViewHolder {
-        val any = when (viewType) {
+        val view = when (viewType) {
             0 -> UserProfileView(context)
             3 -> ActionCell(context)
             else -> CellSpacerView(context, UiUtils.dpToPxCeil(16))
         }
-        any.layoutParams = RecyclerView.LayoutParams(-1, -2)
-        return SimpleViewHolder(any)
+        view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        return SimpleViewHolder(view)
     }
 
     /**
@@ -53,9 +53,9 @@ class MenuAdapter(private val context: Context) : RecyclerView.Adapter<SimpleVie
         }
     }
 
-    fun getIconRes(position: Int): Int {
+    fun getActionId(position: Int): Int {
         // Returns -1 for an out-of-range position or one of the null header slots.
-        return if (position >= 0 && position < items.size) items[position]?.getIconRes() ?: -1 else -1
+        return if (position >= 0 && position < items.size) items[position]?.getId() ?: -1 else -1
     }
 
     private fun loadItems() {
