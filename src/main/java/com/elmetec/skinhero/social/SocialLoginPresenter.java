@@ -40,13 +40,13 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
     }
 
     @Override
-    public void onLoginFailed(String str) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
+    public void onLoginFailed(String message) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
         io.reactivex.subjects.PublishSubject<SocialUser> subscriber = this.userSubscriber;
         if (subscriber == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
-        subscriber.onError(new Throwable(str));
+        subscriber.onError(new Throwable(message));
     }
 
     public final SocialLoginProvider getSocialLogin() {
@@ -104,6 +104,6 @@ public final class SocialLoginPresenter implements SocialLoginProvider.SocialLog
         if (subscriber == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("userSubscriber");
         }
-        return (Observable) subscriber;
+        return subscriber;
     }
 }

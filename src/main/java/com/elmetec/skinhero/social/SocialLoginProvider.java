@@ -11,7 +11,7 @@ public abstract class SocialLoginProvider {
     public interface SocialLoginListener {
         void onLoginCancelled();
 
-        void onLoginFailed(String str);
+        void onLoginFailed(String message);
 
         void onLoginSuccess(SocialUser socialUser);
     }
@@ -21,11 +21,11 @@ public abstract class SocialLoginProvider {
      */
     public abstract void login();
 
-    public abstract void onActivityResult(int i, int i2, Intent intent);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public final void setListener(SocialLoginListener socialLoginListener) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(socialLoginListener, "lister");
-        this.listener = socialLoginListener;
+    public final void setListener(SocialLoginListener listener) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
+        this.listener = listener;
     }
 
     /**

@@ -12,27 +12,27 @@ public final class SocialUser {
         return this.userId;
     }
 
-    public final void setUserId(String str) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.userId = str;
+    public final void setUserId(String userId) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(userId, "<set-?>");
+        this.userId = userId;
     }
 
     public final String getUserToken() {
         return this.userToken;
     }
 
-    public final void setUserToken(String str) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.userToken = str;
+    public final void setUserToken(String userToken) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(userToken, "<set-?>");
+        this.userToken = userToken;
     }
 
     public final String getPhotoUrl() {
         return this.photoUrl;
     }
 
-    public final void setPhotoUrl(String str) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.photoUrl = str;
+    public final void setPhotoUrl(String photoUrl) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(photoUrl, "<set-?>");
+        this.photoUrl = photoUrl;
     }
 
     /**
@@ -41,13 +41,13 @@ public final class SocialUser {
      */
     @Override
     public boolean equals(Object obj) {
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this, obj)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this, obj)) {
             return true;
         }
         if (obj == null || !kotlin.jvm.internal.Intrinsics.areEqual(getClass(), obj.getClass())) {
             return false;
         }
-        return kotlin.jvm.internal.Intrinsics.areEqual((Object) this.userId, (Object) ((SocialUser) obj).userId);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.userId, ((SocialUser) obj).userId);
     }
 
     @Override
