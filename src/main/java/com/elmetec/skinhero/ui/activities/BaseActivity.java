@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Other mask bits are ignored: mask 5 still drops onError and keeps the given
             // onComplete.
             if ((mask & 4) != 0) {
-                onError = (Consumer) null;
+                onError = null;
             }
 
             activity.executeRequest(request, onComplete, onError);

@@ -299,11 +299,11 @@ class MainActivity : BaseActivity(), ProviderListener {
     }
 
     // A failed connect only shows a message. A successful one goes on to check the offerwall.
-    override fun onConnectResult(opc: AdProvider, connected: Boolean) {
+    override fun onConnectResult(provider: AdProvider, connected: Boolean) {
         if (!connected) {
             SnackbarHelper.showSnackbar(balanceView, getString(R.string.no_offers))
         } else {
-            opc.checkOfferwall(this)
+            provider.checkOfferwall(this)
         }
     }
 }

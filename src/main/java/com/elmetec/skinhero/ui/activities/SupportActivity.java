@@ -10,7 +10,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SupportActivity extends SimpleActivity {
-    private HashMap viewCache5;
+    private HashMap viewCache;
 
     @Override
     protected Fragment createFragment() {
@@ -20,30 +20,30 @@ public final class SupportActivity extends SimpleActivity {
         if (this.getIntent().hasExtra("ban_message")) {
             String banMessage = this.getIntent().getStringExtra("ban_message");
             // An extra that is present but holds null makes this check throw.
-            Intrinsics.checkExpressionValueIsNotNull((Object) banMessage, "intent.getStringExtra(BAN_MESSAGE)");
+            Intrinsics.checkExpressionValueIsNotNull(banMessage, "intent.getStringExtra(BAN_MESSAGE)");
             fragment.setBanMessage(banMessage);
         }
 
         if (this.getIntent().hasExtra("ban_user_id")) {
             String bannedUserId = this.getIntent().getStringExtra("ban_user_id");
-            Intrinsics.checkExpressionValueIsNotNull((Object) bannedUserId, "intent.getStringExtra(BAN_USER_ID)");
+            Intrinsics.checkExpressionValueIsNotNull(bannedUserId, "intent.getStringExtra(BAN_USER_ID)");
             fragment.setBannedUserId(bannedUserId);
         }
 
-        return (Fragment) fragment;
+        return fragment;
     }
 
     @Override
     public View findCachedViewById(int id) {
-        if (this.viewCache5 == null) {
-            this.viewCache5 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // Missing views give null here and are looked up again on each call.
-        View view = (View) this.viewCache5.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache5.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

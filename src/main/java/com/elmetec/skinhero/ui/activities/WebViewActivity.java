@@ -13,7 +13,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WebViewActivity extends BaseActivity {
-    private HashMap viewCache6;
+    private HashMap viewCache;
 
     @Override
     public int getLayoutId() {
@@ -25,13 +25,13 @@ public final class WebViewActivity extends BaseActivity {
         // The "url" and "title" extras get no default here and may be null.
         String url = this.getIntent().getStringExtra("url");
         String title = this.getIntent().getStringExtra("title");
-        ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).setWebViewClient((WebViewClient) (new WebViewClient()));
+        ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).setWebViewClient(new WebViewClient());
         ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).getSettings().setJavaScriptEnabled(true);
         ((WebView) this.findCachedViewById(ResourceIds.Id.webView)).loadUrl(url);
         // Each title step is skipped when getSupportActionBar() returns null.
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitle((CharSequence) title);
+            actionBar.setTitle(title);
         }
 
         actionBar = this.getSupportActionBar();
@@ -72,14 +72,14 @@ public final class WebViewActivity extends BaseActivity {
     @Override
     public View findCachedViewById(int id) {
         // This cache is kept apart from BaseActivity's map.
-        if (this.viewCache6 == null) {
-            this.viewCache6 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache6.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache6.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
