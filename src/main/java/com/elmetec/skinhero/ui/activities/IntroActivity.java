@@ -1,7 +1,5 @@
 package com.elmetec.skinhero.ui.activities;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.elmetec.skinhero.R;
@@ -14,7 +12,7 @@ import java.util.HashMap;
  * Shows IntroFragment inside the activity_preload layout.
  */
 public final class IntroActivity extends BaseActivity {
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     @Override
     public int getLayoutId() {
@@ -23,21 +21,21 @@ public final class IntroActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        FragmentUtilsKt.addFragment((Fragment) (new IntroFragment()), (FragmentActivity) this, true);
+        FragmentUtilsKt.addFragment(new IntroFragment(), this, true);
     }
 
     @Override
     public View findCachedViewById(int id) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A null lookup is stored, but get then returns null, so the id is looked up again next
         // time.
-        View view = (View) this.viewCache2.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache2.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -1,7 +1,6 @@
 package com.elmetec.skinhero.ui.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.elmetec.skinhero.R;
@@ -13,7 +12,7 @@ import java.util.HashMap;
  * Hosts the single fragment from createFragment inside the activity_simple layout.
  */
 public abstract class SimpleActivity extends BaseActivity {
-    private HashMap viewCache4;
+    private HashMap viewCache;
 
     protected abstract Fragment createFragment();
 
@@ -25,19 +24,19 @@ public abstract class SimpleActivity extends BaseActivity {
     @Override
     public void initContent() {
         // createFragment is called on every initContent, so each call must return a new fragment.
-        FragmentUtilsKt.addFragment(this.createFragment(), (FragmentActivity) this, true);
+        FragmentUtilsKt.addFragment(this.createFragment(), this, true);
     }
 
     @Override
     public View findCachedViewById(int id) {
-        if (this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache4.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache4.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public final class IntroFragment extends BaseFragment {
 
-  private HashMap viewCache10;
+  private HashMap viewCache;
 
   /**
    * Caches lookups by id. It returns null before the view exists, and a null lookup is retried on
@@ -29,17 +29,17 @@ public final class IntroFragment extends BaseFragment {
    */
   @Override
   public View findCachedView(int resourceId) {
-    if (this.viewCache10 == null) {
-      this.viewCache10 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View)this.viewCache10.get(resourceId);
+    View view = (View)this.viewCache.get(resourceId);
     if (view == null) {
-      View view1 = this.getView();
-      if (view1 == null) {
+      View rootView = this.getView();
+      if (rootView == null) {
         view = null;
       } else {
-        view = view1.findViewById(resourceId);
-        this.viewCache10.put(resourceId, view);
+        view = rootView.findViewById(resourceId);
+        this.viewCache.put(resourceId, view);
       }
     }
     return view;
@@ -58,8 +58,8 @@ public final class IntroFragment extends BaseFragment {
 
   @Override
   public void clearViewCache() {
-    if (this.viewCache10 != null) {
-      this.viewCache10.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
 

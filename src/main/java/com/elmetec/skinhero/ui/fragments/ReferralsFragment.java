@@ -36,7 +36,7 @@ import retrofit2.Response;
  */
 public final class ReferralsFragment extends BaseFragment implements LoadingListener<Response<HistoryReferrals>> {
 
-    private HashMap viewCache9;
+    private HashMap viewCache;
     public FragmentListPagerAdapter<Referral> adapter;
     private final Comparator<Referral> byPayment = (Comparator) ReferralComparator.INSTANCE;
     private PaginationPagerController<Response<HistoryReferrals>> paginator = new PaginationPagerController();
@@ -48,17 +48,17 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      */
     @Override
     public View findCachedView(int resourceId) {
-        if (this.viewCache9 == null) {
-            this.viewCache9 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache9.get(resourceId);
+        View view = (View) this.viewCache.get(resourceId);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 view = null;
             } else {
-                view = view1.findViewById(resourceId);
-                this.viewCache9.put(resourceId, view);
+                view = rootView.findViewById(resourceId);
+                this.viewCache.put(resourceId, view);
             }
         }
         return view;
@@ -133,8 +133,8 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache9 != null) {
-            this.viewCache9.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
