@@ -30,8 +30,8 @@ class MyItemsFragment : BaseFragment() {
     override val layoutId: Int
         get() = R.layout.fragment_my_items
 
-    // Holds both the list rows and, in items2, the skins the user has picked; both stay with the
-    // fragment instance.
+    // Holds both the list rows and, in selectedItems, the skins the user has picked; both stay with
+    // the fragment instance.
     val adapter = ItemsAdapter()
 
     override fun setupActionBar(actionBar: ActionBar) {
@@ -42,7 +42,7 @@ class MyItemsFragment : BaseFragment() {
 
     // An empty selection shows an alert and returns false, so nothing is sent.
     fun validateSelection(): Boolean {
-        if (adapter.items2.isEmpty()) {
+        if (adapter.selectedItems.isEmpty()) {
             EventNotifier.showResourceAlert(context, R.string.choose_skin_title, R.string.choose_skin)
             return false
         }
@@ -95,7 +95,7 @@ class MyItemsFragment : BaseFragment() {
                     Analytics.logEvent("output skin")
                     // A mailto URI with ACTION_SENDTO limits the chooser to apps that handle mail.
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null))
-                    val selectedItems = adapter.items2
+                    val selectedItems = adapter.selectedItems
 
                     val builder = StringBuilder()
                     run {
@@ -108,9 +108,8 @@ class MyItemsFragment : BaseFragment() {
                             }
                         }
                     }
-                    val stringBuilder = builder
                     val subject = getString(R.string.output_skins_title)
-                    val message = getString(R.string.output_skins_message, stringBuilder)
+                    val message = getString(R.string.output_skins_message, builder)
                     // The selection list is emptied before the chooser starts, so it is gone
                     // whether or not a mail is sent.
                     adapter.clearItems()
@@ -183,7 +182,7 @@ class MyItemsFragment : BaseFragment() {
         /**
          * Selected items are kept in tap order, which is the order their URLs appear in the mail.
          */
-        val items2 = ArrayList<OpenedBoxObject>()
+        val selectedItems = ArrayList<OpenedBoxObject>()
         lateinit var listener: OnItemClickListener
 
         override fun createItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -191,7 +190,7 @@ class MyItemsFragment : BaseFragment() {
         }
 
         fun addItem(boxObject: OpenedBoxObject) {
-            items2.add(boxObject)
+            selectedItems.add(boxObject)
             notifyDataSetChanged()
         }
 
@@ -210,7 +209,7 @@ class MyItemsFragment : BaseFragment() {
         }
 
         fun removeItem(boxObject: OpenedBoxObject) {
-            items2.remove(boxObject)
+            selectedItems.remove(boxObject)
             notifyDataSetChanged()
         }
 
@@ -230,8 +229,8 @@ class MyItemsFragment : BaseFragment() {
         }
 
         fun clearItems() {
-            items2.forEach { it.selected = false }
-            items2.clear()
+            selectedItems.forEach { it.selected = false }
+            selectedItems.clear()
             notifyDataSetChanged()
         }
     }

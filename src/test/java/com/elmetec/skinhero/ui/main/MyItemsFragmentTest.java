@@ -57,7 +57,7 @@ public class MyItemsFragmentTest extends MainStackTest {
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("Skins to output:\n\n" + schema + "\n\n" + schema, mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(items.getAdapter().getItems2().isEmpty());
+        assertTrue(items.getAdapter().getSelectedItems().isEmpty());
         // the selection is gone from the rows too: a new one mails only the new item
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
