@@ -62,22 +62,18 @@ abstract class BaseFragment : Fragment() {
     }
 
     /**
-     * Looks a view up in this fragment's view; null before the view exists. Subclasses that keep
-     * a lookup cache override this, `_$_findCachedViewById` and clearViewCache.
-     */
-    /**
      * This fragment's view; throws if it has not been created yet.
      */
     fun requireView(): View {
         return view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
     }
 
+    /**
+     * Looks a view up in this fragment's view; null before the view exists. Subclasses that keep
+     * a lookup cache override this and clearViewCache.
+     */
     open fun findCachedView(resourceId: Int): View? {
         return view?.findViewById(resourceId)
-    }
-
-    open fun `_$_findCachedViewById`(id: Int): View? {
-        return findCachedView(id)
     }
 
     open fun clearViewCache() {

@@ -37,10 +37,10 @@ import java.util.HashMap;
 public final class ReadyBoxFragment extends BaseFragment {
 
     /**
-     * Lookup cache filled lazily by _$_findCachedViewById and emptied in onDestroyView, so it
+     * Lookup cache filled lazily by findCachedView and emptied in onDestroyView, so it
      * never keeps views from a destroyed layout.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Must be set through setBoxObject before the view is created; onViewCreated and every click
      * handler read it with no null check.
@@ -51,7 +51,7 @@ public final class ReadyBoxFragment extends BaseFragment {
      * Is called after successful opening of new box.
      */
 
-    private final io.reactivex.functions.Consumer<OpenedBoxResponse> openBoxListener = (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<OpenedBoxResponse>() {
+    private final io.reactivex.functions.Consumer<OpenedBoxResponse> openBoxListener = new io.reactivex.functions.Consumer<OpenedBoxResponse>() {
         @Override
         public final void accept(OpenedBoxResponse it) {
             // The saved box is cleared only after the server reports a successful open; a failed
@@ -66,7 +66,7 @@ public final class ReadyBoxFragment extends BaseFragment {
      * Is called after failure of skins opening.
      */
 
-    private final io.reactivex.functions.Consumer<ResponseException> errorListener = (io.reactivex.functions.Consumer) new io.reactivex.functions.Consumer<ResponseException>() {
+    private final io.reactivex.functions.Consumer<ResponseException> errorListener = new io.reactivex.functions.Consumer<ResponseException>() {
         @Override
         public final void accept(ResponseException it) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -74,7 +74,7 @@ public final class ReadyBoxFragment extends BaseFragment {
             builder.setMessage(R.string.not_enough);
             builder.setPositiveButton(R.string.ok, DismissListener.INSTANCE);
             // This button closes the dialog first and then tries to show the offer wall.
-            builder.setNegativeButton(R.string.get_coins_inline, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.get_coins_inline, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -102,20 +102,20 @@ public final class ReadyBoxFragment extends BaseFragment {
      */
 
     private final void showBoxImage() {
-        ((ProgressBar) _$_findCachedViewById(Ids.logoProgressBar)).setVisibility(View.INVISIBLE);
-        ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setVisibility(View.VISIBLE);
-        ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setImageURI(boxObject.getAvatarUrl());
+        ((ProgressBar) findCachedView(Ids.logoProgressBar)).setVisibility(View.INVISIBLE);
+        ((ImageProgressView) findCachedView(Ids.logoImageView)).setVisibility(View.VISIBLE);
+        ((ImageProgressView) findCachedView(Ids.logoImageView)).setImageURI(boxObject.getAvatarUrl());
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A cache hit is returned without calling getView(). Before the view exists or after it is
         // destroyed, a miss returns null and nothing is cached.
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
@@ -123,7 +123,7 @@ public final class ReadyBoxFragment extends BaseFragment {
             }
 
             view = rootView.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -159,7 +159,7 @@ public final class ReadyBoxFragment extends BaseFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleRes);
         builder.setMessage(messageRes);
-        builder.setPositiveButton(R.string.confirm, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -199,8 +199,8 @@ public final class ReadyBoxFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -218,15 +218,15 @@ public final class ReadyBoxFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Needs both the inflated view and boxObject, which is why it runs here and not earlier.
         showBoxImage();
-        ((Button) _$_findCachedViewById(Ids.openButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((Button) findCachedView(Ids.openButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Each tap sends a new open request for the same box id. The listeners above
                 // handle the result.
                 execute(ApiFactory.Companion.getAuthApi().openBox(boxObject.getId()), openBoxListener, errorListener);
             }
-        }));
-        ((Button) _$_findCachedViewById(Ids.sendToFriendButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((Button) findCachedView(Ids.sendToFriendButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Analytics.Companion.logEvent("share invite code");
@@ -241,20 +241,20 @@ public final class ReadyBoxFragment extends BaseFragment {
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, getString(R.string.caption_email_chooser)));
             }
-        }));
-        ((Button) _$_findCachedViewById(Ids.recreateButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((Button) findCachedView(Ids.recreateButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 showConfirmDialog(getActivity(), R.string.attention, R.string.should_confirm);
             }
-        }));
-        ((Button) _$_findCachedViewById(Ids.offerwallButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((Button) findCachedView(Ids.offerwallButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 openOffers();
             }
-        }));
-        TextView priceView = (TextView) _$_findCachedViewById(Ids.priceTextView);
+        });
+        TextView priceView = (TextView) findCachedView(Ids.priceTextView);
         // The price is converted to a string and passed as the single argument of price_text.
         String priceText = getString(R.string.price_text, String.valueOf(boxObject.getPrice()));
         priceView.setText((CharSequence) priceText);

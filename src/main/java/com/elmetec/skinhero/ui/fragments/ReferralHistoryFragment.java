@@ -29,7 +29,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
     /**
      * Lookup cache filled lazily and cleared in onDestroyView.
      */
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Must be called before the view is created, because onViewCreated and setupPager read
@@ -49,17 +49,17 @@ public final class ReferralHistoryFragment extends BaseFragment {
         @Override
         public void onPageSelected(int position) {
             if (position == 0) {
-                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
+                ((ImageView) ReferralHistoryFragment.this.findCachedView(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.VISIBLE);
+                ((ImageView) ReferralHistoryFragment.this.findCachedView(Ids.arrowLeftImageView)).setVisibility(View.VISIBLE);
             }
 
             // The last index is count - 1. With 3 pages the right arrow hides at position 2. With
             // 1 page, position 0 is both first and last, so both arrows hide.
-            if (position == ((ViewPager) ReferralHistoryFragment.this._$_findCachedViewById(Ids.itemsPager)).getAdapter().getCount() - 1) {
-                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
+            if (position == ((ViewPager) ReferralHistoryFragment.this.findCachedView(Ids.itemsPager)).getAdapter().getCount() - 1) {
+                ((ImageView) ReferralHistoryFragment.this.findCachedView(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) ReferralHistoryFragment.this._$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.VISIBLE);
+                ((ImageView) ReferralHistoryFragment.this.findCachedView(Ids.arrowRightImageView)).setVisibility(View.VISIBLE);
             }
 
         }
@@ -75,12 +75,12 @@ public final class ReferralHistoryFragment extends BaseFragment {
     };
 
     @Override
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View rootView = getView();
             if (rootView == null) {
@@ -88,7 +88,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
             }
 
             view = rootView.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -99,40 +99,40 @@ public final class ReferralHistoryFragment extends BaseFragment {
      */
 
     public final void setupPager() {
-        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setAdapter((PagerAdapter) (new SkinPagerAdapter(getContext(), referral.getBox())));
-        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).addOnPageChangeListener(this.pageChangeListener);
-        ((ViewPager) _$_findCachedViewById(Ids.itemsPager)).setCurrentItem(0);
-        ((ImageView) _$_findCachedViewById(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
+        ((ViewPager) findCachedView(Ids.itemsPager)).setAdapter((PagerAdapter) (new SkinPagerAdapter(getContext(), referral.getBox())));
+        ((ViewPager) findCachedView(Ids.itemsPager)).addOnPageChangeListener(this.pageChangeListener);
+        ((ViewPager) findCachedView(Ids.itemsPager)).setCurrentItem(0);
+        ((ImageView) findCachedView(Ids.arrowLeftImageView)).setVisibility(View.INVISIBLE);
 
         // Initial arrow state: the left arrow always starts hidden, and the right arrow is hidden
         // when there are 0 or 1 pages, since there is nothing to move to.
-        if (((ViewPager) _$_findCachedViewById(Ids.itemsPager)).getAdapter().getCount() < 2) {
-            ((ImageView) _$_findCachedViewById(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
+        if (((ViewPager) findCachedView(Ids.itemsPager)).getAdapter().getCount() < 2) {
+            ((ImageView) findCachedView(Ids.arrowRightImageView)).setVisibility(View.INVISIBLE);
         }
 
-        ((ImageView) _$_findCachedViewById(Ids.arrowLeftImageView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        ((ImageView) findCachedView(Ids.arrowLeftImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ViewPager pager = (ViewPager) _$_findCachedViewById(Ids.itemsPager);
+                ViewPager pager = (ViewPager) findCachedView(Ids.itemsPager);
                 // ViewPager clamps an out-of-range index, so going below 0 stays on the first
                 // page.
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
             }
-        }));
-        ((ImageView) _$_findCachedViewById(Ids.arrowRightImageView)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((ImageView) findCachedView(Ids.arrowRightImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ViewPager pager = (ViewPager) _$_findCachedViewById(Ids.itemsPager);
+                ViewPager pager = (ViewPager) findCachedView(Ids.itemsPager);
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
             }
-        }));
-        ((ImageView) _$_findCachedViewById(Ids.buttonHelp)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((ImageView) findCachedView(Ids.buttonHelp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SnackbarHelper.Companion.showSnackbar(getView(), R.string.send_to_get_coins);
             }
-        }));
-        ((Button) _$_findCachedViewById(Ids.sendAgainButton)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
+        });
+        ((Button) findCachedView(Ids.sendAgainButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Analytics.Companion.logEvent("share invite code");
@@ -146,7 +146,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
                 intent.setType("text/plain");
                 startActivity(Intent.createChooser(intent, getString(R.string.caption_email_chooser)));
             }
-        }));
+        });
     }
 
     @Override
@@ -156,8 +156,8 @@ public final class ReferralHistoryFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -172,15 +172,15 @@ public final class ReferralHistoryFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupPager();
-        TextView paymentsView = (TextView) _$_findCachedViewById(Ids.paymentsText);
+        TextView paymentsView = (TextView) findCachedView(Ids.paymentsText);
         String paymentsText = getString(R.string.payments, referral.getPayment());
         paymentsView.setText((CharSequence) paymentsText);
         // An empty avatar URL shows the bundled question-mark drawable instead of loading a remote
         // image.
         if (referral.getBox().getAvatarUrl().length() == 0) {
-            ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setImageURI(UiUtils.getResourceUri(R.drawable.ic_question));
+            ((ImageProgressView) findCachedView(Ids.logoImageView)).setImageURI(UiUtils.getResourceUri(R.drawable.ic_question));
         } else {
-            ((ImageProgressView) _$_findCachedViewById(Ids.logoImageView)).setImageURI(referral.getBox().getAvatarUrl());
+            ((ImageProgressView) findCachedView(Ids.logoImageView)).setImageURI(referral.getBox().getAvatarUrl());
         }
 
     }

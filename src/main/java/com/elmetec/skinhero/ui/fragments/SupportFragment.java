@@ -41,7 +41,7 @@ public final class SupportFragment extends BaseFragment {
      * until the callback resets it.
      */
     private boolean reportSent;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public final void setBanMessage(String banMessage) {
         this.banMessage = banMessage;
@@ -94,8 +94,8 @@ public final class SupportFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -107,17 +107,17 @@ public final class SupportFragment extends BaseFragment {
     }
 
     @Override
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)this.viewCache.get(id);
         // Unlike the other fragments, this reuses the variable for the root view. A null root view
         // returns null without caching.
         if (view == null && (view = this.getView()) != null) {
             view = view.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -130,24 +130,24 @@ public final class SupportFragment extends BaseFragment {
         // banned text.
         if (this.isBanned) {
             if (this.banMessage != null) {
-                TextView titleView = (TextView)this._$_findCachedViewById(Ids.titleTextView);
+                TextView titleView = (TextView)this.findCachedView(Ids.titleTextView);
                 titleView.setText((CharSequence)this.banMessage);
             } else {
                 String bannedText = this.getString(R.string.event_banned);
-                TextView titleView = (TextView)this._$_findCachedViewById(Ids.titleTextView);
+                TextView titleView = (TextView)this.findCachedView(Ids.titleTextView);
                 titleView.setText((CharSequence)bannedText);
             }
         }
 
-        ((Button)this._$_findCachedViewById(Ids.didntGetCoinsButton)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        ((Button)this.findCachedView(Ids.didntGetCoinsButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 EventNotifier.EventDialogs dialogs = EventNotifier.Companion;
                 Context context = SupportFragment.this.getContext();
                 dialogs.showResourceAlert(context, R.string.didnt_get_coins, R.string.didnt_get_coins_text);
             }
-        }));
-        ((Button)this._$_findCachedViewById(Ids.helpButton)).setOnClickListener((android.view.View.OnClickListener)(new android.view.View.OnClickListener() {
+        });
+        ((Button)this.findCachedView(Ids.helpButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // reportSent is set before collection starts and cleared only inside the callback.
@@ -157,7 +157,7 @@ public final class SupportFragment extends BaseFragment {
                     SupportFragment.this.reportSent = true;
                     // The text is read once at tap time; edits made afterwards are not included in
                     // the report.
-                    final String reportText = ((EditText)SupportFragment.this._$_findCachedViewById(Ids.helpEditText)).getText().toString();
+                    final String reportText = ((EditText)SupportFragment.this.findCachedView(Ids.helpEditText)).getText().toString();
                     CrashReporter.Companion.getInstance().setEmailCallback(new Callback<String>() {
                         @Override
                         public void onResult(String result) {
@@ -175,7 +175,7 @@ public final class SupportFragment extends BaseFragment {
                 }
 
             }
-        }));
+        });
     }
 
     public final void sendFeedbackEmail(Context context, String email, CharSequence text, String subject) {
