@@ -63,22 +63,22 @@ public final class SupportFragment extends BaseFragment {
         sb.append("\n\nDEVICE DATA:\n");
         sb.append(deviceData != null ? deviceData : "\n");
         String fullReport = sb.toString();
-        String message = this.getString(R.string.support_email_subject);
+        String subject = this.getString(R.string.support_email_subject);
         // The id for the subject is chosen in this order: the logged-in profile, then the banned
         // user id, then "Unknown". The subject string takes that id as its one format argument.
         if (UserProfile.Companion.getInstance() != null) {
             Object[] args = new Object[]{UserProfile.Companion.getInstance().getId()};
-            message = String.format(message, Arrays.copyOf(args, args.length));
+            subject = String.format(subject, Arrays.copyOf(args, args.length));
         } else if (this.bannedUserId != null) {
             Object[] args = new Object[]{this.bannedUserId};
-            message = String.format(message, Arrays.copyOf(args, args.length));
+            subject = String.format(subject, Arrays.copyOf(args, args.length));
         } else {
             Object[] args = new Object[]{"Unknown"};
-            message = String.format(message, Arrays.copyOf(args, args.length));
+            subject = String.format(subject, Arrays.copyOf(args, args.length));
         }
 
         Context context = this.getContext();
-        sendFeedbackEmail(context, AppConstants.Companion.getSupportEmail(), (CharSequence)fullReport, message);
+        sendFeedbackEmail(context, AppConstants.Companion.getSupportEmail(), fullReport, subject);
     }
 
     @Override
@@ -181,15 +181,15 @@ public final class SupportFragment extends BaseFragment {
     public final void sendFeedbackEmail(Context context, String email, CharSequence text, String subject) {
         // SENDTO with a mailto: URI limits the chooser to mail apps. A null address gives an empty
         // recipient array, and subject and text are added only when non-null.
-        Intent it = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "", null));
-        it.putExtra("android.intent.extra.EMAIL", email != null ? new String[]{email} : new String[0]);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
+        intent.putExtra(Intent.EXTRA_EMAIL, email != null ? new String[]{email} : new String[0]);
         if (subject != null) {
-            it.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
 
         if (text != null) {
-            it.putExtra("android.intent.extra.TEXT", text);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
         }
-        context.startActivity(Intent.createChooser(it, (CharSequence)context.getString(R.string.caption_email_chooser)));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.caption_email_chooser)));
     }
 }
