@@ -1,7 +1,6 @@
 package com.elmetec.skinhero.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -80,10 +79,9 @@ public final class IntroFragment extends BaseFragment {
 
       @Override
       public final void onClick(View v) {
-        Fragment chooseFragment = null;
         ChooseItemsFragment chooseItemsFragment = new ChooseItemsFragment();
         BoxObject box = Preferences.INSTANCE.getItem("saved_box", BoxObject.class);
-        SkinsObject skinsObject = (SkinsObject) Preferences.INSTANCE.getItem("saved_skins", SkinsObject.class);
+        SkinsObject skinsObject = Preferences.INSTANCE.getItem("saved_skins", SkinsObject.class);
 
         // The saved box is passed on only when saved skins also exist.
         if (box != null && skinsObject != null) {
@@ -94,9 +92,8 @@ public final class IntroFragment extends BaseFragment {
         // The skins are passed even when none are saved, so ChooseItemsFragment can receive null
         // here.
         chooseItemsFragment.setSkinsObject(skinsObject);
-        chooseFragment = (Fragment) chooseItemsFragment;
         FragmentActivity activity = IntroFragment.this.getActivity();
-        FragmentUtilsKt.addFragment$default(chooseFragment, activity, false, 2, null);
+        FragmentUtilsKt.addFragment$default(chooseItemsFragment, activity, false, 2, null);
       }
     });
   }

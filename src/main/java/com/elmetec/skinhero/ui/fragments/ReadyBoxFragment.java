@@ -136,8 +136,7 @@ public final class ReadyBoxFragment extends BaseFragment {
     public final void openOffers() {
         // The offer wall is shown only when the Tapjoy provider reports it is available. Otherwise
         // a snackbar says the offers are not ready.
-        ProviderManager.Companion companion = ProviderManager.Companion;
-        AdProvider tapJoyProvider = companion.getInstance().getTapjoyProvider();
+        AdProvider tapJoyProvider = ProviderManager.Companion.getInstance().getTapjoyProvider();
         if (tapJoyProvider.isAvailable()) {
             tapJoyProvider.showOffers(getActivity());
         }

@@ -74,7 +74,6 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      */
     @Override
     public void onLoadingComplete() {
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         if (adapter.getItems().isEmpty()) {
             ((LinearLayout) findCachedView(ResourceIds.Ids.emptyHistory)).setVisibility(View.VISIBLE);
         } else {
@@ -102,16 +101,13 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
             // Each page is sorted on its own before being appended. Order across pages stays the
             // load order.
             Collections.sort(referrals.getList(), byPayment);
-            FragmentListPagerAdapter<Referral> adapter = this.adapter;
             adapter.addItems(referrals.getList());
-            FragmentListPagerAdapter<Referral> adapter2 = this.adapter;
             // Only the first non-empty load sets the counter, e.g. "1/10". After that, page
             // changes update it.
-            if (!((Collection) adapter2.getItems()).isEmpty() && this.firstLoad) {
+            if (!adapter.getItems().isEmpty() && this.firstLoad) {
                 TextView textView = (TextView) findCachedView(ResourceIds.Ids.counter);
                 StringBuilder builder = new StringBuilder().append("1/");
-                FragmentListPagerAdapter<Referral> adapter1 = this.adapter;
-                textView.setText(builder.append(adapter1.getItems().size()).toString());
+                textView.setText(builder.append(adapter.getItems().size()).toString());
                 this.firstLoad = false;
             }
         }
@@ -158,9 +154,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
 
             }
         }));
-        PaginationPagerController paginator = this.paginator;
         ViewPager pager = (ViewPager) this.findCachedView(ResourceIds.Ids.historyPager);
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         paginator.setAdapter((PagerAdapter) adapter).bindViewPager(pager).setLoadingListener((LoadingListener) this);
     }
 
@@ -168,7 +162,6 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      * Items are cleared before the refresh, so reloaded pages are not appended to the old ones.
      */
     public final void resetData() {
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         adapter.clearItems();
         this.firstLoad = true;
         paginator.refresh();
