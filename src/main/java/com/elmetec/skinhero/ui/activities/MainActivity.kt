@@ -58,8 +58,8 @@ class MainActivity : BaseActivity(), ProviderListener {
 
         adapter.setListener(object : MenuAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
-                // menu entries are told apart by the item type the adapter reports
-                when (adapter.getIconRes(position)) {
+                // menu entries are told apart by the action id the adapter reports
+                when (adapter.getActionId(position)) {
                     2 -> {
                         ChooseItemsFragment().addFragment(this@MainActivity)
 
@@ -299,11 +299,11 @@ class MainActivity : BaseActivity(), ProviderListener {
     }
 
     // A failed connect only shows a message. A successful one goes on to check the offerwall.
-    override fun onConnectResult(opc: AdProvider, connected: Boolean) {
+    override fun onConnectResult(provider: AdProvider, connected: Boolean) {
         if (!connected) {
             SnackbarHelper.showSnackbar(balanceView, getString(R.string.no_offers))
         } else {
-            opc.checkOfferwall(this)
+            provider.checkOfferwall(this)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.elmetec.skinhero.ui.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -21,7 +20,7 @@ import java.util.HashMap;
  */
 public final class IntroFragment extends BaseFragment {
 
-  private HashMap viewCache10;
+  private HashMap viewCache;
 
   /**
    * Caches lookups by id. It returns null before the view exists, and a null lookup is retried on
@@ -29,17 +28,17 @@ public final class IntroFragment extends BaseFragment {
    */
   @Override
   public View findCachedView(int resourceId) {
-    if (this.viewCache10 == null) {
-      this.viewCache10 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View)this.viewCache10.get(resourceId);
+    View view = (View)this.viewCache.get(resourceId);
     if (view == null) {
-      View view1 = this.getView();
-      if (view1 == null) {
+      View rootView = this.getView();
+      if (rootView == null) {
         view = null;
       } else {
-        view = view1.findViewById(resourceId);
-        this.viewCache10.put(resourceId, view);
+        view = rootView.findViewById(resourceId);
+        this.viewCache.put(resourceId, view);
       }
     }
     return view;
@@ -58,8 +57,8 @@ public final class IntroFragment extends BaseFragment {
 
   @Override
   public void clearViewCache() {
-    if (this.viewCache10 != null) {
-      this.viewCache10.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
 
@@ -80,10 +79,9 @@ public final class IntroFragment extends BaseFragment {
 
       @Override
       public final void onClick(View v) {
-        Fragment chooseFragment = null;
         ChooseItemsFragment chooseItemsFragment = new ChooseItemsFragment();
         BoxObject box = Preferences.INSTANCE.getItem("saved_box", BoxObject.class);
-        SkinsObject skinsObject = (SkinsObject) Preferences.INSTANCE.getItem("saved_skins", SkinsObject.class);
+        SkinsObject skinsObject = Preferences.INSTANCE.getItem("saved_skins", SkinsObject.class);
 
         // The saved box is passed on only when saved skins also exist.
         if (box != null && skinsObject != null) {
@@ -94,9 +92,8 @@ public final class IntroFragment extends BaseFragment {
         // The skins are passed even when none are saved, so ChooseItemsFragment can receive null
         // here.
         chooseItemsFragment.setSkinsObject(skinsObject);
-        chooseFragment = (Fragment) chooseItemsFragment;
         FragmentActivity activity = IntroFragment.this.getActivity();
-        FragmentUtilsKt.addFragment$default(chooseFragment, activity, false, 2, null);
+        FragmentUtilsKt.addFragment$default(chooseItemsFragment, activity, false, 2, null);
       }
     });
   }

@@ -36,7 +36,7 @@ import retrofit2.Response;
  */
 public final class ReferralsFragment extends BaseFragment implements LoadingListener<Response<HistoryReferrals>> {
 
-    private HashMap viewCache9;
+    private HashMap viewCache;
     public FragmentListPagerAdapter<Referral> adapter;
     private final Comparator<Referral> byPayment = (Comparator) ReferralComparator.INSTANCE;
     private PaginationPagerController<Response<HistoryReferrals>> paginator = new PaginationPagerController();
@@ -48,17 +48,17 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      */
     @Override
     public View findCachedView(int resourceId) {
-        if (this.viewCache9 == null) {
-            this.viewCache9 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache9.get(resourceId);
+        View view = (View) this.viewCache.get(resourceId);
         if (view == null) {
-            View view1 = getView();
-            if (view1 == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 view = null;
             } else {
-                view = view1.findViewById(resourceId);
-                this.viewCache9.put(resourceId, view);
+                view = rootView.findViewById(resourceId);
+                this.viewCache.put(resourceId, view);
             }
         }
         return view;
@@ -74,7 +74,6 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      */
     @Override
     public void onLoadingComplete() {
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         if (adapter.getItems().isEmpty()) {
             ((LinearLayout) findCachedView(ResourceIds.Ids.emptyHistory)).setVisibility(View.VISIBLE);
         } else {
@@ -102,16 +101,13 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
             // Each page is sorted on its own before being appended. Order across pages stays the
             // load order.
             Collections.sort(referrals.getList(), byPayment);
-            FragmentListPagerAdapter<Referral> adapter = this.adapter;
             adapter.addItems(referrals.getList());
-            FragmentListPagerAdapter<Referral> adapter2 = this.adapter;
             // Only the first non-empty load sets the counter, e.g. "1/10". After that, page
             // changes update it.
-            if (!((Collection) adapter2.getItems()).isEmpty() && this.firstLoad) {
+            if (!adapter.getItems().isEmpty() && this.firstLoad) {
                 TextView textView = (TextView) findCachedView(ResourceIds.Ids.counter);
                 StringBuilder builder = new StringBuilder().append("1/");
-                FragmentListPagerAdapter<Referral> adapter1 = this.adapter;
-                textView.setText(builder.append(adapter1.getItems().size()).toString());
+                textView.setText(builder.append(adapter.getItems().size()).toString());
                 this.firstLoad = false;
             }
         }
@@ -133,8 +129,8 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache9 != null) {
-            this.viewCache9.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -158,9 +154,7 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
 
             }
         }));
-        PaginationPagerController paginator = this.paginator;
         ViewPager pager = (ViewPager) this.findCachedView(ResourceIds.Ids.historyPager);
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         paginator.setAdapter((PagerAdapter) adapter).bindViewPager(pager).setLoadingListener((LoadingListener) this);
     }
 
@@ -168,7 +162,6 @@ public final class ReferralsFragment extends BaseFragment implements LoadingList
      * Items are cleared before the refresh, so reloaded pages are not appended to the old ones.
      */
     public final void resetData() {
-        FragmentListPagerAdapter<Referral> adapter = this.adapter;
         adapter.clearItems();
         this.firstLoad = true;
         paginator.refresh();
