@@ -15,8 +15,8 @@ class HaveBoxScreen : BaseFragment() {
     private var referrer : String = ""
 
     override fun createView(ui: AnkoContext<FragmentContainer>): View = with(ui) {
-        getProgressOverlay()?.titleText?.text = ui.ctx.resources.getString(R.string.app_name)
-        getProgressOverlay()?.hide()
+        actionBar?.titleText?.text = ui.ctx.resources.getString(R.string.app_name)
+        actionBar?.hide()
         IntroView(ctx).apply {
             buttonConfirm.setOnClickListener {
                 val referrer = Preferences.getString("referrer")

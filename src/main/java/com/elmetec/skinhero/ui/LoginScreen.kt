@@ -247,9 +247,9 @@ class LoginScreen: BaseFragment() {
     override fun createView(ui: AnkoContext<FragmentContainer>): View {
         socialLoginManager = SocialLoginPresenter(parentActivity!!)
 
-        progressOverlay?.titleText?.text = ui.ctx.resources.getString(R.string.app_name)
-        progressOverlay?.resetMenu()
-        progressOverlay?.setOnItemMenuClickListener(object: ActionBar.OnItemMenuClickListener {
+        actionBar?.titleText?.text = ui.ctx.resources.getString(R.string.app_name)
+        actionBar?.resetMenu()
+        actionBar?.setOnItemMenuClickListener(object: ActionBar.OnItemMenuClickListener {
             override fun onMenuItemClick(id: Int) {}
         })
 

@@ -62,7 +62,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
     override fun createView(ui: AnkoContext<ParentLayout>): View =
             with(ui) {
-                progressOverlay?.titleText?.text = ctx.resources.getString(R.string.history)
+                actionBar?.titleText?.text = ctx.resources.getString(R.string.history)
 
                 // launchModel stays null unless the host is a LaunchActivity. The balance view and
                 // the offers menu item both receive or check that null.
@@ -74,10 +74,10 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
                     updateAvailability(launchModel)
                 }
                 // This item is added with id 0, which onMenuItemClick handles by opening offers.
-                progressOverlay?.menu?.addItem(0, balanceTextView, -2)
+                actionBar?.menu?.addItem(0, balanceTextView, -2)
 
-                progressOverlay?.setButtonBackResource(R.drawable.ic_ab_back)
-                progressOverlay?.setOnItemMenuClickListener(ToolbarMenuClickListener(
+                actionBar?.setButtonBackResource(R.drawable.ic_ab_back)
+                actionBar?.setOnItemMenuClickListener(ToolbarMenuClickListener(
                     this@with, this@ReferralHistoryFragment, this@with)
                 )
 

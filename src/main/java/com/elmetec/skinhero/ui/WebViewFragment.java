@@ -33,9 +33,9 @@ public final class WebViewFragment extends BaseFragment {
     @SuppressLint({"SetJavaScriptEnabled"})
     public View createView(AnkoContext<FragmentContainer> ui) {
         Intrinsics.checkParameterIsNotNull(ui, "ui");
-        // getProgressOverlay is read again before each action-bar step, and each step is skipped
+        // getActionBar is read again before each action-bar step, and each step is skipped
         // when it returns null.
-        ActionBar actionBar = this.getProgressOverlay();
+        ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {
             TextView titleText = actionBar.getTitleText();
             if (titleText != null) {
@@ -43,12 +43,12 @@ public final class WebViewFragment extends BaseFragment {
             }
         }
 
-        actionBar = this.getProgressOverlay();
+        actionBar = this.getActionBar();
         if (actionBar != null) {
             actionBar.setButtonBackResource(R.drawable.ic_ab_back);
         }
 
-        actionBar = this.getProgressOverlay();
+        actionBar = this.getActionBar();
         if (actionBar != null) {
             actionBar.setOnItemMenuClickListener((ActionBar.OnItemMenuClickListener) (new ActionBar.OnItemMenuClickListener() {
                 @Override

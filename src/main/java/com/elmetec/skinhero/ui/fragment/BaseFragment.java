@@ -29,13 +29,13 @@ import retrofit2.Response;
 
 /**
  * Screen unit hosted by a FragmentContainer rather than an Android Fragment. It tracks at most one
- * dialog, its built view and an overlay, and registers requests so that onPause can reach them.
+ * dialog, its built view and an action bar, and registers requests so that onPause can reach them.
  */
 public class BaseFragment {
     private Dialog dialog;
     private FragmentContainer parentLayout;
     private View fragmentView;
-    private ActionBar progressOverlay;
+    private ActionBar actionBar;
     private boolean paused;
     private Bundle arguments;
     private final CompositeDisposable disposables;
@@ -219,7 +219,7 @@ public class BaseFragment {
     }
 
     /**
-     * Runs only when the layout actually changes. The view and overlay are detached from their old
+     * Runs only when the layout actually changes. The view and action bar are detached from their old
      * parents so they can be attached again. Either one is dropped when its context differs from
      * the new layout's context.
      */
@@ -249,13 +249,13 @@ public class BaseFragment {
                 }
             }
 
-            // The overlay gets the same detach-and-context check as the view.
-            if (this.progressOverlay != null) {
-                ActionBar overlay = this.progressOverlay;
-                viewGroup = (ViewGroup) (overlay != null ? overlay.getParent() : null);
+            // The action bar gets the same detach-and-context check as the view.
+            if (this.actionBar != null) {
+                ActionBar bar = this.actionBar;
+                viewGroup = (ViewGroup) (bar != null ? bar.getParent() : null);
                 if (viewGroup != null) {
                     try {
-                        viewGroup.removeView((View) this.progressOverlay);
+                        viewGroup.removeView(this.actionBar);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -264,17 +264,17 @@ public class BaseFragment {
                 if (this.parentLayout != null) {
                     FragmentContainer container = this.parentLayout;
                     Context context = container != null ? container.getContext() : null;
-                    overlay = this.progressOverlay;
-                    if (!Intrinsics.areEqual(context, overlay != null ? overlay.getContext() : null)) {
-                        this.progressOverlay = (ActionBar) null;
+                    bar = this.actionBar;
+                    if (!Intrinsics.areEqual(context, bar != null ? bar.getContext() : null)) {
+                        this.actionBar = null;
                     }
                 }
             }
 
-            // Rebuilds a dropped or missing overlay against the new layout's context. A null
+            // Rebuilds a dropped or missing action bar against the new layout's context. A null
             // layout leaves it unset.
-            if (this.progressOverlay == null && this.parentLayout != null) {
-                createOverlay();
+            if (this.actionBar == null && this.parentLayout != null) {
+                createActionBar();
             }
         }
 
@@ -307,15 +307,11 @@ public class BaseFragment {
         return activity;
     }
 
-    public final ActionBar getProgressOverlay() {
-        return this.progressOverlay;
-    }
-
     /**
-     * The bar shown above this fragment's view: the overlay built for the current parent layout.
+     * The bar shown above this fragment's view: the bar built for the current parent layout.
      */
     public final ActionBar getActionBar() {
-        return this.progressOverlay;
+        return this.actionBar;
     }
 
     public final View getFragmentView() {
@@ -329,7 +325,7 @@ public class BaseFragment {
     public void dismissIfShowing() {
         Dialog dialog;
         try {
-            if (this.progressOverlay != null);
+            if (this.actionBar != null);
             if (this.dialog != null) {
                 dialog = this.dialog;
                 Boolean showing;
@@ -374,13 +370,13 @@ public class BaseFragment {
     }
 
     /**
-     * Marks the fragment paused and disables the overlay before the requests registered through
+     * Marks the fragment paused and disables the action bar before the requests registered through
      * executeRequest are acted on.
      */
     public void onPause() {
         paused = true;
-        if (this.progressOverlay != null) {
-            this.progressOverlay.setEnabled(false);
+        if (this.actionBar != null) {
+            this.actionBar.setEnabled(false);
         }
 
         this.disposables.clear();
@@ -391,21 +387,21 @@ public class BaseFragment {
     }
 
     /**
-     * Requires a parent layout. The overlay takes the layout's context and the primary colour as
+     * Requires a parent layout. The action bar takes the layout's context and the primary colour as
      * its background.
      */
-    public void createOverlay() {
+    public void createActionBar() {
         if (this.parentLayout == null) {
             Intrinsics.throwNpe();
         }
 
         Context context = this.parentLayout.getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "parentLayout!!.context");
-        this.progressOverlay = new ActionBar(context);
-        if (this.progressOverlay != null) {
-            ActionBar overlay = this.progressOverlay;
+        this.actionBar = new ActionBar(context);
+        if (this.actionBar != null) {
+            ActionBar bar = this.actionBar;
             FragmentContainer container = this.parentLayout;
-            overlay.setBackgroundColor(ContextCompat.getColor(container != null ? container.getContext() : null, R.color.colorPrimary));
+            bar.setBackgroundColor(ContextCompat.getColor(container != null ? container.getContext() : null, R.color.colorPrimary));
         }
 
     }

@@ -290,12 +290,12 @@ public final class FragmentContainer extends _FrameLayout {
 
             fragment.setParentLayout(this);
             View fView = attachFragmentView(fragment);
-            // The overlay is added before the fragment view, so it comes first in the layout and
+            // The action bar is added before the fragment view, so it comes first in the layout and
             // becomes the current actionBar.
-            if (fragment.getProgressOverlay() != null) {
-                contentViewBack.addView(fragment.getProgressOverlay());
+            if (fragment.getActionBar() != null) {
+                contentViewBack.addView(fragment.getActionBar());
 
-                actionBar = fragment.getProgressOverlay();
+                actionBar = fragment.getActionBar();
             }
 
             contentViewBack.addView(fView, new ViewGroup.LayoutParams(-1, -1));
@@ -489,12 +489,12 @@ public final class FragmentContainer extends _FrameLayout {
 
             View fView = attachFragmentView(previousFragment);
 
-            // After the swap the overlay goes into the new front layout, ahead of the fragment
+            // After the swap the action bar goes into the new front layout, ahead of the fragment
             // view.
-            if (previousFragment.getProgressOverlay() != null) {
-                contentView.addView(previousFragment.getProgressOverlay());
+            if (previousFragment.getActionBar() != null) {
+                contentView.addView(previousFragment.getActionBar());
 
-                actionBar = previousFragment.getProgressOverlay();
+                actionBar = previousFragment.getActionBar();
             }
 
             contentView.addView(fView, new ViewGroup.LayoutParams(-1, -1));
@@ -572,7 +572,7 @@ public final class FragmentContainer extends _FrameLayout {
     }
 
     /**
-     * Returns the fragment's view, created on first use. An existing view, and the overlay, are
+     * Returns the fragment's view, created on first use. An existing view, and the action bar, are
      * first removed from their current parent, since a View may have only one parent and addView
      * would throw otherwise.
      */
@@ -589,12 +589,12 @@ public final class FragmentContainer extends _FrameLayout {
             }
         }
 
-        if (fragment.getProgressOverlay() != null) {
-            ActionBar overlay = fragment.getProgressOverlay();
-            ViewGroup overlayParent = (ViewGroup) (overlay != null ? overlay.getParent() : null);
+        if (fragment.getActionBar() != null) {
+            ActionBar bar = fragment.getActionBar();
+            ViewGroup barParent = (ViewGroup) (bar != null ? bar.getParent() : null);
 
-            if (overlayParent != null) {
-                overlayParent.removeView(fragment.getProgressOverlay());
+            if (barParent != null) {
+                barParent.removeView(fragment.getActionBar());
             }
         }
 
