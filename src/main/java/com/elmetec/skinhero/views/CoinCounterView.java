@@ -1,7 +1,10 @@
 package com.elmetec.skinhero.views;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.elmetec.skinhero.R;
@@ -35,10 +38,10 @@ public final class CoinCounterView extends TextView {
         }
         Sdk15PropertiesKt.setTextColor(this, 0xFFFFFFFF);
         // Start-aligned and vertically centred, with the coin icon to the right of the number.
-        setGravity(8388627);
+        setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         setCompoundDrawablePadding(DimensionsKt.dip(getContext(), 16));
-        setTextSize(1, 18F);
-        setTypeface(null, 1);
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18F);
+        setTypeface(null, Typeface.BOLD);
         setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_coin), null);
     }
 

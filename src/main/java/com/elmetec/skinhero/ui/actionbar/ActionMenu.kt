@@ -16,7 +16,7 @@ import org.jetbrains.anko.sdk15.coroutines.onClick
 class ActionMenu(context: Context, val actionBar: ActionBar) : _LinearLayout(context) {
 
     init {
-        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1).apply {
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.END
         }
         orientation = LinearLayout.HORIZONTAL
@@ -28,14 +28,13 @@ class ActionMenu(context: Context, val actionBar: ActionBar) : _LinearLayout(con
         // not be replaced.
         view.tag = itemId
 
-        val r = if (itemWidth != ViewGroup.LayoutParams.WRAP_CONTENT && itemWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
+        val widthPx = if (itemWidth != ViewGroup.LayoutParams.WRAP_CONTENT && itemWidth != ViewGroup.LayoutParams.MATCH_PARENT) {
             context.dip(itemWidth)
         } else {
             itemWidth
         }
-        // A height of -1 is MATCH_PARENT, so items fill the menu's height. Each item also gets an
-        // 18 right margin.
-        val params = LinearLayout.LayoutParams(r, -1).apply {
+        // Items fill the menu's height. Each item also gets an 18 right margin.
+        val params = LinearLayout.LayoutParams(widthPx, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             rightMargin = context.dip(18)
         }
         addView(view, params)

@@ -1,6 +1,7 @@
 package com.elmetec.skinhero.ui.actionbar;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.view.animation.DecelerateInterpolator;
@@ -20,7 +21,7 @@ public final class ArrowDrawable extends android.graphics.drawable.Drawable {
         paint.setColorFilter(colorFilter);
     }
 
-    private final android.graphics.Paint paint = new android.graphics.Paint(1);
+    private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
     private final DecelerateInterpolator interpolator = new DecelerateInterpolator();
     private float progress;
     private float target;
@@ -29,7 +30,7 @@ public final class ArrowDrawable extends android.graphics.drawable.Drawable {
     private long lastUpdateTime;
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -90,8 +91,7 @@ public final class ArrowDrawable extends android.graphics.drawable.Drawable {
     }
 
     public ArrowDrawable() {
-        // -1 is opaque white, and flag 1 on the Paint turns on anti-aliasing.
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStrokeWidth(Dimens.dp(2.0F));
     }
 }

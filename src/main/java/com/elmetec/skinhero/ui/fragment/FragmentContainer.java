@@ -298,7 +298,7 @@ public final class FragmentContainer extends _FrameLayout {
                 actionBar = fragment.getActionBar();
             }
 
-            contentViewBack.addView(fView, new ViewGroup.LayoutParams(-1, -1));
+            contentViewBack.addView(fView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fragmentStack.add(fragment);
 
             fragment.onStart();
@@ -421,9 +421,9 @@ public final class FragmentContainer extends _FrameLayout {
     public final void initStack(ArrayList<BaseFragment> stack) {
         fragmentStack = stack;
         contentViewBack = new ContentLayout(getContext());
-        addView(contentViewBack, new LinearLayout.LayoutParams(-1, -1));
+        addView(contentViewBack, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentView = new ContentLayout(getContext());
-        addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+        addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         for (BaseFragment fragment : fragmentStack) {
             fragment.setParentLayout(this);
@@ -497,7 +497,7 @@ public final class FragmentContainer extends _FrameLayout {
                 actionBar = previousFragment.getActionBar();
             }
 
-            contentView.addView(fView, new ViewGroup.LayoutParams(-1, -1));
+            contentView.addView(fView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             previousFragment.onStart();
 
             if (!animation) {
@@ -708,7 +708,7 @@ public final class FragmentContainer extends _FrameLayout {
             super(context);
 
             this.visibleFrame = new Rect();
-            setOrientation(1);
+            setOrientation(VERTICAL);
         }
     }
 }
