@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ThumbnailEncoder {
     // Uses 256 as maxSize when bit 4 of the mask is set
-    public static /* synthetic */ byte[] encodeThumbnail$default(InputStream inputStream, Uri uri, int maxSize, int mask, Object obj) throws IOException {
+    public static /* synthetic */ byte[] encodeThumbnail$default(InputStream inputStream, Uri uri, int maxSize, int mask, Object superMarker) throws IOException {
         if ((mask & 4) != 0) {
             maxSize = 256;
         }
@@ -53,7 +53,7 @@ public final class ThumbnailEncoder {
             options.inSampleSize = 8;
             ContentResolver contentResolver = MBApp.Companion.getApplication().getContentResolver();
             InputStream openInputStream = contentResolver.openInputStream(uri);
-            Intrinsics.checkExpressionValueIsNotNull((Object) openInputStream, "MBApp.application.conten…lver.openInputStream(uri)");
+            Intrinsics.checkExpressionValueIsNotNull(openInputStream, "MBApp.application.conten…lver.openInputStream(uri)");
             bufferedInputStream = new BufferedInputStream(openInputStream);
         }
         int outWidth = boundsOptions.outWidth;
@@ -71,7 +71,7 @@ public final class ThumbnailEncoder {
         // PNG is lossless, so the quality 0 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream);
         byte[] toByteArray = byteArrayOutputStream.toByteArray();
-        Intrinsics.checkExpressionValueIsNotNull((Object) toByteArray, "bos.toByteArray()");
+        Intrinsics.checkExpressionValueIsNotNull(toByteArray, "bos.toByteArray()");
         return toByteArray;
     }
 }

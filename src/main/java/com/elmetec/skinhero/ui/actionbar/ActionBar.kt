@@ -44,7 +44,7 @@ class ActionBar(context: Context) : _FrameLayout(context) {
 
     init {
         // Views are created through the layout library's factory and attached with its helper
-        val backView = AnkoFactoriesSdk15View.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageView
+        val backView = AnkoFactoriesSdk15View.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         backView.apply {
             layoutParams = FrameLayout.LayoutParams(context.dip(54), context.dip(54)).apply {
                 gravity = Gravity.START or Gravity.TOP
@@ -59,7 +59,7 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         AnkoInternals.addView(this, backView)
         buttonBack = backView
 
-        val titleView = AnkoFactoriesSdk15View.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as TextView
+        val titleView = AnkoFactoriesSdk15View.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         titleView.apply {
             layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.START or Gravity.TOP
@@ -153,7 +153,7 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         val actionBarWidth = MeasureSpec.getSize(widthMeasureSpec)
 
         val actionBarHeight = context.dip(56)
-        val comMode = MeasureSpec.makeMeasureSpec(actionBarHeight, MeasureSpec.EXACTLY)
+        val heightSpec = MeasureSpec.makeMeasureSpec(actionBarHeight, MeasureSpec.EXACTLY)
 
         // The height includes Dimens.getTop() so the row sits below it, and onLayout adds the same
         // offset.
@@ -162,7 +162,7 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         val titleLeft = if (buttonBack.visibility != View.GONE) {
             buttonBack.measure(
                 MeasureSpec.makeMeasureSpec(context.dip(54), MeasureSpec.EXACTLY),
-                comMode
+                heightSpec
             )
             context.dip(72)
         } else {
@@ -172,7 +172,7 @@ class ActionBar(context: Context) : _FrameLayout(context) {
         // Reading menu creates the ActionMenu on the first measure pass.
         menu?.takeIf { it.visibility != View.GONE }?.let { menu ->
             val menuWidthSpec = MeasureSpec.makeMeasureSpec(actionBarWidth, MeasureSpec.AT_MOST)
-            menu.measure(menuWidthSpec, comMode)
+            menu.measure(menuWidthSpec, heightSpec)
         }
 
         if (titleText.visibility != View.GONE) {

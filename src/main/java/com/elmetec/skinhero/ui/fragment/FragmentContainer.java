@@ -96,7 +96,7 @@ public final class FragmentContainer extends _FrameLayout {
         return lastFrameTime;
     }
 
-    public final DecelerateInterpolator getDI() {
+    public final DecelerateInterpolator getInterpolator() {
         return interpolator;
     }
 
@@ -453,7 +453,7 @@ public final class FragmentContainer extends _FrameLayout {
         if (fragment != null) {
             fragment.dismissIfShowing();
             fragment.onPause();
-            fragment.setParentLayout((FragmentContainer) null);
+            fragment.setParentLayout(null);
             fragmentStack.remove(fragment);
             contentViewBack.setVisibility(View.GONE);
             bringChildToFront(contentView);
@@ -463,7 +463,7 @@ public final class FragmentContainer extends _FrameLayout {
     private void destroyFragment(BaseFragment fragment) {
         fragment.dismissIfShowing();
         fragment.onPause();
-        fragment.setParentLayout((FragmentContainer) null);
+        fragment.setParentLayout(null);
         fragmentStack.remove(fragment);
     }
 
@@ -579,9 +579,7 @@ public final class FragmentContainer extends _FrameLayout {
     public final View attachFragmentView(BaseFragment fragment) {
         View fView = fragment.getFragmentView();
         if (fView == null) {
-            AnkoContext.Companion factory = AnkoContext.Companion;
-            Context context = getContext();
-            fView = fragment.createView(factory.create(context, this, false));
+            fView = fragment.createView(AnkoContext.Companion.create(getContext(), this, false));
         } else {
             ViewGroup parent = (ViewGroup) fView.getParent();
             if (parent != null) {
@@ -614,7 +612,7 @@ public final class FragmentContainer extends _FrameLayout {
                 onOpen.run();
             }
 
-            this.onOpenFragmentTransition = (Runnable) null;
+            this.onOpenFragmentTransition = null;
         }
     }
 
@@ -626,7 +624,7 @@ public final class FragmentContainer extends _FrameLayout {
                 onClose.run();
             }
 
-            this.onCloseFragmentTransition = (Runnable) null;
+            this.onCloseFragmentTransition = null;
         }
     }
 
