@@ -77,7 +77,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
         }
 
         mainContent = LogoSelectView(context.ctx)
-        mainContent.owlItems.setBox(box)
+        mainContent.itemsPager.setBox(box)
         mainContent.chooseLogoDelegate = this
         mainContent.nextButton.onClick {
             // Finishing the tutorial stores "first_box_created" as false, so later reads of

@@ -107,7 +107,7 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         // The height is always 60dp, and the same exact spec is reused for the pager.
-        val height = MeasureSpec.makeMeasureSpec(dip(60), MeasureSpec.EXACTLY)
+        val heightSpec = MeasureSpec.makeMeasureSpec(dip(60), MeasureSpec.EXACTLY)
 
         setMeasuredDimension(width, dip(60))
         arrowLeft.measure(
@@ -121,6 +121,6 @@ public class ItemPagerView(context: Context) : _FrameLayout(context) {
 
         // Subtracts both 28dp arrows and two 8dp gaps. For example, 360 - 56 - 16 = 288dp.
         val pagerWidth = width - dip(28) * 2 - dip(16)
-        itemPager.measure(MeasureSpec.makeMeasureSpec(pagerWidth, MeasureSpec.EXACTLY), height)
+        itemPager.measure(MeasureSpec.makeMeasureSpec(pagerWidth, MeasureSpec.EXACTLY), heightSpec)
     }
 }

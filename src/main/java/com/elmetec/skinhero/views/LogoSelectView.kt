@@ -20,7 +20,7 @@ import org.jetbrains.anko.textColor
 
 class LogoSelectView(context: Context) : _LinearLayout(context) {
     val logoView: LogoBoxView
-    val owlItems: ItemPagerView
+    val itemsPager: ItemPagerView
     val loadLogo: Button
     val nextButton: Button
 
@@ -49,7 +49,7 @@ class LogoSelectView(context: Context) : _LinearLayout(context) {
             }
         }
 
-        owlItems = itemPager {
+        itemsPager = itemPager {
             layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

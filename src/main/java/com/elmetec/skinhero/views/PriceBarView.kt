@@ -70,17 +70,17 @@ class PriceBarView(context: Context) : _FrameLayout(context) {
         // The cast throws unless the parent supplies LinearLayout.LayoutParams.
         val lp = layoutParams as LinearLayout.LayoutParams
 
-        val height = MeasureSpec.makeMeasureSpec(dip(68), MeasureSpec.EXACTLY)
-        val cellHeight = MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY)
+        val heightSpec = MeasureSpec.makeMeasureSpec(dip(68), MeasureSpec.EXACTLY)
+        val cellHeightSpec = MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY)
 
-        setMeasuredDimension(widthMeasureSpec, height)
+        setMeasuredDimension(widthMeasureSpec, heightSpec)
 
         // The price cell may be narrower than 184dp. The coin and refresh button are fixed 52dp
         // squares, and all cells are 52dp tall inside the 68dp bar.
-        boxPriceCell.measure(MeasureSpec.makeMeasureSpec(dip(184), MeasureSpec.AT_MOST), cellHeight)
-        coinCell.measure(MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY), cellHeight)
+        boxPriceCell.measure(MeasureSpec.makeMeasureSpec(dip(184), MeasureSpec.AT_MOST), cellHeightSpec)
+        coinCell.measure(MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY), cellHeightSpec)
 
         if (refreshButton.visibility != View.GONE)
-            refreshButton.measure(MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY), cellHeight)
+            refreshButton.measure(MeasureSpec.makeMeasureSpec(dip(52), MeasureSpec.EXACTLY), cellHeightSpec)
     }
 }

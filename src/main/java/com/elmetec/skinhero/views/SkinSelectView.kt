@@ -111,13 +111,13 @@ class SkinSelectView(context: Context) : _LinearLayout(context) {
      * 447 px for the grid.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val ws = View.MeasureSpec.getSize(widthMeasureSpec)
-        val hs = View.MeasureSpec.getSize(heightMeasureSpec)
+        val widthSize = View.MeasureSpec.getSize(widthMeasureSpec)
+        val heightSize = View.MeasureSpec.getSize(heightMeasureSpec)
 
 
-        var availableHeight = hs - paddingTop - paddingBottom
+        var availableHeight = heightSize - paddingTop - paddingBottom
 
-        val availableWidth = ws - paddingLeft - paddingRight
+        val availableWidth = widthSize - paddingLeft - paddingRight
 
         val widthSpec = View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.EXACTLY)
 

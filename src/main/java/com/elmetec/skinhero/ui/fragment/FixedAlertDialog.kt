@@ -224,11 +224,11 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                     Dimens.runOnUIThread(Runnable {
                         screenWidth = Dimens.screenSize().x
                         val maxWidth = Dimens.screenSize().x - Dimens.dp(48)
-                        val dp = Dimens.dp(365)
+                        val dialogWidth = Dimens.dp(365)
 
                         val params = WindowManager.LayoutParams()
                         params.copyFrom(this@FixedAlertDialog.window!!.attributes)
-                        params.width = min(dp, maxWidth) + shadowPadding.left + shadowPadding.right
+                        params.width = min(dialogWidth, maxWidth) + shadowPadding.left + shadowPadding.right
                         this@FixedAlertDialog.window!!.attributes = params
                     })
                 }
