@@ -36,27 +36,27 @@ class ShopPanel(context: Context) : _LinearLayout(context) {
 
     init {
         logoView = LogoBoxView(context)
-        val lp_logoView = FrameLayout.LayoutParams(-2,-2)
-        logoView.layoutParams = lp_logoView
+        val logoParams = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        logoView.layoutParams = logoParams
         gravity = Gravity.CENTER_HORIZONTAL
         addView(logoView)
 
         priceRefresh = PriceBarView(context)
-        FrameLayout.LayoutParams(-1,-2).apply {
+        FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).apply {
             priceRefresh.layoutParams = this
         }
         priceRefresh.refreshButton.visibility = View.GONE
         addView(priceRefresh)
 
         buttonLayout = linearLayout {
-            layoutParams = LinearLayout.LayoutParams(-1, dip(60))
+            layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip(60))
             // Two weight-1 buttons in a weightSum of 2 split the row in half. Their 8dp inner
             // margins leave a 16dp gap between them.
             weightSum = 2f
             orientation = LinearLayout.HORIZONTAL
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                     weight = 1f
                     rightMargin = dip(8)
                 }
@@ -69,7 +69,7 @@ class ShopPanel(context: Context) : _LinearLayout(context) {
             }
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                     weight = 1f
                     leftMargin = dip(8)
                 }
@@ -82,12 +82,12 @@ class ShopPanel(context: Context) : _LinearLayout(context) {
             }
         }
         buttonLayoutMore = linearLayout {
-            layoutParams = LinearLayout.LayoutParams(-1, dip(60))
+            layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dip(60))
             weightSum = 2f
             orientation = LinearLayout.HORIZONTAL
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                     weight = 1f
                     // Here each button has 8dp on both sides, so this row is also inset 8dp at its
                     // outer edges.
@@ -103,7 +103,7 @@ class ShopPanel(context: Context) : _LinearLayout(context) {
             }
 
             button {
-                layoutParams = LinearLayout.LayoutParams(-2, -1).apply {
+                layoutParams = LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply {
                     weight = 1f
                     leftMargin = dip(8)
                     rightMargin = dip(8)
@@ -119,7 +119,7 @@ class ShopPanel(context: Context) : _LinearLayout(context) {
         setOrientation(VERTICAL)
         setPadding(dip(16),dip(16),dip(16),dip(16))
         backgroundColor = 0xff775c49.toInt()
-        layoutParams = LinearLayout.LayoutParams(-1,-1)
+        layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
     }
     // Pins both button rows to the bottom of the panel.
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
