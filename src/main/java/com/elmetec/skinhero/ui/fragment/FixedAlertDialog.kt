@@ -153,8 +153,8 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                 var width = MeasureSpec.getSize(widthMeasureSpec)
                 var height = MeasureSpec.getSize(heightMeasureSpec)
                 val contentWidth = width - paddingLeft - paddingRight
-                var childHeightSpec = height - paddingTop - paddingBottom
-                var availableHeight = childHeightSpec
+                var contentHeight = height - paddingTop - paddingBottom
+                var availableHeight = contentHeight
                 val childFullWidthMeasureSpec = MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY)
                 // Leaves 24dp on each side to match the horizontal margins given to the title and
                 // message.
@@ -212,7 +212,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
                     }
                 }
 
-                height = childHeightSpec - availableHeight
+                height = contentHeight - availableHeight
                 height += paddingTop + paddingBottom
 
                 setMeasuredDimension(width, height)
@@ -338,7 +338,7 @@ class FixedAlertDialog(context: Context, val layoutType: Int) : Dialog(context, 
 
             buttonBarLayout.setPadding(Dimens.dp(8), Dimens.dp(8), Dimens.dp(8), Dimens.dp(8))
             // -1 is MATCH_PARENT, so the bar spans the full width at a fixed 52dp height.
-            containerView.addView(buttonBarLayout, -1, Dimens.dp(52))
+            containerView.addView(buttonBarLayout, LinearLayout.LayoutParams.MATCH_PARENT, Dimens.dp(52))
 
             positiveText?.let {
                 val textView = object : TextView(context) {
