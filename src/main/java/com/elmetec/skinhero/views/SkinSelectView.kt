@@ -34,12 +34,12 @@ class SkinSelectView(context: Context) : _LinearLayout(context) {
     val nextButton: NextButton
 
     init {
-        // sV keeps a handle on this layout inside the child builder blocks, where "this" is the
+        // selectView keeps a handle on this layout inside the child builder blocks, where "this" is the
         // child.
-        val sV = this
-        sV.orientation = LinearLayout.VERTICAL
-        sV.backgroundColor = 0xff775c49.toInt()
-        sV.padding = dip(16)
+        val selectView = this
+        selectView.orientation = LinearLayout.VERTICAL
+        selectView.backgroundColor = 0xff775c49.toInt()
+        selectView.padding = dip(16)
 
         headerText = textView {
             layoutParams = LinearLayout.LayoutParams(
@@ -86,8 +86,8 @@ class SkinSelectView(context: Context) : _LinearLayout(context) {
             adapter = skinsAdapter
 
             fitsSystemWindows = true
-            // sV is this layout, not the grid, so this line centres every child horizontally.
-            sV.gravity = Gravity.CENTER_HORIZONTAL
+            // selectView is this layout, not the grid, so this line centres every child horizontally.
+            selectView.gravity = Gravity.CENTER_HORIZONTAL
             // Three columns. GridItemDecoration assumes the same span count when sizing cells.
             layoutManager = GridLayoutManager(context, 3)
             // The grid's height is fixed by onMeasure, not by what the adapter holds.
