@@ -96,7 +96,7 @@ public final class FragmentContainer extends _FrameLayout {
         return lastFrameTime;
     }
 
-    public final DecelerateInterpolator getDI() {
+    public final DecelerateInterpolator getInterpolator() {
         return interpolator;
     }
 
@@ -290,15 +290,15 @@ public final class FragmentContainer extends _FrameLayout {
 
             fragment.setParentLayout(this);
             View fView = attachFragmentView(fragment);
-            // The overlay is added before the fragment view, so it comes first in the layout and
+            // The action bar is added before the fragment view, so it comes first in the layout and
             // becomes the current actionBar.
-            if (fragment.getProgressOverlay() != null) {
-                contentViewBack.addView(fragment.getProgressOverlay());
+            if (fragment.getActionBar() != null) {
+                contentViewBack.addView(fragment.getActionBar());
 
-                actionBar = fragment.getProgressOverlay();
+                actionBar = fragment.getActionBar();
             }
 
-            contentViewBack.addView(fView, new ViewGroup.LayoutParams(-1, -1));
+            contentViewBack.addView(fView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fragmentStack.add(fragment);
 
             fragment.onStart();
@@ -421,9 +421,9 @@ public final class FragmentContainer extends _FrameLayout {
     public final void initStack(ArrayList<BaseFragment> stack) {
         fragmentStack = stack;
         contentViewBack = new ContentLayout(getContext());
-        addView(contentViewBack, new LinearLayout.LayoutParams(-1, -1));
+        addView(contentViewBack, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         contentView = new ContentLayout(getContext());
-        addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+        addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         for (BaseFragment fragment : fragmentStack) {
             fragment.setParentLayout(this);
@@ -453,7 +453,7 @@ public final class FragmentContainer extends _FrameLayout {
         if (fragment != null) {
             fragment.dismissIfShowing();
             fragment.onPause();
-            fragment.setParentLayout((FragmentContainer) null);
+            fragment.setParentLayout(null);
             fragmentStack.remove(fragment);
             contentViewBack.setVisibility(View.GONE);
             bringChildToFront(contentView);
@@ -463,7 +463,7 @@ public final class FragmentContainer extends _FrameLayout {
     private void destroyFragment(BaseFragment fragment) {
         fragment.dismissIfShowing();
         fragment.onPause();
-        fragment.setParentLayout((FragmentContainer) null);
+        fragment.setParentLayout(null);
         fragmentStack.remove(fragment);
     }
 
@@ -489,15 +489,15 @@ public final class FragmentContainer extends _FrameLayout {
 
             View fView = attachFragmentView(previousFragment);
 
-            // After the swap the overlay goes into the new front layout, ahead of the fragment
+            // After the swap the action bar goes into the new front layout, ahead of the fragment
             // view.
-            if (previousFragment.getProgressOverlay() != null) {
-                contentView.addView(previousFragment.getProgressOverlay());
+            if (previousFragment.getActionBar() != null) {
+                contentView.addView(previousFragment.getActionBar());
 
-                actionBar = previousFragment.getProgressOverlay();
+                actionBar = previousFragment.getActionBar();
             }
 
-            contentView.addView(fView, new ViewGroup.LayoutParams(-1, -1));
+            contentView.addView(fView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             previousFragment.onStart();
 
             if (!animation) {
@@ -572,16 +572,14 @@ public final class FragmentContainer extends _FrameLayout {
     }
 
     /**
-     * Returns the fragment's view, created on first use. An existing view, and the overlay, are
+     * Returns the fragment's view, created on first use. An existing view, and the action bar, are
      * first removed from their current parent, since a View may have only one parent and addView
      * would throw otherwise.
      */
     public final View attachFragmentView(BaseFragment fragment) {
         View fView = fragment.getFragmentView();
         if (fView == null) {
-            AnkoContext.Companion factory = AnkoContext.Companion;
-            Context context = getContext();
-            fView = fragment.createView(factory.create(context, this, false));
+            fView = fragment.createView(AnkoContext.Companion.create(getContext(), this, false));
         } else {
             ViewGroup parent = (ViewGroup) fView.getParent();
             if (parent != null) {
@@ -589,12 +587,12 @@ public final class FragmentContainer extends _FrameLayout {
             }
         }
 
-        if (fragment.getProgressOverlay() != null) {
-            ActionBar overlay = fragment.getProgressOverlay();
-            ViewGroup overlayParent = (ViewGroup) (overlay != null ? overlay.getParent() : null);
+        if (fragment.getActionBar() != null) {
+            ActionBar bar = fragment.getActionBar();
+            ViewGroup barParent = (ViewGroup) (bar != null ? bar.getParent() : null);
 
-            if (overlayParent != null) {
-                overlayParent.removeView(fragment.getProgressOverlay());
+            if (barParent != null) {
+                barParent.removeView(fragment.getActionBar());
             }
         }
 
@@ -614,7 +612,7 @@ public final class FragmentContainer extends _FrameLayout {
                 onOpen.run();
             }
 
-            this.onOpenFragmentTransition = (Runnable) null;
+            this.onOpenFragmentTransition = null;
         }
     }
 
@@ -626,7 +624,7 @@ public final class FragmentContainer extends _FrameLayout {
                 onClose.run();
             }
 
-            this.onCloseFragmentTransition = (Runnable) null;
+            this.onCloseFragmentTransition = null;
         }
     }
 
@@ -708,7 +706,7 @@ public final class FragmentContainer extends _FrameLayout {
             super(context);
 
             this.visibleFrame = new Rect();
-            setOrientation(1);
+            setOrientation(VERTICAL);
         }
     }
 }
