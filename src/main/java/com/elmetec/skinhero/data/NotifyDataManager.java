@@ -18,15 +18,15 @@ public final class NotifyDataManager {
     /**
      * The login or profile changed; the side menu header reloads.
      */
-    public static final int nextId = totalEvents++;
+    public static final int profileChangedId = totalEvents++;
     /**
      * Offerwall availability changed; carries the Float alpha for the coin counters.
      */
-    public static final int firstEventId = totalEvents++;
+    public static final int offerwallAlphaId = totalEvents++;
     /**
      * The balance changed; carries the Long balance for the coin counters.
      */
-    public static final int secondEventId = totalEvents++;
+    public static final int balanceChangedId = totalEvents++;
 
     public static final NotifyDataManager instance = new NotifyDataManager();
 
@@ -71,8 +71,7 @@ public final class NotifyDataManager {
     }
 
     /**
-     * The same manager and ids in the order LaunchActivity uses them: the first event is the
-     * profile change, the second the offerwall alpha, the third the balance.
+     * The same manager and ids, through getters.
      */
     public static final class EventBusProvider {
         private EventBusProvider() {
@@ -82,16 +81,16 @@ public final class NotifyDataManager {
             return instance;
         }
 
-        public static int getFirstEventId() {
-            return nextId;
+        public static int getProfileChangedId() {
+            return profileChangedId;
         }
 
-        public static int getSecondEventId() {
-            return firstEventId;
+        public static int getOfferwallAlphaId() {
+            return offerwallAlphaId;
         }
 
-        public static int getThirdEventId() {
-            return secondEventId;
+        public static int getBalanceChangedId() {
+            return balanceChangedId;
         }
     }
 }

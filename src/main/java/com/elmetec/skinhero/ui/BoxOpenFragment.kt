@@ -147,14 +147,14 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
     }
 
     override fun onNotify(eventId: Int, vararg arguments: Any) {
-        // Events carry their value in arguments[0]: a Float alpha for firstEventId and a Long
-        // balance for secondEventId. Values of any other type are ignored. An empty arguments
+        // Events carry their value in arguments[0]: a Float alpha for offerwallAlphaId and a Long
+        // balance for balanceChangedId. Values of any other type are ignored. An empty arguments
         // array throws.
-        if (eventId == NotifyDataManager.firstEventId) {
+        if (eventId == NotifyDataManager.offerwallAlphaId) {
             if (arguments[0] is Float) {
                 balanceTextView.setAlpha(arguments[0] as Float)
             }
-        } else if (eventId == NotifyDataManager.secondEventId) {
+        } else if (eventId == NotifyDataManager.balanceChangedId) {
             if (arguments[0] is Long) {
                 balanceTextView.setText(arguments[0].toString())
             }
@@ -213,15 +213,15 @@ class BoxOpenFragment : BaseFragment(), NotifyDataManager.Observer {
         // Replaces the current box with the one stored under "saved_box". Observers are registered
         // here, and onPause removes them.
         box = Preferences.getObject("saved_box", BoxObject::class.java)
-        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.balanceChangedId, this)
         return true
     }
 
     override fun onPause() {
         super.onPause()
-        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.balanceChangedId, this)
     }
 
     fun showSendToUserDialog() {

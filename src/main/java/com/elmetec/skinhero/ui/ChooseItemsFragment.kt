@@ -176,11 +176,11 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
     }
 
     override fun onNotify(id: Int, vararg args: Any?) {
-        if (id == NotifyDataManager.firstEventId) {
+        if (id == NotifyDataManager.offerwallAlphaId) {
             // The first event carries a Float alpha and the second a Long balance. Payloads of any
             // other type are ignored.
             if (args[0] is Float) balanceTextView.alpha = args[0] as Float
-        } else if (id == NotifyDataManager.secondEventId) {
+        } else if (id == NotifyDataManager.balanceChangedId) {
             if (args[0] is Long) balanceTextView.text = "${args[0]}"
         }
     }
@@ -260,14 +260,14 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
         box = Preferences.load("saved_box", BoxObject::class.java)
         skinsResponse = Preferences.load("saved_skins", SkinsObject::class.java)
         // Observers are added here and removed in onPause.
-        NotifyDataManager.instance?.addObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.instance?.addObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.instance?.addObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.instance?.addObserver(NotifyDataManager.balanceChangedId, this)
         return true
     }
 
     override fun onPause() {
         super.onPause()
-        NotifyDataManager.instance?.removeObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.instance?.removeObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.instance?.removeObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.instance?.removeObserver(NotifyDataManager.balanceChangedId, this)
     }
 }

@@ -169,13 +169,13 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
     }
 
     override fun onNotify(id: Int, vararg args: Any?) {
-        if (id == NotifyDataManager.EventBusProvider.getSecondEventId()){
+        if (id == NotifyDataManager.EventBusProvider.getOfferwallAlphaId()){
             // The first event carries a Float alpha and the second a Long balance; arguments of
             // any other type are ignored.
             if(args[0] is Float){
                 balanceTextView.setAlpha(args[0] as Float)
             }
-        } else if (id == NotifyDataManager.EventBusProvider.getThirdEventId()){
+        } else if (id == NotifyDataManager.EventBusProvider.getBalanceChangedId()){
             if(args[0] is Long){
                 balanceTextView.setText(args[0].toString())
             }
@@ -196,14 +196,14 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
         super.onBackPressed()
         box = Preferences.get("saved_box", BoxObject::class.java) as BoxObject
         firstBox = Preferences.getBoolean("first_box_created", true)
-        NotifyDataManager.EventBusProvider.getInstance()?.addObserver(NotifyDataManager.EventBusProvider.getSecondEventId(), this)
-        NotifyDataManager.EventBusProvider.getInstance()?.addObserver(NotifyDataManager.EventBusProvider.getThirdEventId(), this)
+        NotifyDataManager.EventBusProvider.getInstance()?.addObserver(NotifyDataManager.EventBusProvider.getOfferwallAlphaId(), this)
+        NotifyDataManager.EventBusProvider.getInstance()?.addObserver(NotifyDataManager.EventBusProvider.getBalanceChangedId(), this)
         return true
     }
 
     override fun onPause() {
         super.onPause()
-        NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(NotifyDataManager.EventBusProvider.getSecondEventId(), this)
-        NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(NotifyDataManager.EventBusProvider.getThirdEventId(), this)
+        NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(NotifyDataManager.EventBusProvider.getOfferwallAlphaId(), this)
+        NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(NotifyDataManager.EventBusProvider.getBalanceChangedId(), this)
     }
 }

@@ -62,7 +62,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
             // The third event carries the balance string, or 0L when the user is null.
             NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(
-                    NotifyDataManager.EventBusProvider.getThirdEventId(), loginData.user?.getBalanceAsString()
+                    NotifyDataManager.EventBusProvider.getBalanceChangedId(), loginData.user?.getBalanceAsString()
                                                                                       ?: 0L)
 
             EventNotifier.processLoginEvents(this@LaunchActivity, loginData, Analytics.getFacebookLogger())
@@ -92,7 +92,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
     }
 
     override fun onNotify(id: Int, vararg arguments: Any) {
-        if (id == NotifyDataManager.EventBusProvider.getFirstEventId()) {
+        if (id == NotifyDataManager.EventBusProvider.getProfileChangedId()) {
             // The adapter or its header cell may not exist yet, so the event is ignored until both
             // do.
             if (null != menuAdapter && null != menuAdapter?.getHeaderCell()) {
@@ -126,9 +126,9 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         if (result) {
             // The second event carries 1.0f when the offerwall is available and 0.5f when it is
             // not.
-            NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(NotifyDataManager.EventBusProvider.getSecondEventId(), 1.0f)
+            NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(NotifyDataManager.EventBusProvider.getOfferwallAlphaId(), 1.0f)
         } else {
-            NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(NotifyDataManager.EventBusProvider.getSecondEventId(), 0.5f)
+            NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(NotifyDataManager.EventBusProvider.getOfferwallAlphaId(), 0.5f)
             SnackbarHelper.showSnackbar(currentFocus, getString(R.string.no_offers))
         }
     }
@@ -264,7 +264,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         })
 
         NotifyDataManager.EventBusProvider.getInstance()?.addObserver(
-                NotifyDataManager.EventBusProvider.getFirstEventId(), this)
+                NotifyDataManager.EventBusProvider.getProfileChangedId(), this)
         disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.Events::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
 
         // Reading the URI runs first, so any box id is stored even when LoginScreen is shown;
@@ -282,7 +282,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
         disposables.clear()
 
         NotifyDataManager.EventBusProvider.getInstance()?.removeObserver(
-                NotifyDataManager.EventBusProvider.getFirstEventId(), this)
+                NotifyDataManager.EventBusProvider.getProfileChangedId(), this)
 
         super.onDestroy()
     }

@@ -84,7 +84,7 @@ class LoginScreen: BaseFragment() {
 
         // If there is no NotifyDataManager instance, no notification is sent.
         NotifyDataManager.getInstance()?.
-                notifyObservers(NotifyDataManager.nextId, true)
+                notifyObservers(NotifyDataManager.profileChangedId, true)
 
         loadSavedBox()
     }

@@ -205,12 +205,12 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
      * type is ignored.
      */
     override fun onNotify(id: Int, vararg args: Any?) {
-        if (id == NotifyDataManager.firstEventId) {
+        if (id == NotifyDataManager.offerwallAlphaId) {
             if (args[0] is Float) {
                 val alpha: Float = args[0] as Float
                 balanceTextView.alpha = alpha
             }
-        } else if (id == NotifyDataManager.secondEventId) {
+        } else if (id == NotifyDataManager.balanceChangedId) {
             if (args[0] is Long) {
                 val tokens = args[0]
                 balanceTextView.setText(tokens.toString())
@@ -251,8 +251,8 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
 
     override fun onBackPressed(): Boolean {
         super.onBackPressed()
-        NotifyDataManager.instance?.addObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.instance?.addObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.instance?.addObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.instance?.addObserver(NotifyDataManager.balanceChangedId, this)
         return true
     }
 
@@ -260,8 +260,8 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
         super.onPause()
         // Observers are removed on pause, so the balance view gets no updates while the fragment
         // is not in the foreground.
-        NotifyDataManager.instance?.removeObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.instance?.removeObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.instance?.removeObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.instance?.removeObserver(NotifyDataManager.balanceChangedId, this)
     }
 
     /**

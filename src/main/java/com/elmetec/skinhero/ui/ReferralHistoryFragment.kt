@@ -168,12 +168,12 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
         when (id) {
             // The first event carries a Float used as alpha, and the second carries a Long shown
             // as the balance. Arguments of any other type are ignored.
-            NotifyDataManager.firstEventId -> {
+            NotifyDataManager.offerwallAlphaId -> {
                 if (arguments[0] is Float) {
                     balanceTextView.alpha = arguments[0] as Float
                 }
             }
-            NotifyDataManager.secondEventId -> {
+            NotifyDataManager.balanceChangedId -> {
                 if (arguments[0] is Long) {
                     balanceTextView.text = "${arguments[0]}"
                 }
@@ -235,16 +235,16 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
     override fun onBackPressed(): Boolean {
         super.onBackPressed()
-        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.getInstance()?.addObserver(NotifyDataManager.balanceChangedId, this)
 
         return true
     }
 
     override fun onPause() {
         super.onPause()
-        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.firstEventId, this)
-        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.secondEventId, this)
+        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.offerwallAlphaId, this)
+        NotifyDataManager.getInstance()?.removeObserver(NotifyDataManager.balanceChangedId, this)
     }
 
     object PaymentDescComparator : Comparator<Referral> {
