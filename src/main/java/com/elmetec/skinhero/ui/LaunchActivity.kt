@@ -265,7 +265,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
         NotifyDataManager.EventBusProvider.getInstance()?.addObserver(
                 NotifyDataManager.EventBusProvider.getProfileChangedId(), this)
-        disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.Events::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
+        disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.UserBannedEvent::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
 
         // Reading the URI runs first, so any box id is stored even when LoginScreen is shown;
         // HaveBoxScreen appears only with no id and the flag true or unset.

@@ -7,7 +7,7 @@ import android.content.DialogInterface.OnClickListener;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.elmetec.skinhero.R;
-import com.elmetec.skinhero.events.Events;
+import com.elmetec.skinhero.events.UserBannedEvent;
 import com.elmetec.skinhero.models.EventData;
 import com.elmetec.skinhero.models.LoginData;
 
@@ -98,7 +98,7 @@ public final class EventNotifier {
                 } else if (type == EventData.Companion.getUSER_BANNED_EVENT_TYPE()) {
                     Analytics.Companion.logEvent(EventData.Companion.getUSER_BANNED_EVENT());
                     // No dialog is shown; the ban is handed to bus subscribers.
-                    EventBus.instance.post(new Events());
+                    EventBus.instance.post(new UserBannedEvent());
                 } else if (type == EventData.Companion.getBROAD_NOTIFICATION_TYPE()) {
                     Analytics.Companion.logEvent(EventData.Companion.getBROAD_NOTIFICATION());
                     // This is the only type that shows the server's message text.

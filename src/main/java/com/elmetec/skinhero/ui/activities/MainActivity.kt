@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), ProviderListener {
                         balanceTextView?.text = response.balance.toString()
                     }
                 }))
-        disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.Events::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
+        disposables.add(EventBus.eventsOfType(com.elmetec.skinhero.events.UserBannedEvent::class.java).subscribe { Navigator.startBannedActivity(getString(R.string.event_banned), LoginData.getInstance()?.user?.id) })
         offersProviderManager.onStart(this)
     }
 
