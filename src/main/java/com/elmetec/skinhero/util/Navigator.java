@@ -1,7 +1,6 @@
 package com.elmetec.skinhero.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import com.elmetec.skinhero.ui.activities.SupportActivity;
@@ -36,9 +35,9 @@ public final class Navigator {
          * context.
          */
         public final void startMainActivity(FragmentActivity fragmentActivity, boolean z) {
-            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), MainActivity.class);
+            Intent intent = new Intent(MBApp.Companion.getApplication(), MainActivity.class);
 
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (fragmentActivity != null) {
                 fragmentActivity.startActivity(intent);
             }
@@ -46,11 +45,11 @@ public final class Navigator {
 
         public final void startLoginActivity(Activity activity) {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
-            Intent intent = new Intent((Context) activity, LoginActivity.class);
+            Intent intent = new Intent(activity, LoginActivity.class);
 
             // Same flag value as the no-argument overload, so both open the login screen the same
             // way.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
 
@@ -58,35 +57,35 @@ public final class Navigator {
          * Starts from the application context, for callers that hold no activity.
          */
         public final void startLoginActivity() {
-            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), LoginActivity.class);
+            Intent intent = new Intent(MBApp.Companion.getApplication(), LoginActivity.class);
 
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             MBApp.Companion.getApplication().startActivity(intent);
         }
 
-        public final void openWebView(Activity activity, String str, String str2) {
+        public final void openWebView(Activity activity, String url, String title) {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "url");
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str2, "title");
-            Intent intent = new Intent((Context) activity, WebViewActivity.class);
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "url");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
+            Intent intent = new Intent(activity, WebViewActivity.class);
 
             // The "url" and "title" extra keys form the contract with the receiving activity.
-            intent.putExtra("url", str);
-            intent.putExtra("title", str2);
+            intent.putExtra("url", url);
+            intent.putExtra("title", title);
             activity.startActivity(intent);
         }
 
         /**
          * Starts from the application context, with the message and user id passed as extras.
          */
-        public final void startBannedActivity(String str, String str2) {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
-            Intent intent = new Intent((Context) MBApp.Companion.getApplication(), SupportActivity.class);
+        public final void startBannedActivity(String message, String userId) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
+            Intent intent = new Intent(MBApp.Companion.getApplication(), SupportActivity.class);
 
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The flag value matches the login paths.
-            intent.putExtra("ban_message", str);
-            intent.putExtra("ban_user_id", str2);
+            intent.putExtra("ban_message", message);
+            intent.putExtra("ban_user_id", userId);
             intent.putExtra("is_banned", true);
             MBApp.Companion.getApplication().startActivity(intent);
         }
