@@ -1,6 +1,7 @@
 package com.elmetec.skinhero.util;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -14,14 +15,14 @@ import com.elmetec.skinhero.MBApp;
  */
 public final class UiUtils {
     /**
-     * Underlines the part of str that matches str2 and makes it clickable.
+     * Underlines the part of text that matches linkText and makes it clickable.
      */
-    public static final void makeTextClickable(final TextView textView, String str, String str2, final View.OnClickListener onClickListener) {
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(textView, "$receiver");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "s");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str2, "s1");
-        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onClickListener, "o");
-        SpannableString spannableString = new SpannableString(str);
+    public static final void makeTextClickable(final TextView textView, String text, String linkText, final View.OnClickListener onClickListener) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(textView, "textView");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(linkText, "linkText");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onClickListener, "onClickListener");
+        SpannableString spannableString = new SpannableString(text);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -38,31 +39,31 @@ public final class UiUtils {
                 onClickListener.onClick(textView);
             }
         };
-        int start = kotlin.text.StringsKt.indexOf((CharSequence) spannableString.toString(), str2, 0, false);
+        int start = kotlin.text.StringsKt.indexOf(spannableString.toString(), linkText, 0, false);
 
-        // The span covers str2.length() characters from start; with start 7 and "terms" it spans 7
+        // The span covers linkText.length() characters from start; with start 7 and "terms" it spans 7
         // to 12.
-        spannableString.setSpan(clickableSpan, start, str2.length() + start, 33);
+        spannableString.setSpan(clickableSpan, start, linkText.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         // Without LinkMovementMethod the TextView does not deliver clicks to the span.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public static final String getResourceUri(int i) {
+    public static final String getResourceUri(int resId) {
         // For example, 5 gives "res:/5".
-        return "res:/" + i;
+        return "res:/" + resId;
     }
 
-    public static final float dpToPxFloat(float f) {
-        return (float) Math.ceil((double) f * MBApp.Companion.getApplication().getResources().getDisplayMetrics().density);
+    public static final float dpToPxFloat(float dp) {
+        return (float) Math.ceil((double) dp * MBApp.Companion.getApplication().getResources().getDisplayMetrics().density);
     }
 
-    public static final int dpToPx(int i) {
+    public static final int dpToPx(int dp) {
         // Truncates: at density 1.5, 3 dp gives 4.5 and returns 4; dpToPxCeil returns 5.
-        return (int) (MBApp.Companion.getApplication().getResources().getDisplayMetrics().density * ((float) i));
+        return (int) (MBApp.Companion.getApplication().getResources().getDisplayMetrics().density * ((float) dp));
     }
 
-    public static final int dpToPxCeil(int i) {
-        return (int) Math.ceil((double) i * MBApp.Companion.getApplication().getResources().getDisplayMetrics().density);
+    public static final int dpToPxCeil(int dp) {
+        return (int) Math.ceil((double) dp * MBApp.Companion.getApplication().getResources().getDisplayMetrics().density);
     }
 }
