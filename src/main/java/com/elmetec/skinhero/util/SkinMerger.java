@@ -35,14 +35,14 @@ public final class SkinMerger {
         public final List<SkinObject> mergeUnselected(List<SkinObject> currentSkins, List<SkinObject> incomeSkins) {
             Intrinsics.checkParameterIsNotNull(currentSkins, "currentSkins");
             Intrinsics.checkParameterIsNotNull(incomeSkins, "incomeSkins");
-            Iterable unselected = (Iterable) new IntRange(0, currentSkins.size() - 1);
-            Collection unselected2 = new ArrayList();
-            for (Object skin : unselected) {
-                if (!currentSkins.get(((Number) skin).intValue()).getSelected()) {
-                    unselected2.add(skin);
+            Iterable<Integer> indices = new IntRange(0, currentSkins.size() - 1);
+            Collection<Integer> unselectedIndices = new ArrayList<>();
+            for (Integer index : indices) {
+                if (!currentSkins.get(index).getSelected()) {
+                    unselectedIndices.add(index);
                 }
             }
-            for (Number number : (List<Number>) unselected2) {
+            for (Number number : unselectedIndices) {
                 int i = number.intValue();
                 // Removing then inserting at i keeps the list length and positions, so the
                 // collected indices stay valid.
