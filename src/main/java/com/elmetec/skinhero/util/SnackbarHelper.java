@@ -30,11 +30,11 @@ public final class SnackbarHelper {
         }
 
         /**
-         * A null view shows nothing. id is a string resource, and -1 is Snackbar.LENGTH_SHORT.
+         * A null view shows nothing. id is a string resource.
          */
         public final void showSnackbar(View view, int id) {
             if (view != null) {
-                Snackbar.make(view, id, -1).show();
+                Snackbar.make(view, id, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -44,7 +44,7 @@ public final class SnackbarHelper {
         public final void showSnackbar(View view, String text) {
             Intrinsics.checkParameterIsNotNull(text, "text");
             if (view != null) {
-                Snackbar.make(view, (CharSequence) text, -1).show();
+                Snackbar.make(view, text, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
