@@ -17,7 +17,6 @@ import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
-import org.acra.sender.ReportSender;
 
 /**
  * Crash reports are sent as JSON with no prompt to the user (SILENT). They carry only the listed
@@ -85,7 +84,7 @@ public final class MBApp extends android.support.multidex.MultiDexApplication {
         newDefaultConfig.setFormUri(AppConstants.Companion.getCrashReportUri());
         // The crash report URI goes into the config before ACRA.init reads it.
         ACRA.init(this, newDefaultConfig);
-        ACRA.getErrorReporter().setReportSender((ReportSender) CrashReporter.Companion.getReportSender());
+        ACRA.getErrorReporter().setReportSender(CrashReporter.Companion.getReportSender());
         // The main-looper handler exists only once onCreate reaches this point. A
         // getApplicationHandler call made earlier hits the uninitialized branch.
         Companion.setApplicationHandler(new Handler(Looper.getMainLooper()));
