@@ -17,8 +17,7 @@ public final class ReferrerReceiver extends BroadcastReceiver {
     private final Pattern openingPattern;
 
     public ReferrerReceiver() {
-        Pattern compile = Pattern.compile("opening_([0-9]+)");
-        this.openingPattern = compile;
+        this.openingPattern = Pattern.compile("opening_([0-9]+)");
     }
 
     @Override
@@ -26,17 +25,17 @@ public final class ReferrerReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String string = extras.getString("referrer");
-                if (string != null) {
-                    Log.w("referrer", string);
+                String referrer = extras.getString("referrer");
+                if (referrer != null) {
+                    Log.w("referrer", referrer);
                     // find() accepts "opening_" anywhere in the referrer and keeps only the first
                     // match. The digits are stored as a string, so any length fits with no
                     // overflow. With no match, nothing is stored and no event is logged.
-                    Matcher matcher = this.openingPattern.matcher(string);
+                    Matcher matcher = this.openingPattern.matcher(referrer);
                     if (matcher.find()) {
-                        String group = matcher.group(1);
-                        Log.w("id", group);
-                        Preferences.Companion.putString("referrer", group);
+                        String openingId = matcher.group(1);
+                        Log.w("id", openingId);
+                        Preferences.Companion.putString("referrer", openingId);
                         Analytics.Companion.logEvent(EventData.Companion.getREFERRAL_ADDED_EVENT());
                     }
                 }
