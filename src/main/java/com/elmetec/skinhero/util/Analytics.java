@@ -38,8 +38,8 @@ public final class Analytics {
             this();
         }
 
-        private final void storeAnalyticsEnabled(boolean z) {
-            Analytics.analyticsEnabled = z;
+        private final void storeAnalyticsEnabled(boolean enabled) {
+            Analytics.analyticsEnabled = enabled;
         }
 
         private final boolean isEnabled() {
@@ -50,15 +50,15 @@ public final class Analytics {
          * Tracking is enabled only when a key is given and logging is off; otherwise every track
          * and activity call below is a no-op.
          */
-        private final void initYandexMetrica(Application application, String str) {
-            boolean z = true;
+        private final void initYandexMetrica(Application application, String apiKey) {
+            boolean enabled = true;
 
-            if (str == null || AppConstants.Companion.isLogEnabled()) {
-                z = false;
+            if (apiKey == null || AppConstants.Companion.isLogEnabled()) {
+                enabled = false;
             }
-            storeAnalyticsEnabled(z);
+            storeAnalyticsEnabled(enabled);
             if (isEnabled()) {
-                YandexMetricaConfig.Builder newConfigBuilder = YandexMetricaConfig.newConfigBuilder(str);
+                YandexMetricaConfig.Builder newConfigBuilder = YandexMetricaConfig.newConfigBuilder(apiKey);
 
                 if (AppConstants.Companion.isLogEnabled()) {
                     newConfigBuilder.setLogEnabled();
@@ -67,7 +67,7 @@ public final class Analytics {
                 newConfigBuilder.setTrackLocationEnabled(false);
                 newConfigBuilder.setSessionTimeout(600);
                 YandexMetricaConfig build = newConfigBuilder.build();
-                YandexMetrica.activate((Context) application, build);
+                YandexMetrica.activate(application, build);
                 YandexMetrica.enableActivityAutoTracking(application);
             }
         }
@@ -85,7 +85,7 @@ public final class Analytics {
          * dropped.
          */
         public final void initialize() {
-            Application application = (Application) MBApp.Companion.getApplication();
+            Application application = MBApp.Companion.getApplication();
             initYandexMetrica(application, AppConstants.Companion.getYandexApiKey());
         }
 
@@ -115,38 +115,38 @@ public final class Analytics {
             }
         }
 
-        public final void trackEvent(String str) {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
+        public final void trackEvent(String event) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(event, "event");
             if (isEnabled()) {
-                YandexMetrica.reportEvent(str);
+                YandexMetrica.reportEvent(event);
             }
         }
 
         /**
          * Reported as "Click " plus the event, e.g. "Click share".
          */
-        public final void trackClick(String str) {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
+        public final void trackClick(String event) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(event, "event");
             if (isEnabled()) {
-                YandexMetrica.reportEvent("Click " + str);
+                YandexMetrica.reportEvent("Click " + event);
             }
         }
 
-        public final void trackError(Throwable th) {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(th, "error");
+        public final void trackError(Throwable error) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
             if (isEnabled()) {
-                YandexMetrica.reportError("Exception", th);
+                YandexMetrica.reportError("Exception", error);
             }
         }
 
         /**
-         * trackFailure("login", "timeout") reports "Fail login : timeout"; a null str2 becomes the
+         * trackFailure("login", "timeout") reports "Fail login : timeout"; a null reason becomes the
          * text "null".
          */
-        public final void trackFailure(String str, String str2) {
-            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "event");
+        public final void trackFailure(String event, String reason) {
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(event, "event");
             if (isEnabled()) {
-                YandexMetrica.reportEvent("Fail " + str + " : " + str2);
+                YandexMetrica.reportEvent("Fail " + event + " : " + reason);
             }
         }
 
