@@ -1,5 +1,6 @@
 package com.elmetec.skinhero.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elmetec.skinhero.MBApp;
@@ -23,10 +24,10 @@ public final class Preferences {
     /**
      * One Moshi instance is shared by all reads and writes, so adapters are built once.
      */
-    private static final Moshi gson = new Moshi.Builder().build();
+    private static final Moshi moshi = new Moshi.Builder().build();
 
-    public static final Moshi getGson() {
-        return gson;
+    public static final Moshi getMoshi() {
+        return moshi;
     }
 
     // Kotlin callers use the companion's calls as statics, under these names too.
@@ -56,14 +57,13 @@ public final class Preferences {
         }
 
         private final SharedPreferences getDefaultPreferences2() {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", 0);
+            SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "com.elmetec.skinhero.M\u2026LT, Context.MODE_PRIVATE)");
             return sharedPreferences;
         }
 
-        public final Moshi getGson() {
-            return Preferences.getGson();
+        public final Moshi getMoshi() {
+            return Preferences.getMoshi();
         }
 
         /**
@@ -75,9 +75,9 @@ public final class Preferences {
             Intrinsics.checkParameterIsNotNull(key, "key");
             Intrinsics.checkParameterIsNotNull(type, "type");
             String json = getDefaultPreferences2().getString(key, "");
-            if ((((CharSequence) json).length() > 0 ? 1 : 0) != 0) {
+            if (json.length() > 0) {
                 try {
-                    return getGson().adapter(type).fromJson(json);
+                    return getMoshi().adapter(type).fromJson(json);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -102,7 +102,7 @@ public final class Preferences {
             SharedPreferences.Editor editor = getDefaultPreferences2().edit();
             // The adapter is chosen by the value's runtime class. A null value clears the key, so
             // getObject then returns a new instance.
-            editor.putString(key, value != null ? getGson().adapter((Class<Object>) value.getClass()).toJson(value) : null);
+            editor.putString(key, value != null ? getMoshi().adapter((Class<Object>) value.getClass()).toJson(value) : null);
             // apply() updates memory at once and writes to disk in the background.
             editor.apply();
         }
