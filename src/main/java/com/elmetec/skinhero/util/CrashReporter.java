@@ -243,10 +243,10 @@ public final class CrashReporter implements ReportSender {
          */
         private final String abbreviateMiddle(String text) {
             if (text != null && text.length() > getCharLimit() * 2) {
-                int textViewWidth = text.length();
+                int length = text.length();
                 String leftStr = text.substring(0, getCharLimit());
                 Intrinsics.checkExpressionValueIsNotNull((Object) leftStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-                String rightStr = text.substring(textViewWidth - getCharLimit(), textViewWidth);
+                String rightStr = text.substring(length - getCharLimit(), length);
                 Intrinsics.checkExpressionValueIsNotNull((Object) rightStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 text = leftStr + "\n...\n" + rightStr;
             }
@@ -261,11 +261,11 @@ public final class CrashReporter implements ReportSender {
         private final StringBuilder appendTjLogSection(StringBuilder builder) {
             int size = 0;
             if (getTjLog() != null) {
-                ArrayList<String> ssLog = getTjLog();
-                if (ssLog == null) {
+                ArrayList<String> tjLog = getTjLog();
+                if (tjLog == null) {
                     Intrinsics.throwNpe();
                 }
-                size = ssLog.size();
+                size = tjLog.size();
             }
             if (size != 0) {
                 builder.append("\n\n\n");
@@ -273,24 +273,24 @@ public final class CrashReporter implements ReportSender {
                 if (size > 0) {
                     builder.append("\n\n");
                     if (size > getLineLimit() * 2) {
-                        ArrayList<String> ssLog2 = getTjLog();
-                        if (ssLog2 == null) {
+                        ArrayList<String> tjLog2 = getTjLog();
+                        if (tjLog2 == null) {
                             Intrinsics.throwNpe();
                         }
-                        builder.append(ssLog2.subList(0, getLineLimit()));
+                        builder.append(tjLog2.subList(0, getLineLimit()));
                         builder.append("\n...\n");
-                        ArrayList<String> ssLog3 = getTjLog();
-                        if (ssLog3 == null) {
+                        ArrayList<String> tjLog3 = getTjLog();
+                        if (tjLog3 == null) {
                             Intrinsics.throwNpe();
                         }
-                        builder.append(ssLog3.subList(size - getLineLimit(), size));
+                        builder.append(tjLog3.subList(size - getLineLimit(), size));
                     } else {
-                        ArrayList<String> ssLog4 = getTjLog();
-                        if (ssLog4 == null) {
+                        ArrayList<String> tjLog4 = getTjLog();
+                        if (tjLog4 == null) {
                             Intrinsics.throwNpe();
                         }
                         // size is at most lineLimit * 2 here, so this appends the whole list.
-                        builder.append(ssLog4.subList(0, Math.min(size, getLineLimit() * 2)));
+                        builder.append(tjLog4.subList(0, Math.min(size, getLineLimit() * 2)));
                     }
                 }
                 builder.append("\n");
@@ -388,11 +388,11 @@ public final class CrashReporter implements ReportSender {
             if (getTjLog() == null) {
                 setTjLog(new ArrayList<String>());
             }
-            ArrayList<String> ssLog = getTjLog();
-            if (ssLog == null) {
+            ArrayList<String> tjLog = getTjLog();
+            if (tjLog == null) {
                 Intrinsics.throwNpe();
             }
-            ssLog.add(EventNotifier.companion.getDateFormat().format(new Date()) + " " + log);
+            tjLog.add(EventNotifier.companion.getDateFormat().format(new Date()) + " " + log);
         }
 
         /**
