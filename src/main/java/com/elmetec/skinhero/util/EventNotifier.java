@@ -28,7 +28,7 @@ public final class EventNotifier {
      * Shared SHORT date and time format for the device locale, fixed when the class loads.
      * DateFormat is not thread-safe, so it must be used from one thread at a time.
      */
-    private static final DateFormat dateFormat = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault());
+    private static final DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
 
     // Kotlin callers use these calls as statics.
     public static String formatLong(long value) { return companion.formatLong(value); }
@@ -137,10 +137,9 @@ public final class EventNotifier {
                         // pass through unchanged.
                         payment /= (long) 100;
                     }
-                    long amount = payment;
                     // Only broadcast notifications carry a message text; the other types may have none.
                     String message = eventData.getMessage();
-                    showEventMessage(activity, type, amount, message, appEventsLogger);
+                    showEventMessage(activity, type, payment, message, appEventsLogger);
                 }
             }
         }
@@ -164,7 +163,7 @@ public final class EventNotifier {
          */
         public final void showMessageDialog(Context context, String message, boolean isEvent) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(message, "str2");
+            Intrinsics.checkParameterIsNotNull(message, "message");
             showDialog(context, message, isEvent, "OK", NoOpClickListener.instance);
         }
 
@@ -174,7 +173,7 @@ public final class EventNotifier {
          */
         public final void showDialog(Context context, String message, boolean isEvent, String okButtonLabel, OnClickListener okListener) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(message, "str2");
+            Intrinsics.checkParameterIsNotNull(message, "message");
             Intrinsics.checkParameterIsNotNull(okButtonLabel, "okButtonLabel");
             Intrinsics.checkParameterIsNotNull(okListener, "okListener");
             Builder builder = new Builder(context);
