@@ -16,10 +16,9 @@ public final class ResponseException
 {
   public static final Companion Companion = new Companion(null);
   /**
-   * Short style for both date and time (3 is DateFormat.SHORT). It formats the expiry in the
-   * emulator message.
+   * Short style for both date and time. It formats the expiry in the emulator message.
    */
-  private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(3, 3);
+  private static final DateFormat DATE_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
   private static String ACCOUNT_BANNED_EXCEPTION = "account_banned";
   private static String ACCOUNT_LIMIT_EXCEPTION = "ACCOUNT_LIMIT";
   private static String COMPLETION_REQUIRED_EXCEPTION = "COMPLETION_REQUIRED";
