@@ -9,10 +9,10 @@ import com.elmetec.skinhero.R;
 
 public final class FragmentUtilsKt {
     /**
-     * Adds fragment unless one of the same class is already on top; z true skips the slide
-     * animations.
+     * Adds fragment unless one of the same class is already on top; skipAnimation true skips the
+     * slide animations.
      */
-    public static final void addFragment(Fragment fragment, FragmentActivity activity, boolean z) {
+    public static final void addFragment(Fragment fragment, FragmentActivity activity, boolean skipAnimation) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         if (!isOnTopOfBackStack(fragment, activity)) {
@@ -20,7 +20,7 @@ public final class FragmentUtilsKt {
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "fragmentManager");
             if (!isTopOfFragmentManager(fragment, supportFragmentManager)) {
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-                if (!z) {
+                if (!skipAnimation) {
                     transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 }
                 // Tag and back-stack name are both the canonical class name; the two checks and
@@ -33,13 +33,13 @@ public final class FragmentUtilsKt {
     }
 
     /**
-     * Bit 2 in i means z was omitted, so the add is animated.
+     * Bit 2 in mask means skipAnimation was omitted, so the add is animated.
      */
-    public static void addFragment$default(Fragment fragment, FragmentActivity activity, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
-            z = false;
+    public static void addFragment$default(Fragment fragment, FragmentActivity activity, boolean skipAnimation, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            skipAnimation = false;
         }
-        addFragment(fragment, activity, z);
+        addFragment(fragment, activity, skipAnimation);
     }
 
     /**
