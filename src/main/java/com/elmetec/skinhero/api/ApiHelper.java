@@ -20,11 +20,11 @@ import retrofit2.Response;
  */
 public final class ApiHelper {
     /**
-     * getClientId() and getApiUrl() as they were when this class loaded (callers that read them as
+     * getHostUrl() and getApiPath() as they were when this class loaded (callers that read them as
      * properties).
      */
-    public static final String clientId = getClientId();
-    public static final String apiUrl = getApiUrl();
+    public static final String hostUrl = getHostUrl();
+    public static final String apiPath = getApiPath();
 
     private ApiHelper() {
     }
@@ -84,10 +84,10 @@ public final class ApiHelper {
     }
 
     /**
-     * The backend's scheme, host and port; with getApiUrl() and a page name it makes the page's
+     * The backend's scheme, host and port; with getApiPath() and a page name it makes the page's
      * URL.
      */
-    public static String getClientId() {
+    public static String getHostUrl() {
         HttpUrl url = HttpUrl.get(ApiFactory.getBaseUrl());
         return url.scheme() + "://" + url.host() + ":" + url.port();
     }
@@ -95,7 +95,7 @@ public final class ApiHelper {
     /**
      * The backend's path, ending in "/".
      */
-    public static String getApiUrl() {
+    public static String getApiPath() {
         return HttpUrl.get(ApiFactory.getBaseUrl()).encodedPath();
     }
 }

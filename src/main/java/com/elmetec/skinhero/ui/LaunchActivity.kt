@@ -235,13 +235,13 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
                 } else if (id == 7) {
                     val args = Bundle()
                     args.putString("TITLE", getString(R.string.agreement))
-                    args.putString("URL", ApiHelper.getClientId() + ApiHelper.getApiUrl() + "agreement")
+                    args.putString("URL", ApiHelper.getHostUrl() + ApiHelper.getApiPath() + "agreement")
                     mainContent.presentFragment(WebViewFragment(args), false)
                     drawerLayout.setDrawerOpen(false)
                 } else if (id == 8) {
                     val args = Bundle()
                     args.putString("TITLE", getString(R.string.privacy_policy))
-                    args.putString("URL", ApiHelper.getClientId() + ApiHelper.getApiUrl() + "privacy-policy")
+                    args.putString("URL", ApiHelper.getHostUrl() + ApiHelper.getApiPath() + "privacy-policy")
                     mainContent.presentFragment(WebViewFragment(args), false)
                     drawerLayout.setDrawerOpen(false)
                 } else if (id == 9) {

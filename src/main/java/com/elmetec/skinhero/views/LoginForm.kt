@@ -68,7 +68,7 @@ class LoginForm(context: Context) : _LinearLayout(context) {
                 activity.getString(R.string.for_span), View.OnClickListener {
             val args = Bundle()
             args.putString("TITLE", activity.getString(R.string.user_agreement))
-            args.putString("URL", ApiHelper.getClientId() + ApiHelper.getApiUrl() + "agreement")
+            args.putString("URL", ApiHelper.getHostUrl() + ApiHelper.getApiPath() + "agreement")
             (activity as? LaunchActivity)?.mainContent?.presentFragment(WebViewFragment(args), false)
         })
     }

@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
                     override fun onClick(v: View) {
                         Navigator.openWebView(
                                 this@LoginActivity,
-                                ApiHelper.clientId + ApiHelper.apiUrl + "agreement",
+                                ApiHelper.hostUrl + ApiHelper.apiPath + "agreement",
                                 getString(R.string.user_agreement))
                     }
                 })

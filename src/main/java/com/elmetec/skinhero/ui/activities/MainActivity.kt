@@ -92,11 +92,11 @@ class MainActivity : BaseActivity(), ProviderListener {
                     // Unlike the other entries, the agreement and privacy pages leave the drawer
                     // as it is.
                     7 -> {
-                        val url = ApiHelper.getClientId() + ApiHelper.getApiUrl() + "agreement"
+                        val url = ApiHelper.getHostUrl() + ApiHelper.getApiPath() + "agreement"
                         Navigator.openWebView(this@MainActivity, url, getString(R.string.agreement))
                     }
                     8 -> {
-                        val url = ApiHelper.getClientId() + ApiHelper.getApiUrl() + "privacy-policy"
+                        val url = ApiHelper.getHostUrl() + ApiHelper.getApiPath() + "privacy-policy"
                         Navigator.openWebView(this@MainActivity, url, getString(R.string.privacy_policy))
                     }
                     // Logout sets the logout flag and clears the login type, saved box state,
