@@ -17,7 +17,7 @@ import java.util.Locale
  * Snapshot of display, build, telephony and app details, taken once at construction; most values
  * are stored as strings.
  */
-class DeviceInfo(activity: Context) {
+class DeviceInfo(context: Context) {
 
     var width = ""
     var height = ""
@@ -49,15 +49,15 @@ class DeviceInfo(activity: Context) {
     var androidId: String
 
     init {
-        val displayMetrics = activity.resources.displayMetrics
+        val displayMetrics = context.resources.displayMetrics
         // If there are no display metrics, width and height keep their initial empty strings.
         if (displayMetrics != null) {
             height = displayMetrics.heightPixels.toString()
             width = displayMetrics.widthPixels.toString()
 
         }
-        val packageManager = activity.packageManager
-        val m = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val packageManager = context.packageManager
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         sdk = Build.VERSION.SDK_INT.toString()
         device = Build.DEVICE
         product = Build.PRODUCT
@@ -66,17 +66,17 @@ class DeviceInfo(activity: Context) {
         brand = Build.BRAND
         fingerprint = Build.FINGERPRINT
         board = Build.BOARD
-        glEsVersion = m.deviceConfigurationInfo.glEsVersion
+        glEsVersion = activityManager.deviceConfigurationInfo.glEsVersion
         bootloader = Build.BOOTLOADER
         // Both ABIs are joined with a space, so an empty CPU_ABI2 leaves a trailing space, as in
         // "arm64-v8a ".
         cpuAbi = Build.CPU_ABI + " " + Build.CPU_ABI2
         hardware = Build.HARDWARE
-        val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         hasGsmModule = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY).toString()
-        networkOperatorName = tm.networkOperatorName
-        sim_country_code = tm.simCountryIso
-        network_country_code = tm.networkCountryIso
+        networkOperatorName = telephonyManager.networkOperatorName
+        sim_country_code = telephonyManager.simCountryIso
+        network_country_code = telephonyManager.networkCountryIso
         isDebuggerConnected = Debug.isDebuggerConnected().toString()
         clientVersion = AppConstants.clientVersion
 
@@ -89,7 +89,7 @@ class DeviceInfo(activity: Context) {
         }
 
         advertisingId = Preferences.getString("advertising_id")
-        afDeviceUid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity)
+        afDeviceUid = AppsFlyerLib.getInstance().getAppsFlyerUID(context)
         // The language is read when the object is built, so a later locale change is not picked
         // up.
         lang = Companion.lang
