@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BoxObject extends BaseApiModel {
     private String id = "";
     private long price;
-    private List<SkinObject> skins = (List) new ArrayList();
+    private List<SkinObject> skins = new ArrayList<>();
     private String avatarUrl = UiUtils.getResourceUri(R.drawable.ic_question);
     private String linkToShare = "";
 
@@ -24,9 +24,9 @@ public final class BoxObject extends BaseApiModel {
         return this.id;
     }
 
-    public final void setId(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.id = str;
+    public final void setId(String id) {
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
+        this.id = id;
     }
 
     /**
@@ -36,9 +36,9 @@ public final class BoxObject extends BaseApiModel {
         return this.skins;
     }
 
-    public final void setSkins(List<SkinObject> list) {
-        Intrinsics.checkParameterIsNotNull(list, "<set-?>");
-        this.skins = list;
+    public final void setSkins(List<SkinObject> skins) {
+        Intrinsics.checkParameterIsNotNull(skins, "<set-?>");
+        this.skins = skins;
     }
 
     public final long getPrice() {
@@ -53,17 +53,17 @@ public final class BoxObject extends BaseApiModel {
         return this.avatarUrl;
     }
 
-    public final void setAvatarUrl(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.avatarUrl = str;
+    public final void setAvatarUrl(String avatarUrl) {
+        Intrinsics.checkParameterIsNotNull(avatarUrl, "<set-?>");
+        this.avatarUrl = avatarUrl;
     }
 
     public final String getLinkToShare() {
         return this.linkToShare;
     }
 
-    public final void setLinkToShare(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.linkToShare = str;
+    public final void setLinkToShare(String linkToShare) {
+        Intrinsics.checkParameterIsNotNull(linkToShare, "<set-?>");
+        this.linkToShare = linkToShare;
     }
 }

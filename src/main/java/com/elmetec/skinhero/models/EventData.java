@@ -173,8 +173,8 @@ public final class EventData {
         return this.message;
     }
 
-    public final void setMessage(String str) {
-        this.message = str;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     /**
