@@ -56,7 +56,7 @@ public final class Preferences {
             this();
         }
 
-        private final SharedPreferences getDefaultPreferences2() {
+        private final SharedPreferences getDefaultPreferences() {
             SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "com.elmetec.skinhero.M\u2026LT, Context.MODE_PRIVATE)");
             return sharedPreferences;
@@ -74,7 +74,7 @@ public final class Preferences {
         public final <T> T getObject(String key, Class<T> type) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             Intrinsics.checkParameterIsNotNull(type, "type");
-            String json = getDefaultPreferences2().getString(key, "");
+            String json = getDefaultPreferences().getString(key, "");
             if (json.length() > 0) {
                 try {
                     return getMoshi().adapter(type).fromJson(json);
@@ -92,14 +92,14 @@ public final class Preferences {
         public final String getString(String key) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // A missing key returns "" rather than null.
-            String value = getDefaultPreferences2().getString(key, "");
+            String value = getDefaultPreferences().getString(key, "");
             Intrinsics.checkExpressionValueIsNotNull((Object) value, "getDefaultPreferences().getString(key, \"\")");
             return value;
         }
 
         public final void putObject(String key, Object value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             // The adapter is chosen by the value's runtime class. A null value clears the key, so
             // getObject then returns a new instance.
             editor.putString(key, value != null ? getMoshi().adapter((Class<Object>) value.getClass()).toJson(value) : null);
@@ -109,14 +109,14 @@ public final class Preferences {
 
         public final void putString(String key, String value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             editor.putString(key, value);
             editor.apply();
         }
 
         public final void putBoolean(String key, boolean value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             editor.putBoolean(key, value);
             editor.apply();
         }
@@ -124,12 +124,12 @@ public final class Preferences {
         public final boolean getBoolean(String key) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // A missing key reads as false.
-            return getDefaultPreferences2().getBoolean(key, false);
+            return getDefaultPreferences().getBoolean(key, false);
         }
 
         public final boolean getBoolean(String key, boolean defaultValue) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            return getDefaultPreferences2().getBoolean(key, defaultValue);
+            return getDefaultPreferences().getBoolean(key, defaultValue);
         }
 
         /**
@@ -150,7 +150,7 @@ public final class Preferences {
         }
 
         public final boolean contains(String key) {
-            return getDefaultPreferences2().contains(key);
+            return getDefaultPreferences().contains(key);
         }
 
         // Rethrows checked exceptions unchanged without declaring them.
