@@ -1,5 +1,6 @@
 package com.elmetec.skinhero.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elmetec.skinhero.MBApp;
@@ -23,10 +24,10 @@ public final class Preferences {
     /**
      * One Moshi instance is shared by all reads and writes, so adapters are built once.
      */
-    private static final Moshi gson = new Moshi.Builder().build();
+    private static final Moshi moshi = new Moshi.Builder().build();
 
-    public static final Moshi getGson() {
-        return gson;
+    public static final Moshi getMoshi() {
+        return moshi;
     }
 
     // Kotlin callers use the companion's calls as statics, under these names too.
@@ -55,15 +56,14 @@ public final class Preferences {
             this();
         }
 
-        private final SharedPreferences getDefaultPreferences2() {
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", 0);
+        private final SharedPreferences getDefaultPreferences() {
+            SharedPreferences sharedPreferences = MBApp.Companion.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "com.elmetec.skinhero.M\u2026LT, Context.MODE_PRIVATE)");
             return sharedPreferences;
         }
 
-        public final Moshi getGson() {
-            return Preferences.getGson();
+        public final Moshi getMoshi() {
+            return Preferences.getMoshi();
         }
 
         /**
@@ -74,10 +74,10 @@ public final class Preferences {
         public final <T> T getObject(String key, Class<T> type) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             Intrinsics.checkParameterIsNotNull(type, "type");
-            String json = getDefaultPreferences2().getString(key, "");
-            if ((((CharSequence) json).length() > 0 ? 1 : 0) != 0) {
+            String json = getDefaultPreferences().getString(key, "");
+            if (json.length() > 0) {
                 try {
-                    return getGson().adapter(type).fromJson(json);
+                    return getMoshi().adapter(type).fromJson(json);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -92,31 +92,31 @@ public final class Preferences {
         public final String getString(String key) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // A missing key returns "" rather than null.
-            String value = getDefaultPreferences2().getString(key, "");
+            String value = getDefaultPreferences().getString(key, "");
             Intrinsics.checkExpressionValueIsNotNull((Object) value, "getDefaultPreferences().getString(key, \"\")");
             return value;
         }
 
         public final void putObject(String key, Object value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             // The adapter is chosen by the value's runtime class. A null value clears the key, so
             // getObject then returns a new instance.
-            editor.putString(key, value != null ? getGson().adapter((Class<Object>) value.getClass()).toJson(value) : null);
+            editor.putString(key, value != null ? getMoshi().adapter((Class<Object>) value.getClass()).toJson(value) : null);
             // apply() updates memory at once and writes to disk in the background.
             editor.apply();
         }
 
         public final void putString(String key, String value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             editor.putString(key, value);
             editor.apply();
         }
 
         public final void putBoolean(String key, boolean value) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            SharedPreferences.Editor editor = getDefaultPreferences2().edit();
+            SharedPreferences.Editor editor = getDefaultPreferences().edit();
             editor.putBoolean(key, value);
             editor.apply();
         }
@@ -124,12 +124,12 @@ public final class Preferences {
         public final boolean getBoolean(String key) {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // A missing key reads as false.
-            return getDefaultPreferences2().getBoolean(key, false);
+            return getDefaultPreferences().getBoolean(key, false);
         }
 
         public final boolean getBoolean(String key, boolean defaultValue) {
             Intrinsics.checkParameterIsNotNull(key, "key");
-            return getDefaultPreferences2().getBoolean(key, defaultValue);
+            return getDefaultPreferences().getBoolean(key, defaultValue);
         }
 
         /**
@@ -150,7 +150,7 @@ public final class Preferences {
         }
 
         public final boolean contains(String key) {
-            return getDefaultPreferences2().contains(key);
+            return getDefaultPreferences().contains(key);
         }
 
         // Rethrows checked exceptions unchanged without declaring them.
