@@ -26,7 +26,7 @@ import org.jetbrains.anko.textColor
  */
 class ItemHistoryView(context: Context) : _LinearLayout(context) {
     val logoView: LogoBoxView
-    val owlItems: ItemPagerView
+    val itemsPager: ItemPagerView
     val payment: PaymentInfoView
     val sendAgain: Button
 
@@ -39,7 +39,7 @@ class ItemHistoryView(context: Context) : _LinearLayout(context) {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        owlItems = itemPager {
+        itemsPager = itemPager {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 

@@ -30,7 +30,7 @@ class ReferralAdapter(private val context: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = ItemHistoryView(context).apply {
             logoView.setImageUrl(items[position].box.avatarUrl)
-            owlItems.setBox(items[position].box)
+            itemsPager.setBox(items[position].box)
             payment.infoText.text = this@ReferralAdapter.context.getString(R.string.payments, items[position].payment)
             payment.buttonInfo.onClick {
                 listener?.onPaymentClick()
