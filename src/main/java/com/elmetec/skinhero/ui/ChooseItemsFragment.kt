@@ -177,7 +177,7 @@ class ChooseItemsFragment : BaseFragment(), NotifyDataManager.Observer, SkinAdap
 
     override fun onNotify(id: Int, vararg args: Any?) {
         if (id == NotifyDataManager.offerwallAlphaId) {
-            // The first event carries a Float alpha and the second a Long balance. Payloads of any
+            // The alpha event carries a Float and the balance event a Long. Payloads of any
             // other type are ignored.
             if (args[0] is Float) balanceTextView.alpha = args[0] as Float
         } else if (id == NotifyDataManager.balanceChangedId) {

@@ -171,7 +171,7 @@ class ChooseLogoFragment : BaseFragment(), LogoSelectView.ChooseLogoDelegate, No
 
     override fun onNotify(id: Int, vararg args: Any?) {
         if (id == NotifyDataManager.EventBusProvider.getOfferwallAlphaId()){
-            // The first event carries a Float alpha and the second a Long balance; arguments of
+            // The alpha event carries a Float and the balance event a Long; arguments of
             // any other type are ignored.
             if(args[0] is Float){
                 balanceTextView.setAlpha(args[0] as Float)

@@ -60,7 +60,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
             UserProfile.saveProfile(loginData.user)
             LoginData.saveLoginDataInstance(loginData)
 
-            // The third event carries the balance string, or 0L when the user is null.
+            // The balance event carries the balance string, or 0L when the user is null.
             NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(
                     NotifyDataManager.EventBusProvider.getBalanceChangedId(), loginData.user?.getBalanceAsString()
                                                                                       ?: 0L)
@@ -124,7 +124,7 @@ class LaunchActivity : Activity(), NotifyDataManager.Observer, ProviderListener 
 
     override fun onOfferwallAvailability(provider: AdProvider?, result: Boolean) {
         if (result) {
-            // The second event carries 1.0f when the offerwall is available and 0.5f when it is
+            // The alpha event carries 1.0f when the offerwall is available and 0.5f when it is
             // not.
             NotifyDataManager.EventBusProvider.getInstance()?.notifyObservers(NotifyDataManager.EventBusProvider.getOfferwallAlphaId(), 1.0f)
         } else {

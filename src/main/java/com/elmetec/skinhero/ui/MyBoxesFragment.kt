@@ -201,7 +201,7 @@ class MyBoxesFragment : BaseFragment(), NotifyDataManager.Observer, LoadingListe
 
     /**
      * Only args[0] is read, so callers must pass at least one argument or the access throws. The
-     * first event expects a Float alpha and the second a Long token count; a value of any other
+     * alpha event expects a Float and the balance event a Long token count; a value of any other
      * type is ignored.
      */
     override fun onNotify(id: Int, vararg args: Any?) {

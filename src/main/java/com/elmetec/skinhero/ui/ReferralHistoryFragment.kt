@@ -166,7 +166,7 @@ class ReferralHistoryFragment : BaseFragment(), NotifyDataManager.Observer,
 
     override fun onNotify(id: Int, vararg arguments: Any) {
         when (id) {
-            // The first event carries a Float used as alpha, and the second carries a Long shown
+            // The alpha event carries a Float used as alpha, and the balance event a Long shown
             // as the balance. Arguments of any other type are ignored.
             NotifyDataManager.offerwallAlphaId -> {
                 if (arguments[0] is Float) {
