@@ -186,7 +186,7 @@ public final class ResponseException
     public final String getFree4GameExceptionMessage(ResponseException e)
     {
       Intrinsics.checkParameterIsNotNull(e, "e");
-      Context context = (Context)MBApp.Companion.getApplication();
+      Context context = MBApp.Companion.getApplication();
       String string;
       // Checked first, so an exception without a type gets the generic text. Otherwise it would
       // fall through to getMessage, which throws if message is unset.

@@ -156,7 +156,7 @@ public final class Analytics {
          */
         public final AppEventsLogger getFacebookLogger() {
             if (peekFacebookLogger() == null) {
-                storeFacebookLogger(AppEventsLogger.newLogger((Context) MBApp.Companion.getApplication()));
+                storeFacebookLogger(AppEventsLogger.newLogger(MBApp.Companion.getApplication()));
             }
             AppEventsLogger peekFacebookLogger = peekFacebookLogger();
             if (peekFacebookLogger == null) {

@@ -188,9 +188,9 @@ public final class CrashReporter implements ReportSender {
         Companion.appendFbLog(shortBuilder);
         Companion.appendSsLog(shortBuilder);
         String fullReport = fullBuilder.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) fullReport, "fullReport.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(fullReport, "fullReport.toString()");
         String shortReport = shortBuilder.toString();
-        Intrinsics.checkExpressionValueIsNotNull((Object) shortReport, "shortReport.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(shortReport, "shortReport.toString()");
         sendReport(context, fullReport, shortReport);
     }
 
@@ -245,9 +245,9 @@ public final class CrashReporter implements ReportSender {
             if (text != null && text.length() > getCharLimit() * 2) {
                 int length = text.length();
                 String leftStr = text.substring(0, getCharLimit());
-                Intrinsics.checkExpressionValueIsNotNull((Object) leftStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkExpressionValueIsNotNull(leftStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 String rightStr = text.substring(length - getCharLimit(), length);
-                Intrinsics.checkExpressionValueIsNotNull((Object) rightStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkExpressionValueIsNotNull(rightStr, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 text = leftStr + "\n...\n" + rightStr;
             }
             return text;

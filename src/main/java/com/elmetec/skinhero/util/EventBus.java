@@ -32,7 +32,7 @@ public final class EventBus {
     public static <T> Observable<T> eventsOfType(Class<T> eventType) {
         Intrinsics.checkParameterIsNotNull(eventType, "eventType");
         Observable events = subject.ofType(eventType);
-        Intrinsics.checkExpressionValueIsNotNull((Object) events, "publisher.ofType(eventType)");
+        Intrinsics.checkExpressionValueIsNotNull(events, "publisher.ofType(eventType)");
         return events;
     }
 

@@ -65,33 +65,33 @@ public final class EventNotifier {
                 if (type == EventData.Companion.getFIRST_LOGIN_BY_INVITATION_EVENT_TYPE()) {
                     // The amount 20 is fixed here and does not come from payment.
                     string = activity.getString(R.string.event_first_login, new Object[]{Integer.valueOf(20)});
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.string.event_first_login, 20)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.event_first_login, 20)");
                     Analytics.Companion.logEvent(EventData.Companion.getFIRST_LOGIN_BY_INVITATION_EVENT());
-                    showMessageDialog((Context) activity, string, true);
+                    showMessageDialog(activity, string, true);
                 } else if (type == EventData.Companion.getREFERRAL_ADDED_EVENT_TYPE()) {
                     string = activity.getString(R.string.event_referral_added, new Object[]{Integer.valueOf(20)});
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.stri…event_referral_added, 20)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…event_referral_added, 20)");
                     Analytics.Companion.logEvent(EventData.Companion.getREFERRAL_ADDED_EVENT());
-                    showMessageDialog((Context) activity, string, true);
+                    showMessageDialog(activity, string, true);
                 } else if (type == EventData.Companion.getOFFER_COMPLETED_EVENT_TYPE()) {
                     // Only this branch uses appEventsLogger. When called from processLoginEvents,
                     // payment has already been divided by 100.
                     appEventsLogger.logEvent("fb_mobile_purchase", payment);
                     string = activity.getString(R.string.event_offer_completed, new Object[]{Integer.valueOf(20)});
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.stri…vent_offer_completed, 20)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…vent_offer_completed, 20)");
                     Analytics.Companion.logEvent(EventData.Companion.getOFFER_COMPLETED_EVENT());
-                    showMessageDialog((Context) activity, string, true);
+                    showMessageDialog(activity, string, true);
                 } else if (type == EventData.Companion.getINVALID_ACCOUNT_EVENT_TYPE()) {
                     string = activity.getString(R.string.event_invalid_acount);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.string.event_invalid_acount)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.event_invalid_acount)");
                     Analytics.Companion.logEvent(EventData.Companion.getINVALID_ACCOUNT_EVENT());
                     // false gives the attention title and no overview button.
-                    showMessageDialog((Context) activity, string, false);
+                    showMessageDialog(activity, string, false);
                 } else if (type == EventData.Companion.getWITHDRAWAL_EVENT_TYPE()) {
                     string = activity.getString(R.string.event_withdrawal);
-                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.string.event_withdrawal)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.event_withdrawal)");
                     Analytics.Companion.logEvent(EventData.Companion.getWITHDRAWAL_EVENT());
-                    showMessageDialog((Context) activity, string, true);
+                    showMessageDialog(activity, string, true);
                 } else if (type == EventData.Companion.getREFERRAL_CHARGED_EVENT_TYPE()) {
                     // Only logged, with no dialog.
                     Analytics.Companion.logEvent(EventData.Companion.getREFERRAL_CHARGED_EVENT());
@@ -102,7 +102,7 @@ public final class EventNotifier {
                 } else if (type == EventData.Companion.getBROAD_NOTIFICATION_TYPE()) {
                     Analytics.Companion.logEvent(EventData.Companion.getBROAD_NOTIFICATION());
                     // This is the only type that shows the server's message text.
-                    showMessageDialog((Context) activity, message, false);
+                    showMessageDialog(activity, message, false);
                 }
             }
         }
@@ -183,11 +183,11 @@ public final class EventNotifier {
             } else {
                 string = context.getString(R.string.attention);
             }
-            builder.setTitle((CharSequence) string);
-            builder.setMessage((CharSequence) message);
-            builder.setPositiveButton((CharSequence) okButtonLabel, okListener);
+            builder.setTitle(string);
+            builder.setMessage(message);
+            builder.setPositiveButton(okButtonLabel, okListener);
             if (isEvent) {
-                builder.setNegativeButton((CharSequence) context.getString(R.string.event_overview), new OpenUrlClickListener(context));
+                builder.setNegativeButton(context.getString(R.string.event_overview), new OpenUrlClickListener(context));
             }
             // Any exception from creating or showing the dialog is logged and not rethrown, so the
             // caller's loop over events carries on.

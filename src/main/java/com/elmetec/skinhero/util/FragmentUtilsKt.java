@@ -17,7 +17,7 @@ public final class FragmentUtilsKt {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activity, "activity");
         if (!isOnTopOfBackStack(fragment, activity)) {
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "fragmentManager");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "fragmentManager");
             if (!isTopOfFragmentManager(fragment, supportFragmentManager)) {
                 FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 if (!skipAnimation) {
@@ -56,7 +56,7 @@ public final class FragmentUtilsKt {
         }
         // Anonymous and local classes have no canonical name, so this is null for them.
         String canonicalName = fragment.getClass().getCanonicalName();
-        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) supportFragmentManager.getBackStackEntryAt(backStackEntryCount).getName(), (Object) canonicalName)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(supportFragmentManager.getBackStackEntryAt(backStackEntryCount).getName(), canonicalName)) {
             return true;
         }
         return false;
@@ -78,7 +78,7 @@ public final class FragmentUtilsKt {
         }
         if (topFragment != null) {
             String canonicalName = fragment.getClass().getCanonicalName();
-            equals = kotlin.jvm.internal.Intrinsics.areEqual((Object) canonicalName, (Object) topFragment.getClass().getCanonicalName());
+            equals = kotlin.jvm.internal.Intrinsics.areEqual(canonicalName, topFragment.getClass().getCanonicalName());
         } else {
             equals = false;
         }
@@ -92,7 +92,7 @@ public final class FragmentUtilsKt {
     public static final Fragment findFragmentAt(FragmentManager fragmentManager, int i) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragmentManager, "fm");
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentManager.getBackStackEntryAt(i).getName());
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) fragment, "fm.findFragmentByTag(tag)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fragment, "fm.findFragmentByTag(tag)");
         return fragment;
     }
 }

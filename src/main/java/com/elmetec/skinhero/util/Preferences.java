@@ -93,7 +93,7 @@ public final class Preferences {
             Intrinsics.checkParameterIsNotNull(key, "key");
             // A missing key returns "" rather than null.
             String value = getDefaultPreferences().getString(key, "");
-            Intrinsics.checkExpressionValueIsNotNull((Object) value, "getDefaultPreferences().getString(key, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "getDefaultPreferences().getString(key, \"\")");
             return value;
         }
 

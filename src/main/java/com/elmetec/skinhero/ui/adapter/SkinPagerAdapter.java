@@ -34,7 +34,7 @@ public final class SkinPagerAdapter extends PagerAdapter {
          skinView.setClickable(false);
          android.widget.LinearLayout.LayoutParams photoParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
          photoParams.weight = 1.0F;
-         skinView.setLayoutParams((ViewGroup.LayoutParams)photoParams);
+         skinView.setLayoutParams(photoParams);
          linearLayout.addView((View)skinView);
          // Page p shows skins 3p to 3p+2, so page 1 shows indices 3 to 5. With weightSum fixed at
          // 3, a slot set to GONE leaves the others at one third width each.

@@ -177,7 +177,7 @@ public final class ReadyBoxFragment extends BaseFragment {
     protected void setupActionBar(ActionBar actionBar) {
         super.setupActionBar(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle((CharSequence) getString(R.string.box_opening));
+        actionBar.setTitle(getString(R.string.box_opening));
     }
 
     public BoxObject getBoxObject() {
@@ -256,7 +256,7 @@ public final class ReadyBoxFragment extends BaseFragment {
         TextView priceView = (TextView) findCachedView(Ids.priceTextView);
         // The price is converted to a string and passed as the single argument of price_text.
         String priceText = getString(R.string.price_text, String.valueOf(boxObject.getPrice()));
-        priceView.setText((CharSequence) priceText);
+        priceView.setText(priceText);
         // Written every time this screen's view is created, marking box creation as finished.
         Preferences.Companion.put("box_creating_state", "box_creating_state_finished");
     }

@@ -174,7 +174,7 @@ public final class ReferralHistoryFragment extends BaseFragment {
         setupPager();
         TextView paymentsView = (TextView) findCachedView(Ids.paymentsText);
         String paymentsText = getString(R.string.payments, referral.getPayment());
-        paymentsView.setText((CharSequence) paymentsText);
+        paymentsView.setText(paymentsText);
         // An empty avatar URL shows the bundled question-mark drawable instead of loading a remote
         // image.
         if (referral.getBox().getAvatarUrl().length() == 0) {

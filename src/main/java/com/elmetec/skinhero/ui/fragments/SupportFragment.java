@@ -131,11 +131,11 @@ public final class SupportFragment extends BaseFragment {
         if (this.isBanned) {
             if (this.banMessage != null) {
                 TextView titleView = (TextView)this.findCachedView(Ids.titleTextView);
-                titleView.setText((CharSequence)this.banMessage);
+                titleView.setText(this.banMessage);
             } else {
                 String bannedText = this.getString(R.string.event_banned);
                 TextView titleView = (TextView)this.findCachedView(Ids.titleTextView);
-                titleView.setText((CharSequence)bannedText);
+                titleView.setText(bannedText);
             }
         }
 
