@@ -10,7 +10,8 @@ public final class PaginationException extends RuntimeException {
     }
 
     /**
-     * Bit 0 of mask set means message was omitted, so the default message is used; marker is ignored.
+     * Bit 0 of mask set means message was omitted, so the default message is used; marker is
+     * ignored.
      */
     public PaginationException(String message, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "Pagination exception" : message);

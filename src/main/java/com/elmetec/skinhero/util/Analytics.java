@@ -140,8 +140,8 @@ public final class Analytics {
         }
 
         /**
-         * trackFailure("login", "timeout") reports "Fail login : timeout"; a null reason becomes the
-         * text "null".
+         * trackFailure("login", "timeout") reports "Fail login : timeout"; a null reason becomes
+         * the text "null".
          */
         public final void trackFailure(String event, String reason) {
             kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(event, "event");

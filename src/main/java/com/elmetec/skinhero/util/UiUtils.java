@@ -41,8 +41,8 @@ public final class UiUtils {
         };
         int start = kotlin.text.StringsKt.indexOf(spannableString.toString(), linkText, 0, false);
 
-        // The span covers linkText.length() characters from start; with start 7 and "terms" it spans 7
-        // to 12.
+        // The span covers linkText.length() characters from start; with start 7 and "terms" it
+        // spans 7 to 12.
         spannableString.setSpan(clickableSpan, start, linkText.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         // Without LinkMovementMethod the TextView does not deliver clicks to the span.

@@ -34,8 +34,8 @@ class SkinSelectView(context: Context) : _LinearLayout(context) {
     val nextButton: NextButton
 
     init {
-        // selectView keeps a handle on this layout inside the child builder blocks, where "this" is the
-        // child.
+        // selectView keeps a handle on this layout inside the child builder blocks, where "this" is
+        // the child.
         val selectView = this
         selectView.orientation = LinearLayout.VERTICAL
         selectView.backgroundColor = 0xff775c49.toInt()
@@ -86,7 +86,8 @@ class SkinSelectView(context: Context) : _LinearLayout(context) {
             adapter = skinsAdapter
 
             fitsSystemWindows = true
-            // selectView is this layout, not the grid, so this line centres every child horizontally.
+            // selectView is this layout, not the grid, so this line centres every child
+            // horizontally.
             selectView.gravity = Gravity.CENTER_HORIZONTAL
             // Three columns. GridItemDecoration assumes the same span count when sizing cells.
             layoutManager = GridLayoutManager(context, 3)

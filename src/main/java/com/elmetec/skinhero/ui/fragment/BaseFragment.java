@@ -219,9 +219,9 @@ public class BaseFragment {
     }
 
     /**
-     * Runs only when the layout actually changes. The view and action bar are detached from their old
-     * parents so they can be attached again. Either one is dropped when its context differs from
-     * the new layout's context.
+     * Runs only when the layout actually changes. The view and action bar are detached from their
+     * old parents so they can be attached again. Either one is dropped when its context differs
+     * from the new layout's context.
      */
     public final void setParentLayout(FragmentContainer parentLayout) {
         if (!Intrinsics.areEqual(this.parentLayout, parentLayout)) {
